@@ -58,6 +58,8 @@ public class Chart implements Cloneable {
         Chart copy = null;
         try {
             copy = (Chart)super.clone();
+            copy.chart = new ChartEntry[numWords];
+            copy.typesToStates = (HashMapList<String,Construct>) typesToStates.clone();
             for (int i=0; i<this.numWords; i++) {
                 copy.getChart()[i] = (ChartEntry)this.chart[i].clone();
                 copy.setIdToState(new Hashtable<String,Construct>(this.idToState));
@@ -156,8 +158,9 @@ public class Chart implements Cloneable {
     	Iterator it = types.iterator();
     	while (it.hasNext()) {
     		String type = (String)it.next();
-    		Vector all = getStates(start, end, type);
-    		states.addAll(all);
+    		for (Construct c : getStates(start, end, type))
+    			if (!states.contains(c))
+    				states.add(c);
     	}
     	return states;
     }
@@ -278,9 +281,9 @@ public class Chart implements Cloneable {
     public void findMinSpanningAnalyses() {
     	int numRoots = 0;
     	boolean foundSpanning = false;
-    	Vector<AnalysisStr> v = null;
+    	Vector<AnalysisStr> v = new Vector<AnalysisStr>();
     	analTable = new Vector[numWords][numWords];
-    	while (!foundSpanning) {
+    	while (!foundSpanning && numRoots < numWords) {
     		numRoots++;
     		Output.suppressOutput(6);
     		try {

@@ -469,7 +469,7 @@ public Chart analyze(String sentence, Chart ch) throws AnalyzerException {
 		Output.indentLevel(0);
 		Output.verbosityLevel(0);
 		if (args.length<2) {
-			Output.write("Incorrect usage; use: <grammarfile> <sentence (in double quotes)> (optional <verbosity-level>)");
+			System.out.println("Incorrect usage; use: <grammarfile> <sentence (in double quotes)> (optional <verbosity-level>)");
 			return;
 		}
 		if (args.length>=3) {// Verbosity level given

@@ -10,7 +10,7 @@ import java.util.Vector;
  * A block groups typed roles (elements), the roles it evokes and the constraints over them, and
  * renders them as HTML, plain text or TeX.
  */
-public class Block
+public class Block implements Cloneable
 {
 	public String type;
 	String domain = "";
@@ -323,7 +323,7 @@ public class Block
 
 	String elementToString(RoleInfo r)
 	{
-		return r.getName();
+		return "";
 	}
 
 	String constraintsToString()

@@ -39,6 +39,7 @@ public class CategoryDistance extends HashMap
 		int[] dist = new int[2];
 		dist[0] = dist1;
 		dist[1] = dist2;
+		ancDistance = Math.max(dist1, dist2);
 		setRelative(anc, dist);
 	}
 

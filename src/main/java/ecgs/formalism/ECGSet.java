@@ -335,7 +335,7 @@ public abstract class ECGSet<P extends Primitive> extends HashMap<String, P>
             else {
                 subtree.add(next);
                 List<String> children = getSubcases(next);
-                queue.addAll(children);
+                if (children != null) queue.addAll(children);
             }
             getDescendentsR(subtree,queue);
         }

@@ -1,5 +1,6 @@
 package ecgs.formalism;
 
+import ecgs.util.Input;
 import ecgs.util.Output;
 
 import java.util.Iterator;
@@ -88,6 +89,8 @@ public class Grammar implements Cloneable {
 	    copy = (Grammar)super.clone();
         copy.cxns = (CxnSet)cxns.clone();
         copy.schs = (SchemaSet) schs.clone();
+        copy.cxns.setGrammar(copy);
+        copy.schs.setGrammar(copy);
         copy.id = getId() + "-clone";
 	} catch (CloneNotSupportedException e) {
 	    e.printStackTrace();
@@ -278,7 +281,7 @@ public class Grammar implements Cloneable {
         Grammar gr;
         if(args.length>=1){
         String fname = args[0];
-        gr = new Grammar(fname);
+        gr = Input.readGrammar(fname);
         } else gr = new Grammar("unnamed");
         System.out.println(gr);
         Grammar lexgr = getLexicalGrammar(gr);

@@ -231,7 +231,7 @@ public abstract class Primitive implements Cloneable {
 	
 	public String toHtmlLink() {
 	Tag link = new Tag("a",
-		       "STYLE=\"TEXT-DECORATION: NONE\" type=\"construction\" op=\"\" href=\"" + getName() + "\"");
+		       "STYLE=\"TEXT-DECORATION: NONE\" type=\"" + primitiveName + "\" op=\"\" href=\"" + getName() + "\"");
     Tag nameFont = new Tag("font", "color=green");
     nameFont.add(getName());
     link.add(nameFont.toString());

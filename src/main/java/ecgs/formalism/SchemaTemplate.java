@@ -79,6 +79,7 @@ public class SchemaTemplate extends Primitive implements Cloneable {
 		try {
 			st = (SchemaTemplate) super.clone();
 			st.setSchemaSet(null);
+			st.parentNames = new Vector<String>();
 			for (String pn : parentNames) {
 				st.addParentNames(pn);
 			}

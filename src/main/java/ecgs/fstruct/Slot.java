@@ -18,7 +18,7 @@ import java.util.Vector;
 Class for Slots, the headers of Fstructs. 
 */
 
-public class Slot
+public class Slot implements Cloneable
 {
     /**
      * Keys come from makeSlotPairString, and unify stores both orders of a pair, so a lookup in

@@ -228,7 +228,7 @@ public class CBindingSet extends BindingSet{
 			Iterator<Constraint> it2 = constraints2.keySet().iterator();
 			while (it2.hasNext()) {
 				Constraint c2 = it2.next();
-				Constraint c = constraintMap.get(c1,c2);
+				Constraint c = (Constraint) constraintMap.get(c1,c2);
 				if (c != null) {
 					if (shared)
 						v.add(dim==0?c1:c2);

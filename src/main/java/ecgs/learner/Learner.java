@@ -86,10 +86,9 @@ public class Learner {
 		// corp must be set first; it stays null when loadData is false or reading fails.
 		ListIterator ci = corp.listIterator();
 		// score is never changed inside the loop, so learning runs until the corpus is exhausted
-		// unless stop_threshold is at least 100000.0.
+		// unless stopThreshold is at least 100000.0.
 		double score = 100000.0;
-		// A missing or non-numeric stop_threshold throws here.
-		double stop = new Double((String)parameters.get("stop_threshold")).doubleValue();
+		double stop = parameters.getStopThreshold();
 		while (ci.hasNext() && score > stop) {
 			InputToken input = (InputToken) ci.next();
 			// Counts and reorganization run only after a token has added new constructions.
@@ -139,7 +138,8 @@ public class Learner {
 	public AnalysisL analyzeAndResolve(InputToken token) {
 		FMDomainPair fmdp = new FMDomainPair(token, this);
 		write(4, "Got FMDomainPair: \n" + fmdp.toString());
-		String sentence = token.getUtteranceText();
+		// the form graph is built from the same text, so chart positions index its form vertices
+		String sentence = token.getUtteranceForm();
 		write(2, "Analyzing sentence: " + sentence);
 		AnalysisL anal = this.analyzeSentence(sentence);
 		if (!anal.isAnalyzed()) {
@@ -230,6 +230,8 @@ public class Learner {
 		List newMaps = anal.findNewRelationalMaps();
 		for (Iterator it = newMaps.iterator(); it.hasNext(); ) {
 			FMMap newMap = (FMMap) it.next();
+			// area 0 is the GUI's relation-map (hypothesis) area
+			write(3, newMap.toString(), 0);
 			Construction newCxn = newMap.makeConstruction();
 			newCxns.put(newCxn.getName(), newCxn);
 		}
@@ -263,7 +265,6 @@ public class Learner {
 			// sees.
 			ValueL.setModel(this);
 			setVerbosity(parameters.getVerbosity());
-			// setPaths dereferences gui, so the GUI must be non-null before init.
 			setPaths();
 			Assert.debug(gui != null, "Gui is null!");
 			String grfile = getGrammarPath();
@@ -337,7 +338,9 @@ public class Learner {
 				parameters.getStringParameter("projectpath", "~");
 			dataPath = (String) parameters.getParameter("datapath");
 			grammarPath = (String) parameters.getParameter("grammarpath");
-			gui.setWorkingDir(projectPath);
+			if (gui != null) {
+				gui.setWorkingDir(projectPath);
+			}
 		}
 	
 		
@@ -393,6 +396,10 @@ public class Learner {
 		return currentGrammar;
 	}
 	
+	public Grammar getInitGrammar() {
+		return initGrammar;
+	}
+	
 	public Corpus getCorpus() {	
 		return corp;
 	}
@@ -416,7 +423,7 @@ public class Learner {
 	}
 	
 	public void setSkippable(int n) {
-		skippable = n;
+		parameters.setNumSkippable(n);
 	}
 	
 	public void setVerbose(boolean b) {
@@ -436,10 +443,11 @@ public class Learner {
 	}
 	
 	public void setCurrentGrammar(Grammar g, File f) {
-		// initGrammar keeps the first grammar ever set. g must be non-null, since its sets are
+		// initGrammar keeps a copy of the first grammar ever set, so that constructions learned
+		// later are added to the current grammar only. g must be non-null, since its sets are
 		// read next.
 		if (initGrammar == null) {
-			initGrammar = g;
+			initGrammar = (Grammar) g.clone();
 		}
 		currentGrammar = g;
 		schs = g.getSchemaSet();

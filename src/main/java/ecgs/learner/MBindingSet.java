@@ -30,6 +30,7 @@ public class MBindingSet extends BindingSet {
 	}
 	
 	public void addMBinding(MBinding mb) {
+		add(mb);
 		// Both directions are updated together so lookups by either ID agree. A repeated ID
 		// replaces the earlier entry.
 		fstructToNode.put(mb.getConstructID(), mb);

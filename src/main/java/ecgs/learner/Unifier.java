@@ -53,7 +53,8 @@ public class Unifier<K> {
     private HashMap<K, ? extends BindingSet> getMaps(boolean singles, boolean mults) {
         HashMap<K, BindingSet> hm = new HashMap<K, BindingSet>();
         for (K key1 : pairs.keySetDim1()) {
-            BindingSet s = pairs.getDim2(key1);
+            BindingSet s = new BindingSet();
+            for (K key2 : pairs.getDim2(key1)) s.addBinding((Binding) pairs.get(key1, key2));
             if (s != null && ((singles && s.size() == 1) || (mults && s.size() > 1))) hm.put(key1, s);
         }
         return hm;
@@ -73,16 +74,14 @@ public class Unifier<K> {
 
         // Add all keys from pair1 to all the existing maps
         for (K key : pairs.keySetDim1()) {
-            List<Binding> maps = getKeyMaps(key);
+            List<K> maps = getKeyMaps(key);
             appendMaps(key, maps, allSets);
         }
         return allSets;
     }
 
-    private List<Binding> getKeyMaps(K key) {
-        BindingSet bs = pairs.getDim2(key);
-        List<Binding> l = new ArrayList<Binding>(bs);
-        return l;
+    private List<K> getKeyMaps(K key) {
+        return new ArrayList<K>(pairs.getDim2(key));
     }
 
     /**

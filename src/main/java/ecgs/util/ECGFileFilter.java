@@ -19,6 +19,9 @@ public class ECGFileFilter extends FileFilter  {
   /** supported extensions for data files */
   public final static String tokens = "tok";
   public final static String rawdata = "dat";
+  /** corpora written by the corpus tools, and CHAT transcripts */
+  public final static String corpus = "corpus";
+  public final static String transcript = "cha";
     
   /** supported extensions for learner files */
   public final static String learner = "lrn";
@@ -52,7 +55,7 @@ public class ECGFileFilter extends FileFilter  {
     return (s.equals(ecg) || s.equals(cxn) || s.equals(sch) || s.equals(grammar));
   }
   private static boolean validDataExtension (String s) {
-    return (s.equals(tokens) || s.equals(rawdata));
+    return (s.equals(tokens) || s.equals(rawdata) || s.equals(corpus) || s.equals(transcript));
   }
   private static boolean validLearnerExtension (String s) {
     return (s.equals(learner));
@@ -91,7 +94,7 @@ public class ECGFileFilter extends FileFilter  {
   public String getDescription() {
     if (ftype==Filtertype.FILE)   return "Files with extension: "+extension;
     if (ftype==Filtertype.GRAMMAR) return "Files with extensions: .ecg, .cxn, .sch";
-    if (ftype==Filtertype.DATA) return "Files with extensions: .dat, .tok";
+    if (ftype==Filtertype.DATA) return "Files with extensions: .dat, .tok, .corpus, .cha";
     return "No description (faulty filter type)";
   }
   

@@ -2,6 +2,7 @@ package ecgs.verifier;
 
 import ecgs.ecgreader.ECGReader;
 import ecgs.ecgreader.Yylex;
+import ecgs.formalism.Grammar;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,8 +33,8 @@ class Printer {
 				File fi = (File) fs[i];
 				String fin = fi.getName();
 
-				// Skip emacs backup and auto-save files
-				if (fi.getName().indexOf('~') != -1 || fi.getName().indexOf('#') != -1) {
+				// Skip emacs backup and auto-save files, and subdirectories
+				if (fi.getName().indexOf('~') != -1 || fi.getName().indexOf('#') != -1 || fi.isDirectory()) {
 					continue;
 				}
 
@@ -76,6 +77,8 @@ class Printer {
 			System.out.println("Printing ended before instances created because of syntax errors");
 			return;
 		} else {
+			// A grammar gives each structure the sets its printing looks types up in.
+			new Grammar(f.getName(), contents);
 			for (Enumeration e=contents.elements(); e.hasMoreElements(); ) {
 				System.out.println(e.nextElement());
 			}

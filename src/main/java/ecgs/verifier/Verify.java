@@ -91,7 +91,7 @@ public class Verify {
 				// looks both up by the name the user types.
 				schemas.put(v.getType(),v);
 			} catch (FormalismException e) {
-				Output.logMsg("* Problem instantiating schema " + s.getName() + ": " + e.toString() + " *\n");
+				Output.logMsg("* Problem instantiating schema " + s.getName() + ": " + e.toString() + " *\n", log);
 			}
 		}
 		Output.decIndent();
@@ -103,7 +103,7 @@ public class Verify {
 				Recognizer r = new Recognizer(c);
 				constructs.put(c.getName(),r.getInstance());
 			} catch (FormalismException e) {
-				Output.logMsg("* Problem instantiating construction " + c.getName() + ": \n" + e.toString() + " *\n");
+				Output.logMsg("* Problem instantiating construction " + c.getName() + ": \n" + e.toString() + " *\n", log);
 			}
 		}
 		Output.decIndent();

@@ -52,6 +52,12 @@ public class GuiInterface {
 	private int indexOfSchema;
 
 	/**
+	 * The grammar built from the loaded file. Schemas and constructions added here join it, so
+	 * that their HTML and text can resolve their sets.
+	 */
+	private Grammar grammar;
+
+	/**
 	 * Constructor for the GuiInterface object
 	 */
 	public GuiInterface() {
@@ -103,9 +109,11 @@ public class GuiInterface {
 				return false;
 			}
 
-			Grammar.currentGrammar.reinitialize();
+			grammar = new Grammar(f.getName(), contents);
 			schemaNames.clear();
 			constructionNames.clear();
+			schemaTemplates.clear();
+			constructions.clear();
 			// Any element that is not a SchemaTemplate is cast to Construction. Any other type
 			// throws, and the catch below then returns false.
 			Enumeration e = contents.elements();
@@ -237,6 +245,7 @@ public class GuiInterface {
 	public void addSchema(String name) {
 
 		SchemaTemplate newS = new SchemaTemplate(name, null, null, null, null);
+		getGrammar().addStructure(newS, Integer.MAX_VALUE);
 		schemaNames.insertElementAt(newS.getName(), 0);
 		schemaTemplates.put(newS.getName(), newS);
 
@@ -307,10 +316,17 @@ public class GuiInterface {
 
 		Construction newC =
 			new Construction(name, null, null, null, null, 0);
+		getGrammar().addStructure(newC, Integer.MAX_VALUE);
 
 		constructionNames.insertElementAt(newC.getName(), 0);
 
 		constructions.put(newC.getName(), newC);
+	}
+
+	private Grammar getGrammar() {
+		if (grammar == null)
+			grammar = new Grammar("grammar");
+		return grammar;
 	}
 
 	public Construction getCXN(String request) {
@@ -346,11 +362,16 @@ public class GuiInterface {
 	}
 
 	public Vector getCxnConstructionEvoked(String request) {
-		throw new Error("Unresolved compilation problem: \n\tThe method getConstructionEvoked() is undefined for the type Construction\n");
+		if (constructions.get(request) != null)
+			return ((Construction) constructions.get(request))
+					.getConstructionalBlock().getEvoked();
+		return new Vector();
 	}
 
 	public Vector getCxnConstructionConstituents(String request) {
-		throw new Error("Unresolved compilation problem: \n\tThe method getConstructionConstituents() is undefined for the type Construction\n");
+		if (constructions.get(request) != null)
+			return ((Construction) constructions.get(request)).getConstituents();
+		return new Vector();
 	}
 
 	public Vector getCxnConstructionConstraints(String request) {
@@ -393,19 +414,19 @@ public class GuiInterface {
 
 	// set methods
 	public void cAddFormElement(String request, RoleInfo _add) {
-	throw new Error("Unresolved compilation problem: \n\tThe method addFormElement(RoleInfo) is undefined for the type Construction\n");
+		getCxnFormElements(request).add(_add);
 	}
 
 	public void cRemoveFormElement(String request, RoleInfo _remove) {
-	throw new Error("Unresolved compilation problem: \n\tThe method removeFormElement(RoleInfo) is undefined for the type Construction\n");
+		getCxnFormElements(request).remove(_remove);
 	}
 
 	public void cAddFormConstraint(String request, Constraint _add) {
-	throw new Error("Unresolved compilation problem: \n\tThe method addFormConstraint(Constraint) is undefined for the type Construction\n");
+		getCxnFormConstraints(request).add(_add);
 	}
 
 	public void cRemoveFormConstraint(String request, Constraint _remove) {
-	throw new Error("Unresolved compilation problem: \n\tThe method removeFormConstraint(Constraint) is undefined for the type Construction\n");
+		getCxnFormConstraints(request).remove(_remove);
 	}
 
 	public void setFormType(String request, String _toSet) {
@@ -413,51 +434,51 @@ public class GuiInterface {
 		}
 
 	public void cAddConstructionEvoked(String request, RoleInfo _add) {
-	throw new Error("Unresolved compilation problem: \n\tThe method addConstructionEvoked(RoleInfo) is undefined for the type Construction\n");
+		getCxnConstructionEvoked(request).add(_add);
 	}
 
 	public void cRemoveConstructionEvoked(String request, RoleInfo _remove) {
-	throw new Error("Unresolved compilation problem: \n\tThe method removeConstructionEvoked(RoleInfo) is undefined for the type Construction\n");
+		getCxnConstructionEvoked(request).remove(_remove);
 	}
 
 	public void cAddConstructionConstituents(String request, RoleInfo _add) {
-		throw new Error("Unresolved compilation problem: \n\tThe method addConstructionConstituents(RoleInfo) is undefined for the type Construction\n");
+		getCxnConstructionConstituents(request).add(_add);
 	}
 
 	public void cRemoveConstructionConstituents(String request, RoleInfo _remove) {
-	throw new Error("Unresolved compilation problem: \n\tThe method removeConstructionConstituents(RoleInfo) is undefined for the type Construction\n");
+		getCxnConstructionConstituents(request).remove(_remove);
 	}
 
 	public void cAddConstructionConstraint(String request, Constraint _add) {
-	throw new Error("Unresolved compilation problem: \n\tThe method addConstructionConstraint(Constraint) is undefined for the type Construction\n");
+		getCxnConstructionConstraints(request).add(_add);
 	}
 
 	public void cRemoveConstructionConstraint(String request, Constraint _remove) {
-	throw new Error("Unresolved compilation problem: \n\tThe method removeConstructionConstraint(Constraint) is undefined for the type Construction\n");
+		getCxnConstructionConstraints(request).remove(_remove);
 	}
 
 	public void cAddMeaningEvoked(String request, RoleInfo _add) {
-	throw new Error("Unresolved compilation problem: \n\tThe method addMeaningEvoked(RoleInfo) is undefined for the type Construction\n");
+		getCxnMeaningEvoked(request).add(_add);
 	}
 
 	public void cRemoveMeaningEvoked(String request, RoleInfo _remove) {
-		throw new Error("Unresolved compilation problem: \n\tThe method removeMeaningEvoked(RoleInfo) is undefined for the type Construction\n");
+		getCxnMeaningEvoked(request).remove(_remove);
 	}
 
 	public void cAddMeaningRoles(String request, RoleInfo _add) {
-		throw new Error("Unresolved compilation problem: \n\tThe method addMeaningRoles(RoleInfo) is undefined for the type Construction\n");
+		getCxnMeaningRoles(request).add(_add);
 	}
 
 	public void cRemoveMeaningRoles(String request, RoleInfo _remove) {
-		throw new Error("Unresolved compilation problem: \n\tThe method removeMeaningRoles(RoleInfo) is undefined for the type Construction\n");
+		getCxnMeaningRoles(request).remove(_remove);
 	}
 
 	public void cAddMeaningConstraint(String request, Constraint _add) {
-		throw new Error("Unresolved compilation problem: \n\tThe method addMeaningConstraint(Constraint) is undefined for the type Construction\n");
+		getCxnMeaningConstraints(request).add(_add);
 	}
 
 	public void cRemoveMeaningConstraint(String request, Constraint _remove) {
-		throw new Error("Unresolved compilation problem: \n\tThe method removeMeaningConstraint(Constraint) is undefined for the type Construction\n");
+		getCxnMeaningConstraints(request).remove(_remove);
 	}
 
 	public void setMeaningType(String request, String _toSet) {

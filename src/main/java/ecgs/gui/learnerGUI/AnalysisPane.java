@@ -1,7 +1,9 @@
 package ecgs.gui.learnerGUI;
 
 import ecgs.analyzer.Chart;
+import ecgs.formalism.Construction;
 import ecgs.formalism.Grammar;
+import ecgs.formalism.SchemaTemplate;
 import ecgs.gui.dialogs.ListDialog;
 import ecgs.gui.grammarGUI.GrammarBrowser;
 import ecgs.gui.learnerGUI.LearnerGUI.AnalysisOutput;
@@ -12,15 +14,17 @@ import ecgs.gui.util.combobox.FavoritesComboBox;
 import ecgs.instances.Construct;
 import ecgs.instances.SemSpec;
 import ecgs.learner.AnalysisL;
+import ecgs.learner.corpus.Corpus;
 import ecgs.util.Assert;
+import ecgs.util.Consts;
 import ecgs.util.ECGFileFilter;
 import ecgs.util.Misc;
 import ecgs.util.Output;
+import ecgs.util.Parameters;
 import ecgs.util.html.TagParser;
 import ecgs.verifier.Verify;
 
 import java.awt.BorderLayout;
-import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
@@ -30,11 +34,12 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.io.Writer;
 import java.util.HashMap;
 import java.util.Vector;
 
-import javax.swing.BoxLayout;
+import javax.swing.AbstractButton;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -81,6 +86,9 @@ public class AnalysisPane extends JPanel implements ActionListener,
 	private LearnerGUI gui;
 	private AnalysisL currentAnalysis = null;
 	private Chart currentChart = null;
+	// Analyze next token: the corpus being stepped through and its next token
+	private Corpus tokenCorpus = null;
+	private int nextToken = 0;
 	protected HashMap<String, String> grammarFiles = new HashMap<String, String>();
 	private DefaultComboBoxModel grListModel;
 
@@ -165,8 +173,6 @@ public class AnalysisPane extends JPanel implements ActionListener,
 	 * this GUI. It contains the Grammar label and the recent grammar combobox.
 	 */
 	private JPanel makeHeader() {
-		JLabel grammarLabel = new JLabel("Grammar: ");
-		grammarLabel.setPreferredSize(new Dimension(146, 20));
 
 		// The map is still empty when the constructor calls this, so the combobox starts with no
 		// entries.
@@ -178,10 +184,9 @@ public class AnalysisPane extends JPanel implements ActionListener,
 		grList.setActionCommand("Load recent grammar");
 		grList.addActionListener(this);
 
-		JPanel headerPanel = new JPanel();
-		headerPanel.setLayout(new BoxLayout(headerPanel, BoxLayout.LINE_AXIS));
-		headerPanel.add(grammarLabel);
-		headerPanel.add(grList);
+		JPanel headerPanel = new JPanel(new BorderLayout());
+		headerPanel.add(grammarLabel, BorderLayout.NORTH);
+		headerPanel.add(grList, BorderLayout.CENTER);
 		return headerPanel;
 	}
 
@@ -222,8 +227,16 @@ public class AnalysisPane extends JPanel implements ActionListener,
 				analyzeSentence(getSentence());
 			} else if (cmd.equals("Analyze corpus")) {
 				gui.write("Analyzing corpus");
+				analyzeCorpus();
 			} else if (cmd.equals("Analyze next token")) {
 				gui.write("Analyzing text token");
+				analyzeNextToken();
+			} else if (cmd.equals("Merge structures")) {
+				gui.getModel().getParameters().setParameter(Parameters.MERGE_STRUCTURES_P,
+						((AbstractButton) evt.getSource()).isSelected());
+			} else if (cmd.equals("Random choice spanning analysis")) {
+				gui.getModel().getParameters().setParameter(Parameters.RANDOM_SELECTION_P,
+						((AbstractButton) evt.getSource()).isSelected());
 			} else if (cmd.equals("Set parameters...")) {
 				promptParameters();
 			} else if (cmd.equals("Skipping")) {
@@ -233,11 +246,11 @@ public class AnalysisPane extends JPanel implements ActionListener,
 			} else if (cmd.equals("from transcript")) {
 				gui.importData(true);
 			} else if (cmd.equals("Learn from next token")) {
-				;
+				gui.learningPane.step();
 			} else if (cmd.equals("Learn until stable")) {
-				;
+				gui.learningPane.run();
 			} else if (cmd.equals("Learn from episode")) {
-				;
+				gui.learningPane.learnEpisode();
 			} else if (cmd.equals("Process test token")) {
 				gui.processTestToken();
 			}
@@ -325,7 +338,7 @@ public class AnalysisPane extends JPanel implements ActionListener,
 		this.grammarGUI.updateGrammar(g);
 
 		ECGMenuBar mb = this.gui.getAMenuBar();
-		mb.setReloadEnabled(true);
+		mb.setSaveEnabled(true);
 
 		// With no current file the label and the Edit item keep their previous state.
 		if (currentGrammarFile != null) {
@@ -370,9 +383,16 @@ public class AnalysisPane extends JPanel implements ActionListener,
 		String cname = ct.getType();
 		Assert.debug("Displaying construction " + cname);
 		this.grammarGUI.displayCxn(cname);
-		String cString = ct.getSemSpec().prettyPrintSemSpec2();
+		String cString = htmlText(ct.getSemSpec().prettyPrintSemSpec2());
 		write("<b>SemSpec for construct " + ct.getName() + "</b><br>" + "<pre>"
 				+ cString + "</pre>", AnalysisOutput.ANALYSIS);
+	}
+
+	/**
+	 * Plain text made safe inside HTML: a SemSpec prints its constructs as &lt;name&gt;.
+	 */
+	static String htmlText(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**
@@ -474,6 +494,8 @@ public class AnalysisPane extends JPanel implements ActionListener,
 		// Falls back to the model's file when none has been loaded through this pane.
 		if (currentGrammarFile == null)
 			currentGrammarFile = gui.model.getCurrentGrammarFile();
+		if (noGrammarFile())
+			return;
 
 		if (currentGrammarFile.isFile()) {
 			TextEditor te = new TextEditor("Grammar editor", gui,
@@ -494,24 +516,46 @@ public class AnalysisPane extends JPanel implements ActionListener,
 	 */
 	protected void verifyGrammar() {
 		JEditorPane verifyArea = this.analysisArea;
-		@SuppressWarnings("unused")
 		EditorAreaOutputStream verifyOut = new EditorAreaOutputStream(
 				verifyArea);
 		if (currentGrammarFile == null)
 			currentGrammarFile = gui.model.getCurrentGrammarFile();
+		if (noGrammarFile())
+			return;
+		verifyArea.setText("");
+		PrintStream verifyLog = new PrintStream(verifyOut, true);
 		// Verify reads the file itself, and the GUI is then updated to the grammar it returns.
-		Grammar g = Verify.verify(currentGrammarFile);
+		Grammar g = Verify.verify(currentGrammarFile, verifyLog);
 		this.updateGUIforGrammar(g);
-		// Errors and warnings replace the analysis pane.
-		this.write(g.formalismErrorsToString(true), AnalysisOutput.ANALYSIS);
+		// Errors and warnings follow the verifier's log in the analysis pane.
+		verifyLog.print(g.formalismErrorsToString(false));
 	}
 
 	protected void saveGrammar() {
 		saveGrammarAs(currentGrammarFile);
 	}
 
-	public void exportGrammar(Writer out) {
+	/**
+	 * Writes the model's current grammar in the grammar language: its schemas, then its
+	 * constructions. The root of each hierarchy is built in, so it is left out.
+	 */
+	public void exportGrammar(Writer out) throws IOException {
+		Grammar g = gui.getModel().getCurrentGrammar();
+		for (SchemaTemplate s : g.getAllSchemas())
+			if (!s.getName().equals(g.getSchemaSet().TOP))
+				out.write(s.toString() + Consts.NEW_LINE);
+		for (Construction c : g.getAllConstructions())
+			if (!c.getName().equals(g.getCxnSet().TOP))
+				out.write(c.toString() + Consts.NEW_LINE);
+	}
 
+	/**
+	 * True, with a status message, when no grammar file is loaded.
+	 */
+	private boolean noGrammarFile() {
+		if (currentGrammarFile == null)
+			status("No grammar loaded.");
+		return currentGrammarFile == null;
 	}
 
 	/**
@@ -587,20 +631,72 @@ public class AnalysisPane extends JPanel implements ActionListener,
 
 		// Replaced before the chart is shown, since hyperlinks in the chart resolve against it.
 		this.currentAnalysis = gui.getModel().analyzeSentence(text);
+		// The model returns null when it has no grammar.
+		if (currentAnalysis == null) {
+			status("No grammar loaded: load one with Grammar > Load... to analyze sentences.");
+			return;
+		}
 		this.currentChart = currentAnalysis.getChart();
 		SemSpec sems = currentAnalysis.getBestSS();
 		// A null best SemSpec leaves the analysis pane empty, but the chart and status are still
 		// shown.
 		if (sems != null) { // a successful analysis
 			String ssString = sems.prettyPrintSemSpec2();
-			write("<b>Best SemSpec for:</b> " + text + "<br>" + "<pre>"
-					+ ssString + "</pre>", AnalysisOutput.ANALYSIS);
+			write("<b>Best SemSpec for:</b> " + htmlText(text) + "<br>" + "<pre>"
+					+ htmlText(ssString) + "</pre>", AnalysisOutput.ANALYSIS);
 			gui.write("Best SemSpec for: " + text + "\n" + ssString,
 					LearnerGUI.TopLevelOutput.DETAILED_LOG);
 		}
 
 		status("Analyzed sentence: " + text);
 		displayChart();
+	}
+
+	/**
+	 * Analyzes the text of every token of the model's corpus; the analysis area lists the best
+	 * SemSpec of each, and the chart is the last one's.
+	 */
+	protected void analyzeCorpus() {
+		Corpus c = gui.getModel().getCorpus();
+		if (c == null) {
+			status("No corpus loaded.");
+			return;
+		}
+		String all = "";
+		for (int i = 0; i < c.size(); i++) {
+			String text = c.getInputToken(i).getUtteranceText();
+			analyzeSentence(text);
+			if (currentAnalysis == null)
+				return;
+			SemSpec sems = currentAnalysis.getBestSS();
+			all += "<b>Best SemSpec for:</b> " + text + "<br>" + "<pre>"
+					+ (sems == null ? "(no analysis)" : sems.prettyPrintSemSpec2()) + "</pre>";
+		}
+		write(all, AnalysisOutput.ANALYSIS);
+	}
+
+	/**
+	 * Puts the text of the corpus token after the last one analyzed into the sentence field and
+	 * analyzes it; a new corpus starts again from its first token.
+	 */
+	protected void analyzeNextToken() {
+		Corpus c = gui.getModel().getCorpus();
+		if (c == null) {
+			status("No corpus loaded.");
+			return;
+		}
+		if (c != tokenCorpus) {
+			tokenCorpus = c;
+			nextToken = 0;
+		}
+		if (nextToken >= c.size()) {
+			status("No more tokens in corpus " + c.getId());
+			nextToken = 0;
+			return;
+		}
+		String text = c.getInputToken(nextToken++).getUtteranceText();
+		sentenceField.setText(text);
+		analyzeSentence(text);
 	}
 
 	protected void displayChart() {
@@ -628,6 +724,8 @@ public class AnalysisPane extends JPanel implements ActionListener,
 		ListDialog skipDialog = new ListDialog(gui, "skipping", l);
 		skipDialog.pack();
 		skipDialog.setVisible(true);
+		if (skipDialog.getSelectedValue() != null)
+			gui.setSkippable((Integer) skipDialog.getSelectedValue());
 
 	}
 }

@@ -3,6 +3,8 @@ package ecgs.gui.learnerGUI;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -19,6 +21,7 @@ public class ComparisonPane extends JPanel implements ActionListener {
 
 	protected ComparisonMenuBar comparisonMenuBar;
 	protected JTextArea leftGrammarArea;
+	protected GrammarDisplayPane leftPanel, rightPanel;
 	private LearnerGUI gui;
 
 	public ComparisonPane(LearnerGUI inGUI) {
@@ -34,42 +37,61 @@ public class ComparisonPane extends JPanel implements ActionListener {
 		Border paneEdge = BorderFactory.createEmptyBorder(0, 5, 5, 5);
 		this.setBorder(paneEdge);
 
-		JPanel leftPanel = new GrammarDisplayPane(gui, this, "original");
-		JPanel rightPanel = new GrammarDisplayPane(gui, this, "current");
+		leftPanel = new GrammarDisplayPane(gui, this, "original");
+		rightPanel = new GrammarDisplayPane(gui, this, "current");
 
 		mainPane.setLeftComponent(leftPanel);
 		mainPane.setRightComponent(rightPanel);
 
 		add(mainPane, BorderLayout.CENTER);
+		comparisonMenuBar = new ComparisonMenuBar(this);
+		add(comparisonMenuBar, BorderLayout.NORTH);
+
+		// The grammars may have changed since the tab was last shown.
+		addComponentListener(new ComponentAdapter() {
+			public void componentShown(ComponentEvent e) {
+				refresh();
+			}
+		});
+	}
+
+	/** Shows the grammars selected in both panes again. */
+	public void refresh() {
+		leftPanel.showGrammar();
+		rightPanel.showGrammar();
 	}
 
 	/**
-	 * Every command is printed to standard output; only Quit acts, and any exception is dropped.
+	 * Load grammar and Edit act on the current grammar as the Grammar menu does; Analyze analyzes
+	 * the Analyzer tab's sentence and shows that tab. Any exception goes to the log.
 	 */
 	public void actionPerformed(ActionEvent evt) {
 		String cmd = evt.getActionCommand();
 		try {
-			System.out.println(cmd + "\n");
-			if (cmd.equals("Analyze"))
-				;
+			if (cmd.equals("Analyze")) {
+				gui.tabbedPane.setSelectedComponent(gui.analysisPane);
+				gui.analysisPane.analyzeSentence(gui.analysisPane.getSentence());
+			}
 			else if (cmd.equals("Load grammar"))
-				;
+				gui.analysisPane.loadGrammar();
 			else if (cmd.equals("Edit"))
-				;
+				gui.analysisPane.editGrammar();
 			else if (cmd.equals("Quit")) {
 				gui.quitECGL();
 			}
+			refresh();
 		} catch (Exception e) {
+			gui.write(e.toString());
 		}
 	}
 
 	/**
-	 * Accepts text for the given destination; currently does nothing.
+	 * Shows the text in the left pane (destination 0, COMP_GRAMMAR1) or the right one.
 	 * 
 	 * @param text
 	 * @param destination
 	 */
 	public void write(String text, int destination) {
-
+		(destination == 0 ? leftPanel : rightPanel).write(text, destination);
 	}
 }

@@ -84,13 +84,13 @@ public class CorpusBrowser extends JPanel {
     }
 
     /**
-     * theCorpus must be non-null because its names are read here. Old text and selection are
-     * cleared, since a kept index would point into the previous corpus.
+     * A null corpus empties the list. Old text and selection are cleared, since a kept index would
+     * point into the previous corpus.
      */
     public void updateCorpus(Corpus theCorpus) {
     	corpus = theCorpus;
     	if(list != null) {
-    		list.setListData(theCorpus.getNames());
+    		list.setListData(theCorpus == null ? new Vector() : theCorpus.getNames());
     	}
     	clearDisplay();
     	repaint();

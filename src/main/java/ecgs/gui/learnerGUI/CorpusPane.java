@@ -1,6 +1,10 @@
 package ecgs.gui.learnerGUI;
 
+import ecgs.instances.SemSpec;
+import ecgs.learner.AnalysisL;
 import ecgs.learner.corpus.Corpus;
+import ecgs.learner.corpus.InputToken;
+import ecgs.util.Misc;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -37,6 +41,33 @@ public class CorpusPane extends JPanel implements ActionListener,
 	
     /** General purpose button listener. */
     public void actionPerformed(ActionEvent e) {
+    	try {
+    		if (e.getActionCommand().equals("EVALUATE")) {
+    			evaluateSelectedToken();
+    		}
+    	} catch (Exception ex) {
+    		gui.write(ex.toString());
+    		ex.printStackTrace();
+    	}
+    }
+    
+    /**
+     * Analyzes the selected token and resolves it against its context; shows its best SemSpec and
+     * the resolved bindings.
+     */
+    void evaluateSelectedToken() {
+    	int i = corpusGUI.list.getSelectedIndex();
+    	if (i == -1) {
+    		gui.write("No token selected.", LearnerGUI.TopLevelOutput.STATUS);
+    		return;
+    	}
+    	InputToken token = corpusGUI.corpus.getInputToken(i);
+    	AnalysisL anal = gui.getModel().analyzeAndResolve(token);
+    	SemSpec ss = anal.getBestSS();
+    	write(ss == null ? "No analysis of: " + token.getUtteranceText()
+    			: "<pre>" + ss.prettyPrintSemSpec2() + "</pre>", LearnerGUI.CorpusOutput.TOKEN_SS);
+    	write("<pre>Resolved score: " + anal.getResolvedScore() + "\n" + anal.getResolved()
+    			+ "</pre>", LearnerGUI.CorpusOutput.TOKEN_RSS);
     }
     public void hyperlinkUpdate(HyperlinkEvent e) {
     }
@@ -59,7 +90,11 @@ public class CorpusPane extends JPanel implements ActionListener,
         
         JButton evalButton = new JButton("Evaluate selected token");
         evalButton.setActionCommand("EVALUATE");
+        evalButton.addActionListener(this);
+        corpusPanel.add(evalButton, BorderLayout.SOUTH);
         
+        ssDisplay = new JEditorPane();
+        rssDisplay = new JEditorPane();
         JScrollPane ssPane = makeSSPane("SemSpec", ssDisplay);
         JScrollPane rssPane = makeSSPane("Resolved SemSpec", rssDisplay);
         
@@ -82,11 +117,10 @@ public class CorpusPane extends JPanel implements ActionListener,
     }
     
     /**
-     * Makes a read-only HTML pane that reports link clicks to this panel. It sits in a scroll pane
+     * Makes the given pane a read-only HTML pane that reports link clicks to this panel. It sits in a scroll pane
      * with the label as a bold, underlined column header.
      */
     private JScrollPane makeSSPane(String label, JEditorPane tp) {
-    	tp = new JEditorPane();
     	tp.setContentType("text/html");
     	tp.setEditable(false);
     	tp.addHyperlinkListener(this);
@@ -106,7 +140,14 @@ public class CorpusPane extends JPanel implements ActionListener,
     
     public void write(String text, LearnerGUI.CorpusOutput destination) {
     	switch (destination) {
+    	case TOKEN_SS:
+    		ssDisplay.setText(Misc.makeSimpleHtml(text));
+    		break;
+    	case TOKEN_RSS:
+    		rssDisplay.setText(Misc.makeSimpleHtml(text));
+    		break;
     	default:
+    		corpusGUI.displayArea.setText(text);
     		break;
     	}
     }

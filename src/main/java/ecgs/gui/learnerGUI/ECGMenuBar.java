@@ -70,6 +70,7 @@ public class ECGMenuBar extends JMenuBar {
         editMenu.add(undoAction);
         redoAction = new RedoAction();
         editMenu.add(redoAction);
+        add(editMenu);
         
         // Analysis Menu
         analyzeMenu = new JMenu("Analyze");
@@ -79,6 +80,7 @@ public class ECGMenuBar extends JMenuBar {
         analyzeMenu.add(new JCheckBoxMenuItem("Merge structures", false));
         analyzeMenu.add(
         	new JCheckBoxMenuItem("Random choice spanning analysis", false));
+        add(analyzeMenu);
         
         // Data Menu
         dataMenu = new JMenu("Data");
@@ -88,6 +90,7 @@ public class ECGMenuBar extends JMenuBar {
         submenu.add(new JMenuItem("from tokens"));
         submenu.add(new JMenuItem("from transcript"));
         dataMenu.add(submenu);
+        add(dataMenu);
         
         // add action listener for each submenu
         addMenuListener(aPane, submenu);
@@ -97,6 +100,7 @@ public class ECGMenuBar extends JMenuBar {
         learnMenu.add(new JMenuItem("Learn from next token"));
         learnMenu.add(new JMenuItem("Learn until stable"));
         learnMenu.add(new JMenuItem("Learn from episode"));
+        add(learnMenu);
         // Settings menu
         JMenu settingsMenu = new JMenu("Settings");
         settingsMenu.add(new JMenuItem("Set parameters..."));
@@ -106,6 +110,7 @@ public class ECGMenuBar extends JMenuBar {
         miscMenu.setMnemonic(KeyEvent.VK_M);
         miscMenu.add(new JMenuItem("Process test token"));
         miscMenu.addSeparator();
+        add(miscMenu);
         
         // add action listener for each submenu
         for(int i=0; i<this.getMenuCount(); i++) {
@@ -136,9 +141,9 @@ public class ECGMenuBar extends JMenuBar {
     }
     
     protected void setSaveEnabled(boolean status ) {
-        enableItem(GRAMMAR_MENU, "Reload");
-        enableItem(GRAMMAR_MENU, "Save");
-        enableItem(GRAMMAR_MENU, "Save as...");
+        getMenuItem(GRAMMAR_MENU, "Reload").setEnabled(status);
+        getMenuItem(GRAMMAR_MENU, "Save").setEnabled(status);
+        getMenuItem(GRAMMAR_MENU, "Save as...").setEnabled(status);
     }
     
     protected void setEditEnabled(boolean status) {

@@ -19,6 +19,8 @@ public class ECGParamDialog extends ParamDialog {
 	 */
 	public void updateParams() {
 		params.updateParams(keys, values);
+		// Through the model, so that Output's level follows the verbosity too.
+		((LearnerGUI) getOwner()).setVerbosity(params.getVerbosity());
 	}
 	
 }

@@ -1,5 +1,7 @@
 package ecgs.gui.learnerGUI;
 
+import ecgs.formalism.Grammar;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -17,30 +19,40 @@ public class GrammarDisplayPane extends JPanel implements ActionListener {
 	protected ComparisonMenuBar comparisonMenuBar;
 	protected JTextArea grammarArea;
 	protected JComboBox grammarComboBox;
+	private LearnerGUI gui;
 	
-    // Print the action command and the selected grammar index.
+    // Show the grammar selected in the combo box.
     public void actionPerformed(ActionEvent evt) {
         String cmd = evt.getActionCommand();
-        try {
-            System.out.println(cmd + LearnerGUI.newline);
-            if (cmd.equals("comboBoxChanged")) {
-            	int selectedGrammar = grammarComboBox.getSelectedIndex();
-            	System.out.println(selectedGrammar);
-            }
-        } catch (Exception e) {
+        if (cmd.equals("comboBoxChanged")) {
+        	showGrammar();
         }
+    }
+    
+    /**
+     * Shows the learner's initial grammar (index 0) or its current grammar, with its
+     * constructions.
+     */
+    public void showGrammar() {
+    	if (gui.getModel() == null) return;
+    	Grammar g = grammarComboBox.getSelectedIndex() == 0 ? gui.getModel().getInitGrammar()
+    			: gui.getModel().getCurrentGrammar();
+    	grammarArea.setText(g == null ? "" : g.toVerboseString());
+    	grammarArea.setCaretPosition(0);
     }
 
     public GrammarDisplayPane(LearnerGUI inGUI, ComparisonPane top, String pullDownDefault) {
     	super(new BorderLayout());
+    	gui = inGUI;
     	
-    	// The printed index follows this order: 0 is "initial" and 3 is "current".
+    	// Index 0 is the learner's initial grammar, 1 its current one.
     	String [] availableGrammars =
-    		{ "initial", "bogus1", "bogus2", "current"};
+    		{ "original", "current"};
     	JLabel grammarLabel = new JLabel("Grammar: ");
     	// 146 pixels for the label plus 293 for the combo box gives a 439-pixel row.
     	grammarLabel.setPreferredSize(new Dimension(146, 20));
     	grammarComboBox = new JComboBox(availableGrammars);
+    	grammarComboBox.setSelectedItem(pullDownDefault);
     	// Set up combo box action.
     	grammarComboBox.addActionListener(this);
     	grammarComboBox.setPreferredSize(new Dimension(293, 20));
@@ -63,6 +75,7 @@ public class GrammarDisplayPane extends JPanel implements ActionListener {
     }
 
     public void write(String text, int destination) {
+    	grammarArea.setText(text);
     }
 
 }

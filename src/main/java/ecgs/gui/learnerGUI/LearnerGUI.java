@@ -140,6 +140,8 @@ public class LearnerGUI extends JFrame
 		// Needs analysisPane, so addTabPanes must run first or the menu bar receives null.
 		analysisMenuBar = new ECGMenuBar(analysisPane, this);
 		setJMenuBar(analysisMenuBar);
+		// Edit > Undo/Redo act on the sentence field.
+		analysisPane.sentenceField.getDocument().addUndoableEditListener(analysisMenuBar.getUndoListener());
 	
 		// Main pane and final layout
 		mainPane = getContentPane();
@@ -273,8 +275,9 @@ public class LearnerGUI extends JFrame
 	}
 	
 	public void refreshCorpusDisplay(Corpus c) {
-		// Update the GUI to reflect the new corpus
-		corpusPane.updateCorpus(c);
+		// Update the GUI to reflect the new corpus; the analyzer-only window has no Corpus tab.
+		if (corpusPane != null) corpusPane.updateCorpus(c);
+		if (learningPane != null) learningPane.updateCorpus(c);
 	
 	}
 	
@@ -288,8 +291,8 @@ public class LearnerGUI extends JFrame
 	// Does not include verbosity in message, 
 	// thus always written to specified dest.
 	public void write(String text, Object destination) {
-		// Only STATUS, WARNING and DETAILED_LOG are shown. MAIN_LOG, SUMMARY_LOG, ComparisonOutput
-		// and any other object are silently ignored.
+		// Of the top-level destinations only STATUS, WARNING and DETAILED_LOG are shown. An Integer
+		// (the learner's numbered areas) is read as a Learning tab destination.
 		if (destination instanceof TopLevelOutput) {
 			switch ((TopLevelOutput)destination) {
 				case STATUS:
@@ -312,10 +315,21 @@ public class LearnerGUI extends JFrame
 			analysisPane.write(text, (AnalysisOutput)destination);
 		}
 		else if (destination instanceof LearningOutput) {
-			learningPane.write(text, (LearningOutput)destination);
+			if (learningPane != null) learningPane.write(text, (LearningOutput)destination);
 		}
 		else if (destination instanceof CorpusOutput) {
-			corpusPane.write(text, (CorpusOutput)destination);
+			if (corpusPane != null) corpusPane.write(text, (CorpusOutput)destination);
+		}
+		else if (destination instanceof ComparisonOutput && comparisonPane != null) {
+			comparisonPane.write(text, ((ComparisonOutput)destination).ordinal());
+		}
+		else if (destination instanceof Integer) {
+			// Numbered as LearningOutput; without the Learning tab, or out of range, the main log.
+			int area = (Integer)destination;
+			if (learningPane != null && area >= 0 && area < LearningOutput.values().length)
+				learningPane.write(text, LearningOutput.values()[area]);
+			else
+				logMsg(text);
 		}
 		
 		
@@ -530,7 +544,7 @@ public class LearnerGUI extends JFrame
      */
     void updateCorpus(Corpus c) {
 		model.setCorpus(c);
-		corpusPane.updateCorpus(c);
+		if (corpusPane != null) corpusPane.updateCorpus(c);
     }
     
     void processTestToken() {
@@ -592,5 +606,18 @@ public class LearnerGUI extends JFrame
 		COMP_GRAMMAR2;	//Grammar 2
 	}
 	
+	/**
+	 * Opens the learner window. Arguments: [-analyzer] [parameter file]; -analyzer opens the
+	 * analyzer-only window.
+	 */
+	public static void main(String[] args) {
+		String paramFile = null;
+		boolean analyzer = false;
+		for (String a : args) {
+			if (a.equals("-analyzer")) analyzer = true;
+			else paramFile = a;
+		}
+		new LearnerGUI(paramFile, "Construction Learner", analyzer);
+	}
 
 }

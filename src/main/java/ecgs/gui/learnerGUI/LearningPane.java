@@ -1,11 +1,19 @@
 package ecgs.gui.learnerGUI;
 
+import ecgs.formalism.Grammar;
+import ecgs.learner.Learner;
+import ecgs.learner.corpus.Corpus;
+import ecgs.learner.corpus.InputToken;
+
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.util.HashSet;
+import java.util.Objects;
+import java.util.Set;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -57,6 +65,10 @@ public class LearningPane extends JPanel
 	 * Main frame, used for top-level logging and to reach the learner model.
 	 */
 	private LearnerGUI gui;
+	
+	/** Corpus listed in the Input Tokens area, and the index of its next token to learn from. */
+	protected Corpus corpus;
+	protected int nextToken = 0;
   
   	/** Constructor
   	  * @param inGUI Reference to the main LearnerGUI
@@ -179,17 +191,114 @@ public class LearningPane extends JPanel
 	
 	
 	
-	/** Method from ActionListener interface, receives clicks
-	* and prints the command to standard output.
+	/** Method from ActionListener interface, receives clicks.
 	*/
 	public void actionPerformed(ActionEvent evt) {
-		// The buttons send "Run" and "Step", and menu items send their labels. Commands are only
-		// printed, and the added newline leaves a blank line after each.
+		// The buttons send "Run" and "Step", and menu items send their labels.
 		String cmd = evt.getActionCommand();
 		try {
-			System.out.println(cmd + LearnerGUI.newline);
+			if (cmd.equals("Run")) {
+				run();
+			} else if (cmd.equals("Step")) {
+				step();
+			} else if (cmd.equals("Process test token")) {
+				processTestToken();
+			}
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			gui.write(e.toString());
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Lists the corpus in the Input Tokens area; learning restarts from its first token.
+	 */
+	public void updateCorpus(Corpus c) {
+		corpus = c;
+		nextToken = 0;
+		tokensArea.setText(c == null ? "" : c.toOutputFormat());
+		currentTokenLabel.setText("   Current Input Token: ");
+	}
+	
+	/**
+	 * Learn until stable: Learner.learn over the whole corpus.
+	 */
+	public void run() {
+		Learner model = gui.getModel();
+		if (model.getCorpus() != corpus) updateCorpus(model.getCorpus());
+		if (corpus == null) {
+			write("No input tokens.", LearnerGUI.LearningOutput.L_SUMMARY_LOG);
+			return;
+		}
+		write("Learning from corpus " + corpus.getId(), LearnerGUI.LearningOutput.L_SUMMARY_LOG);
+		Set<String> before = new HashSet<String>(model.getCxnSet().keySet());
+		model.learn();
+		showNewCxns(before);
+		write("Learning finished: " + model.getCurrentGrammar().summary(),
+				LearnerGUI.LearningOutput.L_SUMMARY_LOG);
+	}
+	
+	/**
+	 * Learns from the corpus token after the last one processed.
+	 * @return false when no token is left
+	 */
+	public boolean step() {
+		Learner model = gui.getModel();
+		if (model.getCorpus() != corpus) updateCorpus(model.getCorpus());
+		if (corpus == null || nextToken >= corpus.size()) {
+			write("No more input tokens.", LearnerGUI.LearningOutput.L_SUMMARY_LOG);
+			return false;
+		}
+		InputToken token = corpus.getInputToken(nextToken++);
+		currentTokenLabel.setText("   Current Input Token: " + token.getId()
+				+ " \"" + token.getUtteranceText() + "\"");
+		write(token.toString(), LearnerGUI.LearningOutput.L_DETAILED_LOG);
+		Set<String> before = new HashSet<String>(model.getCxnSet().keySet());
+		boolean learned = model.processToken(token);
+		write(token.getId() + ": " + (learned ? "new constructions added" : "no new constructions"),
+				LearnerGUI.LearningOutput.L_SUMMARY_LOG);
+		showNewCxns(before);
+		return true;
+	}
+	
+	/**
+	 * Steps through the tokens whose source episode is that of the next token.
+	 */
+	public void learnEpisode() {
+		Learner model = gui.getModel();
+		if (model.getCorpus() != corpus) updateCorpus(model.getCorpus());
+		if (corpus == null || nextToken >= corpus.size()) {
+			write("No more input tokens.", LearnerGUI.LearningOutput.L_SUMMARY_LOG);
+			return;
+		}
+		Object episode = corpus.getInputToken(nextToken).getField(InputToken.SOURCE_STR).get("episode");
+		write("Learning from episode " + episode, LearnerGUI.LearningOutput.L_SUMMARY_LOG);
+		do {
+			step();
+		} while (nextToken < corpus.size() && Objects.equals(episode,
+				corpus.getInputToken(nextToken).getField(InputToken.SOURCE_STR).get("episode")));
+	}
+	
+	/**
+	 * Logs the constructions that are not among the given names, and shows the initial and the
+	 * current grammar.
+	 */
+	void showNewCxns(Set<String> before) {
+		Learner model = gui.getModel();
+		for (String name : model.getCxnSet().keySet()) {
+			if (!before.contains(name)) {
+				write("Learned construction " + name + ":\n" + model.getCxnSet().get(name),
+						LearnerGUI.LearningOutput.L_DETAILED_LOG);
+			}
+		}
+		oldGrammarInfo.setText(grammarInfo("Old Grammar:", model.getInitGrammar()));
+		newGrammarInfo.setText(grammarInfo("New Grammar:", model.getCurrentGrammar()));
+		gui.comparisonPane.refresh();
+	}
+	
+	private static String grammarInfo(String label, Grammar g) {
+		return "<html>" + label + "<br>" + (g == null ? "" : g.summary()) + "</html>";
 	}
 
 	void processTestToken() {

@@ -27,6 +27,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 import javax.swing.JTextArea;
 
 /**
@@ -89,11 +91,14 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
 		makeWindow(dataText,dataPane,new Dimension(100,200),"Data","Corpus display goes here.");		
 		makeWindow(parsingText,parsingPane,new Dimension(100,100),"Analysis","Analyzer info goes here.");
 	
-		mainPane.add(dataPane);
-		mainPane.add(parsingPane);
+		mainPane.add(new JSplitPane(JSplitPane.VERTICAL_SPLIT, dataPane, parsingPane), BorderLayout.CENTER);
 		
 		infoPanel = new InfoPanel(this);
 		mainPane.add(infoPanel, BorderLayout.SOUTH);
+		for (JTextArea t : new JTextArea[] {learnerText, dataText, parsingText})
+			t.addMouseMotionListener(infoPanel);
+		// LearnerGUI.logMsg writes here too.
+		logArea = learnerText;
 
 		int inset = 50;
 		// pack() lays the panes out first; the fixed 950x900 bounds at offset 50,50 then replace
@@ -113,8 +118,8 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
 	private void changeParameters() throws Exception {
 		String sent = JOptionPane.showInputDialog("Please input new verbosity level.");
 		// A cancelled dialog gives null and non-numeric input throws; both reach the catch in
-		// actionPerformed and are written to the Text pane. Only the model's level changes here.
-		int verbosity = new Integer(sent.trim());
+		// actionPerformed and are written to the Text pane. The Text pane filter reads the field.
+		verbosity = new Integer(sent.trim());
 		model.setVerbosity(verbosity);
 		
 	}
@@ -126,6 +131,23 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
 
 	public void refreshGrammarDisplay(Grammar g) {
 		
+	}
+
+	@Override
+	public void updateGrammar(Grammar g, String fpath) {
+		write("Current grammar: " + g.summary() + (fpath == null ? "" : " from " + fpath));
+	}
+
+	/**
+	 * This window has no status bar and no tabs: status and warnings go to the information field,
+	 * everything else to the Text pane.
+	 */
+	@Override
+	public void write(String text, Object destination) {
+		if (destination == TopLevelOutput.STATUS || destination == TopLevelOutput.WARNING)
+			infoPanel.setInfoText(text);
+		else
+			write(text);
 	}
 
 	/**
@@ -264,8 +286,8 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
 
 	void loadInitialGrammar()
     {
-    	String grammarPath = model.getDataPath();
-    	JFileChooser fc = new JFileChooser(new File(grammarPath));
+    	String grammarPath = model.getGrammarPath();
+    	JFileChooser fc = new JFileChooser(grammarPath);
 		
         // Directories can be chosen as well as files; the selection goes to readGrammarFromFile as
         // is.
@@ -293,7 +315,7 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
 	@Override
 	void importCorpus()
     {
-    	String corpusPath = (String)model.getParameter("datafile");
+    	String corpusPath = model.getDataPath();
     	JFileChooser fc = new JFileChooser(new File(corpusPath));
 		int returnVal = fc.showOpenDialog(this);
 
@@ -303,6 +325,7 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
             try {
 				Vector sVector = CorpusParser.parseCorpusFile(file, this);
 				model.setCorpus(new Corpus("test","current",sVector));
+				write(dataText,"Got corpus: \n"+model.getCorpus().toOutputFormat());
 			} catch (IOException e) {
 				System.out.println(e);
 			}
@@ -314,7 +337,7 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
 	@Override
 	void importTokens()
     {
-    	String dataPath = (String) model.getParameter("datafile");
+    	String dataPath = model.getDataPath();
     	JFileChooser fc = new JFileChooser(new File(dataPath));
 		int returnVal = fc.showOpenDialog(this);
 
@@ -326,7 +349,7 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
 				Corpus c = new Corpus(file);
 				
 				model.setCorpus(c);
-				write(parsingText,"Got corpus: \n"+c.toOutputFormat());
+				write(dataText,"Got corpus: \n"+c.toOutputFormat());
 			} catch (IOException e) {
 				System.out.println(e);
 			}
@@ -404,6 +427,13 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
 	@Override
 	public void refreshCorpusDisplay(Corpus c) {
 		
+	}
+
+	/**
+	 * Opens the window. @param args [0] optional parameter file
+	 */
+	public static void main(String[] args) {
+		SwingUtilities.invokeLater(() -> new OriginalLearnerGUI(args.length > 0 ? args[0] : null));
 	}
 
 }

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.swing.JEditorPane;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 
 public class EditorAreaOutputStream extends OutputStream
 {
@@ -19,7 +21,15 @@ public class EditorAreaOutputStream extends OutputStream
 
   public void write(int b) throws IOException
   {
-    // Replaces the pane's text with the written character.
-   textControl.setText(String.valueOf((char)b));
+    // Appends the written character to the pane's text.
+   Document doc = textControl.getDocument();
+   try
+   {
+    doc.insertString(doc.getLength(), String.valueOf((char)b), null);
+   }
+   catch (BadLocationException e)
+   {
+    throw new IOException(e);
+   }
   }
 }

@@ -144,6 +144,8 @@ public class Annotation {
 		// case when there is no speech act value given -- have defaults
 		else {
 			debug(2, "Warning: no speech act complex in annotation!");
+			// the token is then the scene complex
+			parseSceneComp(token);
 		}		
 			
 		
@@ -667,11 +669,6 @@ public class Annotation {
 	 * @throws IOException
 	 */
 	public static Vector parseAnnotationFile(String infilename) throws IOException {	
-		// Debugging and verbosity are forced to the maximum here, whatever main set from its flag.
-		debug = true;
-		Assert.debugLevel(5);
-		System.out.println("Debugging and high verbosity!");
-		Output.verbosityLevel(5);
 		Vector<Annotation> anns = new Vector<Annotation>();
 		int errors = 0;
 		try {

@@ -133,6 +133,7 @@ public class Corpus extends ArrayList<InputToken> {
 		// For corpus "c1" and scene "home" the name is "c1-home".
 		String newName = this.getId() + "-" + sceneType;
 		Corpus c = new Corpus(newName,this.schs);
+		c.corpusParticipants = corpusParticipants;
 		Iterator iter = this.iterator();
 		while (iter.hasNext()) {
 			InputToken it = (InputToken)iter.next();

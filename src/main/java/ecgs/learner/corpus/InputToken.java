@@ -157,6 +157,7 @@ public class InputToken implements Serializable {
         form.put("text", simpleText);
         form.put("punc", utt.getPuncType());
         form.put("intonation", utt.getIntonation());
+        intonation = utt.getIntonation();
         
         processSceneInfo();
         
@@ -206,13 +207,13 @@ public class InputToken implements Serializable {
         utt = d.getUtterance();
         ann = utt.getAnnotation(segnum);
         semAnn = utt.getSemanticAnnotation(segnum);
+        
+        if (ann == null || semAnn == null || segnum < 1 || segnum > utt.clauses.size()) {
+        	throw new CorpusException("Trying to create an input token for "
+        			+ "an utterance without annotations (segment " + segnum + ")");
+        }
         semAnn.setInputToken(this);
         SemanticSchema mainScene = semAnn.getMainScene();
-        
-        if (ann == null || semAnn == null) {
-        	throw new CorpusException("Trying to create an input token for"
-        			+ "an utterance without annotations");
-        }
         
         utteranceText = utt.getText();
         annotationText = ann.annotation;
@@ -229,18 +230,19 @@ public class InputToken implements Serializable {
         form.put("text", utt.getClause(segnum - 1));
         form.put("punc", utt.getPuncType());
         form.put("intonation", utt.getIntonation());
+        simpleText = form.get("text");
+        intonation = utt.getIntonation();
         
         // scene
         
         scene.put("sceneType", mainScene.getType());
         if (ann.verb != null) {
         	String vString;
-        	// UNSET becomes DEFAULT_ACTION, and any other verb is lower-cased here, whereas
-        	// putSceneInfo capitalizes it.
+        	// UNSET becomes DEFAULT_ACTION, and any other verb is capitalized, as in putSceneInfo.
         	if (ann.verb.equals(Annotation.UNSET)) {
         		vString = DEFAULT_ACTION;
         	} else {
-        		vString = ann.verb.toLowerCase();
+        		vString = StringUtil.capitalize(ann.verb.toLowerCase());
         	}
         	scene.put("action", vString);
         	this.action = vString;
@@ -268,7 +270,7 @@ public class InputToken implements Serializable {
     }
     
     /**
-     * Only the first "[//]" is removed, and the spaces around it stay. Example: "go [//] come"
+     * Every "[//]" is removed, and the spaces around it stay. Example: "go [//] come"
      * gives "go  come", with two spaces.
      */
     private String removeDoubleSlash(String str) {
@@ -279,7 +281,7 @@ public class InputToken implements Serializable {
     		if (ind + 4 <= str.length()) {
     			ret = ret + str.substring(ind+4);
     		}
-    		return ret;
+    		return removeDoubleSlash(ret);
     		
     	}
     	return str;
@@ -711,7 +713,7 @@ public class InputToken implements Serializable {
                     + "session=" + source.get("session") + " "
                     + "episode=" + source.get("episode") + " "
                     + "index=" + source.get("index") + " "
-                    + "srcID=" + source.get("srcID") + "\n" );
+                    + "srcId=" + source.get("srcId") + "\n" );
         ret.append( "\t\t"
         			+ "utterance=\"" + source.get("utterance") + "\" "
                     + "annotation=\"" + source.get("annotation") +"\""
@@ -733,8 +735,8 @@ public class InputToken implements Serializable {
         ret.append( "\tembscene \t= {"
                 + "sceneType=" + embscene.get("sceneType") + " "
                 + "action=" + embscene.get("action") + " "
-                + "causer=" + scene.get("causer") + " "
-                + "mover=" + scene.get("mover")
+                + "causer=" + embscene.get("causer") + " "
+                + "mover=" + embscene.get("mover")
                 + "}\n" );
         ret.append( "\tdiscourse \t= {"
                     + "speaker=" + discourse.get("speaker") + ""

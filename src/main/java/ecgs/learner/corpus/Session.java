@@ -132,6 +132,11 @@ public class Session {
                     }
                 }
             }
+            if (next == null) {
+                // End of file without @End: l is the last complete line.
+                line = l;
+                l = null;
+            }
             if (line.trim().length() == 0) {
                 debug("Skipping blank line");
                 continue;
@@ -147,6 +152,7 @@ public class Session {
                 this.errors++;
             }
         }
+        finishUtterance();
     }
     
     /**

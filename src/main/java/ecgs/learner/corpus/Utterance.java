@@ -38,6 +38,7 @@ public class Utterance {
   HashMap<Integer, Annotation> annotations = new HashMap<Integer, Annotation>();
   HashMap<Integer, SemanticAnnotation> semAnnotations = new HashMap<Integer, SemanticAnnotation>();
   Annotation tmpAnnotation = null; // temporary place to hold annotation for multiclausal utts
+  Annotation displacedAnnotation = null; // annotation that tmpAnnotation replaced under the guess
   /**
    * Segment number that addAnnotation uses for multiclausal utterances; it is 1 until selectClause
    * replaces it with the chosen clause's index.
@@ -143,9 +144,10 @@ public class Utterance {
     } else {
       // this is more risky -- automated parser may select wrong clause, in which case
       // we ignore it all
+      // The annotation it replaces under the guessed number is kept to be put back later.
+      displacedAnnotation = annotations.get(guessedSegNum);
       addAnnotation(guessedSegNum.intValue(), ann);
       // Held so that addSemanticAnnotation can file it again under the confirmed segment number.
-      // The entry under the guessed number is not removed.
       tmpAnnotation = ann;
     }
   }
@@ -161,7 +163,12 @@ public class Utterance {
     // know its number
     if (tmpAnnotation != null) {
       // The held annotation is re-filed once, under the first segment number that arrives after
-      // it.
+      // it, and the guessed entry goes back to what it held before.
+      if (displacedAnnotation != null) {
+        addAnnotation(guessedSegNum.intValue(), displacedAnnotation);
+      } else {
+        annotations.remove(guessedSegNum);
+      }
       addAnnotation(segnum, tmpAnnotation);
       tmpAnnotation = null;
     }
@@ -216,6 +223,8 @@ public class Utterance {
 
     // prune clauses that are just "hello son" etc
     List<String> prunedClauses = pruneClauses(clauses);
+    // An utterance of filler clauses only keeps them all to choose from.
+    if (prunedClauses.isEmpty()) { prunedClauses = clauses; }
     // When pruning leaves one clause, it is returned without updating clauses or guessedSegNum.
     if (prunedClauses.size() == 1) {
       write("2, Pruned clauses from " + clauses.toString() + " to " + prunedClauses.toString());
@@ -224,15 +233,15 @@ public class Utterance {
     clauses = prunedClauses; // save new (pruned) set
     CorpusParser.addMulticlausal(id, this, clauses.toString());
 
-    // Each separator step falls back to "" on null. An empty search string matches every clause,
-    // because indexOf("") is 0.
+    // Each separator step keeps the previous value when its separator is absent.
     String rawVerb = StringUtil.consumeUntilChar(getAnnotation().verb, "./-");
-    String vcMaterial = StringUtil.getSuffixPostSeparator(getAnnotation().verbcomplex, '/');
-    if (vcMaterial == null) { vcMaterial = ""; }
-    vcMaterial = StringUtil.getSuffixPostSeparator(vcMaterial, '.');
-    if (vcMaterial == null) { vcMaterial = ""; }
-    vcMaterial = StringUtil.getSuffixPostSeparator(vcMaterial, '-');
-    if (vcMaterial == null) { vcMaterial = ""; }
+    String vcMaterial = getAnnotation().verbcomplex;
+    String vcPart = StringUtil.getSuffixPostSeparator(vcMaterial, '/');
+    if (vcPart != null) { vcMaterial = vcPart; }
+    vcPart = StringUtil.getSuffixPostSeparator(vcMaterial, '.');
+    if (vcPart != null) { vcMaterial = vcPart; }
+    vcPart = StringUtil.getSuffixPostSeparator(vcMaterial, '-');
+    if (vcPart != null) { vcMaterial = vcPart; }
     
     write(2, "rawverb = " + rawVerb + "; vcmaterial = " + vcMaterial);
     // get list of clauses with verb or verb complex material

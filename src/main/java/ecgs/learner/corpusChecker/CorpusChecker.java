@@ -158,6 +158,10 @@ public abstract class CorpusChecker {
 	SemSpec ss = engine.analyzeAndReturnBestSemSpec(toAnalyze);
 	tinfo.setSemSpec(ss);
 	tinfo.setNumAnalyses(engine.numAnalyses());
+	// A sentence with no analysis is left unanalyzed; checkToken still scores it.
+	if (ss == null) {
+	    return;
+	}
 	// Counts only schemas of type "Predication" in the best SemSpec.
 	Vector preds = ss.getAllSchemasOfType("Predication");
 	tinfo.setNumPreds(preds.size());

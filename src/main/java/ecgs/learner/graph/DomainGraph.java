@@ -168,7 +168,9 @@ public class DomainGraph extends IncidenceListGraph {
     Assert.condition(v instanceof SchemaInstance,"Cannot get role from non-SchemaInstance");
     SchemaInstance s = (SchemaInstance)v;
     Slot sl = s.getSlot(roleName);
-    return sl.getType();
+    // A role slot has no type of its own; a typed role holds an instance of its type.
+    Value rv = sl.getAccessibleValue();
+    return (rv == null) ? null : rv.getType();
   }
 
   public Edge addRoleFiller(String roleID, String fillerID, String roleName) {

@@ -54,6 +54,8 @@ public class FMMap {
 	Construct sourceConstruct;
 
     Learner model;
+
+	static int newCxnCount = 0;
 	
 	/*
 	 * Create a new empty FMMap.
@@ -178,13 +180,13 @@ public class FMMap {
 	 * The constraints are toplevel: {<form-pole>, <meaning-pole>}
 	*/
 	public Construction makeConstruction(){
-	    // Any failure is logged and turned into a null return, so callers must handle null. Every
-	    // construction built here is named "NEWCXN", whatever this map's ID is.
+	    // Any failure is logged and turned into a null return, so callers must handle null. Each
+	    // construction built here gets a new name, NEWCXN1, NEWCXN2, ...
 	    try {
 	        ConstructionalBlock c = new ConstructionalBlock(null, null, null);
 	        FormBlock f = formPole.makeFormBlock();
 	        MeaningBlock m = meaningPole.makeMeaningBlock();	    
-	        Construction cxn = new Construction("NEWCXN", null, c, f, m);
+	        Construction cxn = new Construction("NEWCXN" + (++newCxnCount), null, c, f, m);
 	        return cxn;
 	    } catch (Exception e){
 	        write(e.toString());

@@ -112,7 +112,7 @@ public class GraphGeneral {
         }
         ret += v[1].element() + ")";
 	    if (e.has(EXPLAINED)){
-	        String s = (String)e.get(EXPLAINED);
+	        Object s = e.get(EXPLAINED);
 	        if (s != null) ret += " [expl: " + s + "]";
 	    }
 	    // The S_EVOKED suffix appears only while a vertex is being resolved, because the attribute

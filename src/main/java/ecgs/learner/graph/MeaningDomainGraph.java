@@ -133,7 +133,10 @@ public class MeaningDomainGraph extends ecgs.learner.graph.DomainGraph {
     // schema type used for matching.
     Slot mSlot = c.getMeaning();
     Slot sl = mSlot.getCxnalToSlot();
-    Assert.condition(sl != null, "Slot is null");
+    if (sl == null) { // a construct without meaning (e.g. a determiner) has nothing to resolve
+      Output.decIndent();
+      return;
+    }
     Value val = sl.getAccessibleValue();
     Assert.condition(val != null, "Value is null");
     write(3, "SemSpec schema: "+val.getType()
@@ -221,7 +224,7 @@ public class MeaningDomainGraph extends ecgs.learner.graph.DomainGraph {
         }
         Output.decIndent();
       }
-      mb = tempMB; //only take successful bindings
+      mb.setIndirectBindings(tempMB.getIndirectBindings()); //only take successful bindings
       // The schema's own binding is added only after every feature has resolved.
       mb.addIndirectBinding(getCxnSlotChain(c, sc), GraphGeneral.getID(ver));
       return true; //match TRUE
@@ -258,7 +261,7 @@ public class MeaningDomainGraph extends ecgs.learner.graph.DomainGraph {
       Output.decIndent();
       if (success) {
         write(4, "Succeeded for edge: "+featname);
-        String newSlotChain = getCxnSlotChain(c, sc+"."+featname);
+        String newSlotChain = getCxnSlotChain(c, sc2);
         // The edge binding is recorded only after the node at its far end has resolved.
         mb.addIndirectBinding(newSlotChain, GraphGeneral.getID(e));
         return true;
@@ -279,10 +282,10 @@ public class MeaningDomainGraph extends ecgs.learner.graph.DomainGraph {
   }
   
   /**
-   * For example, construct "Throw" gives "Throw.m" for sc "", and "Throw.m.agent" for sc "agent".
+   * For example, construct "Throw" gives "Throw.m" for sc "", and "Throw.m.agent" for sc "m.agent".
    */
   String getCxnSlotChain(Construct c, String sc) {
-    String s = c.getName() + ".m" + (sc.equals("") ? "" : ".") + sc;
+    String s = c.getName() + (sc.equals("") ? ".m" : "." + sc);
     return s;
   }
 

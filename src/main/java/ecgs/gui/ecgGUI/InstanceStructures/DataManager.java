@@ -104,8 +104,8 @@ public class DataManager {
 	public String getCurrentSchema() { return currentSchema; }
 
 	/**
-	 * The viewing Vectors, the viewer fields and grammarFilePath are not set here. They stay null
-	 * until clear() or setPath runs.
+	 * The viewer fields and grammarFilePath are not set here. They stay null until clear() or
+	 * setPath runs.
 	 */
 	public DataManager() {
 		ConstructionVector = new Vector();
@@ -122,6 +122,8 @@ public class DataManager {
 		cxnOpenComponent = null;
 		backupSchema = null;
 		backupConstruction = null;
+		viewingSchemas = new Vector();
+		viewingConstructions = new Vector();
 	}
 
 	public void setCurrentSchema(String _set) { currentSchema = _set; }

@@ -1,19 +1,32 @@
 package ecgs.gui.ecgGUI.MainMenus;
 
+import ecgs.formalism.Construction;
+import ecgs.formalism.SchemaTemplate;
 import ecgs.gui.ecgGUI.ConstructionMenus.ConstructionBoxManager;
+import ecgs.gui.ecgGUI.ConstructionMenus.Forms.ConstructionForm;
 import ecgs.gui.ecgGUI.InstanceStructures.DataManager;
 import ecgs.gui.ecgGUI.InstanceStructures.ECGManager;
 import ecgs.gui.ecgGUI.InstanceStructures.InstanceManager;
+import ecgs.gui.ecgGUI.SchemaMenus.Forms.SchemaForm;
 import ecgs.gui.ecgGUI.SchemaMenus.SchemaBoxManager;
+import ecgs.gui.ecgGUI.Toolkit.FileInterface;
+import ecgs.gui.ecgGUI.Toolkit.HTMLDocumentViewer;
 import ecgs.gui.ecgGUI.Toolkit.VectorSort;
+import ecgs.verifier.Verify;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
+import javax.swing.JScrollPane;
 
 import luxor.XulAction;
 import luxor.XulForm;
@@ -169,11 +182,111 @@ public class ViewForm extends XulForm
 			id = _id;
 		}
 		
+		/**
+		 * Add, edit, view and remove for the selected schema or construction, and verify.
+		 */
 		public void execute()
 		{
-			
-				throw new Error("Unresolved compilation problem: \n\tThe method run(String) is undefined for the type Verify\n");
+			if (id.equals("schemas.add") && !schemaName.getText().trim().equals(""))
+			{
+				// em.addSchema also puts the name into dm's schema Vector, which is the same one
+				em.addSchema(schemaName.getText().trim());
+				thisInstance.schemaUpdate("static lists");
+			}
+			if (id.equals("CXNS.add") && !cxnName.getText().trim().equals(""))
+			{
+				em.addConstruction(cxnName.getText().trim());
+				thisInstance.cxnUpdate("static lists");
+			}
+			if (id.equals("schemas.edit") && !dm.schemaSessionActive && sm.view.getSelectedIndex() != -1)
+			{
+				String name = sm.view.getSelectedItem();
+				dm.setCurrentSchema(name);
+				// cancelSchema puts the backup back in place of the edited schema
+				SchemaTemplate s = em.getSchemaTemplate(name);
+				dm.backupSchema = (SchemaTemplate)s.clone();
+				dm.backupSchema.setSchemaSet(s.getSchemaSet());
+				dm.schemaSession = openFrame("Schema: " + name,
+					new SchemaForm(desktop, thisInstance).getJComponent(), 420, 620);
+				dm.schemaSessionActive = true;
+				thisInstance.schemaUpdate("all");
+			}
+			if (id.equals("CXNS.edit") && !dm.cxnSessionActive && cm.view.getSelectedIndex() != -1)
+			{
+				String name = cm.view.getSelectedItem();
+				dm.setCurrentCXN(name);
+				dm.backupConstruction = (Construction)em.getConstruction(name).clone();
+				// the form sets cm.formTypeName and cm.meaningTypeName, which cxnUpdate("all") fills
+				dm.cxnSession = openFrame("Construction: " + name,
+					new ConstructionForm(desktop, thisInstance).getJComponent(), 620, 640);
+				dm.cxnSessionActive = true;
+				thisInstance.cxnUpdate("all");
+			}
+			if (id.equals("schemas.view") && sm.view.getSelectedIndex() != -1)
+			{
+				String name = sm.view.getSelectedItem();
+				if (!dm.viewingSchemas.contains(name))
+					dm.viewingSchemas.add(name);
+				if (dm.sViewer == null)
+				{
+					dm.sViewer = new HTMLDocumentViewer();
+					dm.sViewerFrame = dm.sViewer.init(em.schemaExamFstruct(name), "schema", thisInstance, desktop);
+				}
+				else
+					dm.sViewer.updateSelection(name, "schema");
+			}
+			if (id.equals("CXNS.view") && cm.view.getSelectedIndex() != -1)
+			{
+				String name = cm.view.getSelectedItem();
+				if (!dm.viewingConstructions.contains(name))
+					dm.viewingConstructions.add(name);
+				if (dm.cViewer == null)
+				{
+					dm.cViewer = new HTMLDocumentViewer();
+					dm.cViewerFrame = dm.cViewer.init(em.constructionExamFstruct(name), "cxn", thisInstance, desktop);
+				}
+				else
+					dm.cViewer.updateSelection(name, "cxn");
+			}
+			if (id.equals("schemas.remove") && sm.view.getSelectedIndex() != -1)
+			{
+				em.removeSchema(sm.view.getSelectedItem());
+				thisInstance.schemaUpdate("static lists");
+			}
+			if (id.equals("CXNS.remove") && cm.view.getSelectedIndex() != -1)
+			{
+				em.removeConstruction(cm.view.getSelectedItem());
+				thisInstance.cxnUpdate("static lists");
+			}
+			if (id.equals("VERIFY.verify"))
+			{
+				// the grammar as edited is written to a scratch file, which the verifier reads
+				ByteArrayOutputStream buf = new ByteArrayOutputStream();
+				PrintStream log = new PrintStream(buf, true);
+				try
+				{
+					File tmp = File.createTempFile("grammar", ".ecg");
+					new FileInterface(thisInstance, desktop).writeFile(tmp);
+					Verify.verify(tmp, log);
+					tmp.delete();
+				}
+				catch (Exception e)
+				{
+					log.println(e);
+				}
+				verifyOutput.setText(buf.toString());
+			}
+		}
 
+		private JInternalFrame openFrame(String title, JComponent form, int width, int height)
+		{
+			JInternalFrame frame = new JInternalFrame(title, true, false, true, true);
+			frame.getContentPane().add(new JScrollPane(form));
+			frame.setSize(width, height);
+			frame.setVisible(true);
+			desktop.add(frame);
+			desktop.moveToFront(frame);
+			return frame;
 		}
 	}
 	

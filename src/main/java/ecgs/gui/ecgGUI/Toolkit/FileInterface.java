@@ -40,8 +40,8 @@ public class FileInterface
 	public void writeGrammarToFile(File file)
 	{
 		// An existing file is overwritten only on OK, since OK_OPTION and YES_OPTION share the
-		// value 0. A file that does not exist gets ".ecg" appended: "grammar" is written as
-		// "grammar.ecg".
+		// value 0. A file that does not exist gets ".ecg" appended unless its name ends with it:
+		// "grammar" is written as "grammar.ecg".
 		if (file.exists())
 	    	{
 			int response = JOptionPane.showConfirmDialog (null, "Overwrite existing file?","Confirm Overwrite",JOptionPane.OK_CANCEL_OPTION,JOptionPane.QUESTION_MESSAGE);
@@ -52,7 +52,8 @@ public class FileInterface
 	    	}
 	    else
 	    {
-	    	File newFile = new File(file.getParent(), file.getName().concat(".ecg"));
+	    	File newFile = file.getName().endsWith(".ecg") ? file
+	    		: new File(file.getParent(), file.getName().concat(".ecg"));
 	    	writeFile(newFile);
 	    }
 	}

@@ -18,7 +18,11 @@ import javax.swing.JDesktopPane;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /**
@@ -134,10 +138,49 @@ public class HTMLDocumentViewer implements ActionListener {
   	}
   }
   
+  /**
+   * Shows displayString under the tab table in a new frame on the desktop, with the File menu
+   * (Open, Save, Print, Exit) and the Help menu (Help, About). Links are handled by LinkListener.
+   */
   public JInternalFrame init(String displayString, String schemaCXN, 
   	InstanceManager _thisInstance, JDesktopPane _desktop) {
-    
-    return null;
+    myGrammarID = schemaCXN;
+    thisInstance = _thisInstance;
+    desktop = _desktop;
+    viewString = displayString;
+
+    frame = new JInternalFrame(schemaCXN.equals("schema") ? "Schema Viewer" : "Construction Viewer",
+      true, false, true, true);
+    JMenuBar menuBar = new JMenuBar();
+    JMenu fileMenu = new JMenu("File");
+    JMenu helpMenu = new JMenu("Help");
+    String[] commands = {"Open", "Save", "Print", "Exit", "Help", "About"};
+    for (int i = 0; i < commands.length; i++)
+    {
+      JMenuItem item = new JMenuItem(commands[i]);
+      item.addActionListener(this);
+      (i < 4 ? fileMenu : helpMenu).add(item);
+    }
+    menuBar.add(fileMenu);
+    menuBar.add(helpMenu);
+    frame.setJMenuBar(menuBar);
+
+    htmlViewer = new JEditorPane("text/html", "");
+    htmlViewer.setEditable(false);
+    htmlViewer.addHyperlinkListener(new LinkListener(this, schemaCXN, desktop));
+    frame.getContentPane().add(new JScrollPane(htmlViewer));
+    insertTabs();
+
+    frame.setSize(520, 420);
+    frame.setVisible(true);
+    desktop.add(frame);
+    desktop.moveToFront(frame);
+    return frame;
+  }
+
+  public InstanceManager getInstanceManager()
+  {
+  	return thisInstance;
   }
   
   
@@ -170,8 +213,8 @@ public class HTMLDocumentViewer implements ActionListener {
   }
   
   /**
-   * Nothing is written on cancel. An existing file is overwritten only on OK, and a new name gets
-   * ".htm" appended, so "out" becomes "out.htm".
+   * Nothing is written on cancel. An existing file is overwritten only on OK, and a new name
+   * without ".htm" gets it appended, so "out" becomes "out.htm".
    */
   public void saveAFile()
   {
@@ -201,7 +244,7 @@ public class HTMLDocumentViewer implements ActionListener {
 	}
 	else
 	{
-		newFile = new File(file.getParent(), file.getName().concat(".htm"));
+		newFile = file.getName().endsWith(".htm") ? file : new File(file.getParent(), file.getName().concat(".htm"));
 		writeFile(newFile);
 	}
    	}

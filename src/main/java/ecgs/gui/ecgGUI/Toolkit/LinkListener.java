@@ -1,11 +1,18 @@
 package ecgs.gui.ecgGUI.Toolkit;
 
+import ecgs.gui.ecgGUI.InstanceStructures.DataManager;
+import ecgs.gui.ecgGUI.InstanceStructures.InstanceManager;
+
+import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
+import javax.swing.text.html.HTML;
 
 /** LinkListener
  * LinkListener is a listener designed to listen for mouse hyperlink clicks
@@ -26,6 +33,8 @@ public class LinkListener implements HyperlinkListener
 
 		public ATag(String val, String desc)
 		{
+			value = val;
+			descriptor = desc;
 		}
 
 		public String getDescriptor()
@@ -39,10 +48,58 @@ public class LinkListener implements HyperlinkListener
 		}
 	}
 
+	public LinkListener(HTMLDocumentViewer _HTMLViewer, String _schemaCXN, JDesktopPane _desktop)
+	{
+		HTMLViewer = _HTMLViewer;
+		schemaCXN = _schemaCXN;
+		desktop = _desktop;
+	}
+
+	/**
+	 * A tab's "remove" link closes that tab. Any other link shows its schema or construction in
+	 * the viewer of its kind, opening that viewer when it is not open.
+	 */
 	public void hyperlinkUpdate(HyperlinkEvent event)
 	{
-
-		
+		if (event.getEventType() != HyperlinkEvent.EventType.ACTIVATED)
+			return;
+		aTagVector = parseTagAttributes(event.getSourceElement());
+		String href = getValue("href");
+		if (href == null)
+			return;
+		InstanceManager im = HTMLViewer.getInstanceManager();
+		DataManager dm = im.getDataManager();
+		if ("remove".equals(getValue("op")))
+		{
+			(schemaCXN.equals("schema") ? dm.viewingSchemas : dm.viewingConstructions).remove(href);
+			HTMLViewer.insertTabs();
+			return;
+		}
+		boolean schema = "schema".equals(getValue("type"));
+		Vector viewing = schema ? dm.viewingSchemas : dm.viewingConstructions;
+		if (!viewing.contains(href))
+			viewing.add(href);
+		String mode = schema ? "schema" : "cxn";
+		HTMLDocumentViewer viewer = schema ? dm.sViewer : dm.cViewer;
+		if (viewer != null)
+		{
+			viewer.updateSelection(href, mode);
+			return;
+		}
+		viewer = new HTMLDocumentViewer();
+		String html = schema ? im.getEcgManager().schemaExamFstruct(href)
+			: im.getEcgManager().constructionExamFstruct(href);
+		JComponent frame = viewer.init(html, mode, im, desktop);
+		if (schema)
+		{
+			dm.sViewer = viewer;
+			dm.sViewerFrame = frame;
+		}
+		else
+		{
+			dm.cViewer = viewer;
+			dm.cViewerFrame = frame;
+		}
 	}
 
 	/**
@@ -55,7 +112,17 @@ public class LinkListener implements HyperlinkListener
 
 	private static Vector parseTagAttributes(Element elt, Vector aTags)
 	{
-		
+		if (elt == null)
+			return aTags;
+		AttributeSet a = (AttributeSet)elt.getAttributes().getAttribute(HTML.Tag.A);
+		if (a == null)
+			return aTags;
+		Enumeration names = a.getAttributeNames();
+		while (names.hasMoreElements())
+		{
+			Object name = names.nextElement();
+			aTags.add(new ATag(a.getAttribute(name).toString(), name.toString()));
+		}
 		return aTags;
 	}
 
@@ -74,12 +141,16 @@ public class LinkListener implements HyperlinkListener
 
 	private static String getValue(String desc, Vector tags)
 	{
+		for (Enumeration e = tags.elements(); e.hasMoreElements();)
+		{
+			ATag tag = (ATag)e.nextElement();
+			if (tag.getDescriptor().equals(desc))
+				return tag.getValue();
+		}
 		return null;
-		
 	}
 
 	public static String getLinkAttr(HyperlinkEvent event, String attrName) {
-	
-		return null;
+		return getValue(attrName, parseTagAttributes(event.getSourceElement()));
 	}
 }

@@ -518,7 +518,7 @@ public class CxnFormConstraints
                             (cm.formMeetsRight.getSelectedIndex() != -1)) {
 
                         Constraint newConstraint = new Constraint(trimString(
-                                                                          meetsComponent.getLeft()), "meets\t",
+                                                                          meetsComponent.getLeft()), Constraint.MEETS,
                                 trimString(meetsComponent.getRight()));
 
                         em.addCxnFormConstraint(newConstraint,

@@ -273,8 +273,9 @@ public class CxnMeaningConstraints extends XulForm {
 
 			Vector parentCxns = em.getCxnParents(currentCxn);
 			for (Enumeration e = parentCxns.elements(); e.hasMoreElements();) {
-				Construction thisCxn = em.getConstruction((String) e.nextElement());
-				constituentProcess(assignLeft, thisCxn);
+				String nextParent = (String) e.nextElement();
+				if (!nextParent.equals("top"))
+					constituentProcess(assignLeft, em.getConstruction(nextParent));
 			}
 
 			Vector localConstituents = em.getCxnConstructionConstituents(currentCxn);
@@ -317,8 +318,9 @@ public class CxnMeaningConstraints extends XulForm {
 
 			parentCxns = em.getCxnParents(currentCxn);
 			for (Enumeration e3 = parentCxns.elements(); e3.hasMoreElements();) {
-				Construction thisCxn = em.getConstruction((String) e3.nextElement());
-				cxnParentsRecursive(assignLeft, thisCxn);
+				String nextParent = (String) e3.nextElement();
+				if (!nextParent.equals("top"))
+					cxnParentsRecursive(assignLeft, em.getConstruction(nextParent));
 			}
 		}
 	}
@@ -447,7 +449,7 @@ public class CxnMeaningConstraints extends XulForm {
 			RoleInfo r = (RoleInfo) e1.nextElement();
 			toUse.write("self.m." + r.getName() + " [" + r.getSemanticType() + "]", "self.m");
 
-			schemaProcess(toUse, em.getSchemaTemplate(r.getName()));
+			schemaProcess(toUse, em.getSchemaTemplate(r.getSemanticType()));
 		}
 
 		Vector schemaParents = thisTemplate.getParentNames();
@@ -482,7 +484,7 @@ public class CxnMeaningConstraints extends XulForm {
 
 			schemaProcess(
 				toUse,
-				em.getSchemaTemplate(r.getName()),
+				em.getSchemaTemplate(r.getSemanticType()),
 				parentAppend + "." + r.getName() + " [" + r.getSemanticType() + "]",
 				parentAppend + "." + r.getName());
 		}

@@ -161,9 +161,9 @@ public class SchemaForm extends XulForm {
 
 				// Schema subcaseOf Remove button is pressed
 				if (id.equals("s.s.r") && (sm.parents.getSelectedIndex() != -1)) {
-					// Remove entry and then remove box entry
-					em.removeSchemaParent(dm.getCurrentSchema(), sm.parents
-							.getSelectedIndex());
+					// Remove entry by name (the box hides "top") and then remove box entry
+					em.removeSchemaParent(dm.getCurrentSchema(), em.getSchemaParents(
+							dm.getCurrentSchema()).indexOf(sm.parents.getSelectedItem()));
 					sm.parents.remove(sm.parents.getSelectedIndex());
 				}
 

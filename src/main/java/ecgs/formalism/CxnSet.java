@@ -1,0 +1,56 @@
+package ecgs.formalism;
+
+import java.util.Vector;
+
+import javax.swing.tree.TreeModel;
+
+/**
+ * The constructions of a grammar. A grammar's set starts holding the top construction, and
+ * reinitialize restores it; a set made with no arguments starts empty.
+ */
+public class CxnSet extends ECGSet<Construction> implements TreeModel, Cloneable {
+
+	private static final long serialVersionUID = 1L;
+
+	public static final Construction top = Construction.top;
+
+	public CxnSet() {
+	primitiveName = Grammar.CXN_STR;
+	}
+
+	public CxnSet(String i, Grammar gr) {
+	this();
+	id = i;
+	this.gr = gr;
+	addConstruction(top);
+	}
+
+	public void addConstruction(Construction c) {
+	super.addPrimitive(c);
+	c.setCxnSet(this);
+	}
+
+	public void addCxnSet(CxnSet cs) {
+	addECGSet(cs);
+	}
+
+	public CxnSet copy() {
+	return (CxnSet) clone();
+	}
+
+	public void reinitialize() {
+	super.clear();
+	childMap.clear();
+	addConstruction(top);
+	}
+
+	public String getPrimitiveName() { return Grammar.CXN_STR; }
+
+	public Vector<Construction> getCxns() { return new Vector<Construction>(values()); }
+
+	public double getCost() {
+	double cost = 0;
+	for (Construction c : values()) cost += c.getCost();
+	return cost;
+	}
+}

@@ -1,0 +1,8 @@
+package ecgs.gui.util.combobox.event;
+
+import java.util.EventListener;
+
+/** Told when a favourite is chosen in a favourites model. */
+public interface FavoritesModelChangeListener extends EventListener {
+    void favoritesModelChanged(FavoritesModelChangeEvent e);
+}

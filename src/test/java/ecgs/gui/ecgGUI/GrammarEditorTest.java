@@ -1,0 +1,352 @@
+package ecgs.gui.ecgGUI;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import ecgs.formalism.Constraint;
+import ecgs.formalism.Construction;
+import ecgs.formalism.RoleInfo;
+import ecgs.formalism.SchemaTemplate;
+import ecgs.gui.ecgGUI.InstanceStructures.DataManager;
+import ecgs.gui.ecgGUI.InstanceStructures.ECGManager;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JEditorPane;
+import javax.swing.JFileChooser;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The editor's jobs, driven through its buttons, lists and menus on the example grammar. */
+class GrammarEditorTest {
+	GrammarEditor ed;
+	ECGManager em;
+	DataManager dm;
+	@TempDir Path tmp;
+
+	interface Body { void run() throws Exception; }
+
+	/** Runs the body on the event thread, as the window's own events run. */
+	static void edt(Body b) throws Throwable {
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try { b.run(); } catch (Exception e) { throw new RuntimeException(e); }
+			});
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
+
+	@BeforeEach
+	void open() throws Throwable {
+		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+		edt(() -> ed = new GrammarEditor("examples/example.ecg"));
+		em = ed.im.getEcgManager();
+		dm = ed.im.getDataManager();
+	}
+
+	@AfterEach
+	void close() {
+		if (ed != null) ed.frame.dispose();
+	}
+
+	static Component find(Container c, String name) {
+		for (Component k : c.getComponents()) {
+			if (name.equals(k.getName())) return k;
+			if (k instanceof Container) {
+				Component f = find((Container) k, name);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	static <T> T findType(Container c, Class<T> type) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k)) return type.cast(k);
+			if (k instanceof Container) {
+				T f = findType((Container) k, type);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	Component widget(String id) {
+		Component c = find(ed.desktop, id);
+		assertNotNull(c, id);
+		return c;
+	}
+
+	void click(String id) { ((AbstractButton) widget(id)).doClick(); }
+	void type(String id, String text) { ((JTextComponent) widget(id)).setText(text); }
+	JList list(String id) { return (JList) ((JScrollPane) widget(id)).getViewport().getView(); }
+
+	List<Object> rows(String id) {
+		List<Object> r = new ArrayList<>();
+		for (int i = 0; i < list(id).getModel().getSize(); i++) r.add(list(id).getModel().getElementAt(i));
+		return r;
+	}
+
+	void select(String id, String row) {
+		list(id).setSelectedValue(row, false);
+		assertEquals(row, list(id).getSelectedValue(), id);
+	}
+
+	/** Approves the next file chooser with f, from another thread, as a user would. */
+	static void answerChooser(File f) {
+		new Thread(() -> {
+			for (int i = 0; i < 200; i++) {
+				for (Window w : Window.getWindows()) {
+					JFileChooser fc = w.isShowing() && w instanceof JDialog ? findType(w, JFileChooser.class) : null;
+					if (fc != null) {
+						SwingUtilities.invokeLater(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
+						return;
+					}
+				}
+				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+			}
+		}).start();
+	}
+
+	String viewerText(Component frame) { return findType((Container) frame, JEditorPane.class).getText(); }
+
+	@Test
+	void openListsAndSorts() throws Throwable {
+		edt(() -> {
+			assertTrue(rows("schemaList").containsAll(List.of("Schematic-Form", "CausedMotion", "Want")));
+			assertEquals(dm.getConstructionVector(), rows("CXNSList"));
+			((JComboBox) widget("schemaViewModes")).setSelectedItem("alphabetical");
+			List<String> sorted = new ArrayList<>(em.getSchemaNames());
+			sorted.sort(String.CASE_INSENSITIVE_ORDER);
+			assertEquals(sorted, em.getSchemaNames());
+			assertEquals(sorted, rows("schemaList"));
+			((JComboBox) widget("CXNViewModes")).setSelectedItem("hierarchical");
+			Vector names = em.getCXNNames();
+			assertEquals(21, names.size());
+			for (Object n : names)
+				for (Object p : em.getCxnParents((String) n))
+					assertTrue(names.indexOf(p) < names.indexOf(n), p + " before " + n);
+		});
+	}
+
+	@Test
+	void schemaAddEditViewRemove() throws Throwable {
+		edt(() -> {
+			type("newSchemaName", "Toy");
+			click("schemas.add");
+			select("schemaList", "Toy");
+			click("schemas.edit");
+			click("s.r.a");
+			type("rolesAddName", "owner");
+			select("addSchemaRolesTypeBox", "Person");
+			click("sub.s.roles.add");
+			click("s.s.a");
+			select("schemaparentsaddbox", "Entity");
+			click("sub.s.addParents.add");
+			click("s.e.a");
+			type("evokedschemaaddname", "ds");
+			select("addSchemaEvokedTypeBox", "Discourse-Space");
+			click("sub.s.addEvokedSchema.add");
+			click("s.a.a");
+			select("special.ident.left", "owner (Person)");
+			select("special.ident.right", "[+] ds (Discourse-Space)");
+			click("schema.special.add");
+			assertEquals(List.of("owner\u21d4 ds"), rows("schemaconstraints"));
+			click("saveSchema");
+			SchemaTemplate toy = em.getSchemaTemplate("Toy");
+			assertEquals("owner", toy.getRoles().get(0).getName());
+			assertEquals("Person", toy.getRoles().get(0).getSemanticType());
+			assertEquals("Discourse-Space", toy.getEvoked().get(0).getSemanticType());
+			assertTrue(toy.getParentNames().contains("Entity"));
+
+			// a second session: removing the parent, then cancel restores it
+			select("schemaList", "Toy");
+			click("schemas.edit");
+			select("schemaparents", "Entity");
+			click("s.s.r");
+			assertFalse(em.getSchemaParents("Toy").contains("Entity"));
+			click("cancelSchema");
+			assertTrue(em.getSchemaParents("Toy").contains("Entity"));
+			assertEquals(1, em.getSchemaRoles("Toy").size());
+
+			select("schemaList", "Toy");
+			click("schemas.view");
+			select("schemaList", "Want");
+			click("schemas.view");
+			String html = viewerText(dm.sViewerFrame);
+			assertTrue(html.contains("wanter") && html.contains("(remove"), html);
+			// the remove link of the first tab closes it
+			JEditorPane pane = findType((Container) dm.sViewerFrame, JEditorPane.class);
+			HTMLDocument doc = (HTMLDocument) pane.getDocument();
+			HTMLDocument.Iterator it = doc.getIterator(HTML.Tag.A);
+			it.next();
+			pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, "Toy",
+					doc.getCharacterElement(it.getStartOffset())));
+			assertEquals(List.of("Want"), dm.viewingSchemas);
+
+			select("schemaList", "Toy");
+			click("schemas.remove");
+			assertFalse(rows("schemaList").contains("Toy"));
+			assertNull(em.getSchemaTemplate("Toy"));
+		});
+	}
+
+	@Test
+	void constructionAddEditViewRemove() throws Throwable {
+		edt(() -> {
+			type("cxnName", "Throw-Obj");
+			click("CXNS.add");
+			select("CXNSList", "Throw-Obj");
+			click("CXNS.edit");
+			click("cxn.subcaseOf.add.button");
+			select("sub.cxn.subcaseOf.box", "Imperative");
+			click("sub.cxn.subcaseOf.add.button");
+			click("cxn.constituents.add.button");
+			type("constConstAddName", "obj");
+			select("sub.cxn.constituents.constructionalType.box", "NP");
+			select("sub.cxn.constituents.semanticType.box", "Ball");
+			click("sub.cxn.constituents.add.button");
+			click("cxn.form.changeFormType.button");
+			select("sub.cxn.form.changeFormType.box", "Word");
+			click("sub.cxn.form.changeFormType.set.button");
+			click("cxn.meaning.changeMeaningType.button");
+			select("sub.cxn.meaning.changeMeaningType.box", "CausedMotion");
+			click("sub.cxn.meaning.changeMeaningType.set.button");
+			click("cxn.meaning.evoked.add.button");
+			type("sub.cxn.meaning.evoked.name.textfield", "ds");
+			select("sub.cxn.meaning.evoked.box", "Discourse-Space");
+			click("sub.cxn.meaning.evoked.add.button");
+			click("cxn.meaning.roles.add.button");
+			type("sub.cxn.meaning.roles.name.textbox", "thrower");
+			select("sub.cxn.meaning.roles.box", "Person");
+			click("sub.cxn.meaning.roles.add.button");
+			click("cxn.form.addFormConstraints.button");
+			((JComboBox) widget("construction.special.form.constraintType.choicebox")).setSelectedItem("meets");
+			list("special.meets.left").setSelectedIndex(0);
+			list("special.meets.right").setSelectedIndex(0);
+			click("constructions.special.form.add.button");
+			click("c.m.a.a");
+			((JComboBox) widget("construction.special.meaning.constraintType.choicebox")).setSelectedItem("assign");
+			list("special.assign.left").setSelectedIndex(0);
+			type("special.assign.right", "\"ball\"");
+			click("constructions.special.meaning.add.button");
+			assertEquals("Word", ((JTextComponent) widget("cxn.form.type")).getText());
+			click("saveConstruction");
+
+			Construction c = em.getConstruction("Throw-Obj");
+			assertEquals(List.of("Imperative"), c.getParentNames());
+			RoleInfo obj = c.getConstituents().get(0);
+			assertEquals(List.of("obj", "NP", "Ball"), List.of(obj.getName(), obj.getConstructionalType(), obj.getSemanticType()));
+			assertEquals("Word", c.getFormPoleType());
+			assertEquals("CausedMotion", c.getMeaningPoleType());
+			assertEquals("ds", ((RoleInfo) c.getMeaningEvoked().get(0)).getName());
+			assertEquals("thrower", ((RoleInfo) c.getMeaningRoles().get(0)).getName());
+			assertEquals(Constraint.MEETS, ((Constraint) c.getFormConstraints().get(0)).getOperator());
+			assertEquals("<--", ((Constraint) c.getMeaningConstraints().get(0)).getOperator());
+
+			// remove the constituent, then cancel brings it back
+			select("CXNSList", "Throw-Obj");
+			click("CXNS.edit");
+			select("cxn.constituents.box", "obj: NP[Ball]");
+			click("cxn.constituents.remove.button");
+			assertTrue(em.getCxnConstructionConstituents("Throw-Obj").isEmpty());
+			click("cancelConstruction");
+			assertEquals(1, em.getCxnConstructionConstituents("Throw-Obj").size());
+
+			select("CXNSList", "Throw-Obj");
+			click("CXNS.view");
+			assertTrue(viewerText(dm.cViewerFrame).contains("Imperative"));
+			select("CXNSList", "Throw-Obj");
+			click("CXNS.remove");
+			assertNull(em.getConstruction("Throw-Obj"));
+			assertFalse(rows("CXNSList").contains("Throw-Obj"));
+		});
+	}
+
+	@Test
+	void verifyReportsInTheView() throws Throwable {
+		edt(() -> {
+			click("VERIFY.verify");
+			String report = ((JTextComponent) ((JScrollPane) widget("verifierOutput")).getViewport().getView()).getText();
+			assertTrue(report.contains("Checking constructions") && report.contains("Imperative"), report);
+		});
+	}
+
+	@Test
+	void saveReadsBackAsEdited() throws Throwable {
+		edt(() -> {
+			em.addSchemaRole("Ball", new RoleInfo("size"));
+			answerChooser(tmp.resolve("saved").toFile());
+			ed.actionPerformed(new ActionEvent(this, 0, "Save"));
+			File saved = tmp.resolve("saved.ecg").toFile();
+			assertTrue(saved.isFile());
+			GuiInterface back = new GuiInterface();
+			assertTrue(back.loadFile(saved));
+			assertEquals(new java.util.HashSet<>(em.getSchemaNames()), new java.util.HashSet<>(back.getSchemaNames()));
+			assertEquals(new java.util.HashSet<>(em.getCXNNames()), new java.util.HashSet<>(back.getCXNNames()));
+			assertEquals("size", ((RoleInfo) back.sGetRoles("Ball").get(0)).getName());
+			assertEquals(2, back.getCxnConstructionConstituents("Imperative").size());
+
+			// File > Open reads it back into the lists
+			answerChooser(saved);
+			ed.actionPerformed(new ActionEvent(this, 0, "Open"));
+			assertEquals(saved.getPath(), dm.getPath());
+			assertEquals("size", ((RoleInfo) em.getSchemaRoles("Ball").get(0)).getName());
+		});
+	}
+
+	@Test
+	void htmlViewerOpensSavesPrints() throws Throwable {
+		edt(() -> {
+			select("schemaList", "Ball");
+			click("schemas.view");
+			Container frame = (Container) dm.sViewerFrame;
+			answerChooser(tmp.resolve("ball").toFile());
+			menu(frame, "Save").doClick();
+			String page = Files.readString(tmp.resolve("ball.htm"));
+			assertTrue(page.contains("Ball"), page);
+
+			Files.writeString(tmp.resolve("other.htm"), "<html><body>other page</body></html>");
+			answerChooser(tmp.resolve("other.htm").toFile());
+			menu(frame, "Open").doClick();
+			assertTrue(viewerText(frame).contains("other page"));
+
+			menu(frame, "Print").doClick(); // no printer here: reported, not thrown
+			menu(frame, "Exit").doClick();
+			assertNull(dm.sViewer);
+		});
+	}
+
+	static JMenuItem menu(Container frame, String text) {
+		for (Component m : ((javax.swing.JInternalFrame) frame).getJMenuBar().getComponents())
+			for (Component i : ((javax.swing.JMenu) m).getMenuComponents())
+				if (((JMenuItem) i).getText().equals(text)) return (JMenuItem) i;
+		throw new AssertionError(text);
+	}
+}

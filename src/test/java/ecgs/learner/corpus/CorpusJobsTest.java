@@ -1,0 +1,110 @@
+package ecgs.learner.corpus;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The corpus jobs, run through their main methods, and the transcript rules they rest on. */
+class CorpusJobsTest {
+
+    @TempDir
+    Path tmp;
+
+    /** Runs a main and returns what it printed; files it writes land in the working directory. */
+    static String run(Callable<?> main) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true, "UTF-8"));
+        try {
+            main.call();
+        } finally {
+            System.setOut(out);
+        }
+        return buf.toString("UTF-8");
+    }
+
+    @Test
+    void transcriptBecomesCorpusThatLoadsBackAndSplitsByScene() throws Exception {
+        Path cha = tmp.resolve("de-test-example.cha");
+        Files.copy(new File("examples/transcript.cha").toPath(), cha);
+        File saved = new File("de-test-example.corpus");
+        File sub = new File("de-test-example-SelfMotion.corpus");
+        try {
+            String out = run(() -> { CorpusParser.main(new String[] { cha.toString() }); return null; });
+            assertTrue(out.contains("Saved corpus: de-test-example.corpus"), out);
+            Corpus made = CorpusParser.makeCorpusFromOriginalFile(cha.toString(), "de-test-example", "default");
+            Corpus loaded = new Corpus(saved.getPath());
+            assertEquals(9, loaded.size());
+            for (int i = 0; i < made.size(); i++) {
+                assertEquals(made.get(i).toSimpleOutputFormat(), loaded.get(i).toSimpleOutputFormat());
+                assertEquals(loaded.get(i).getUtteranceIntonation(), made.get(i).getUtteranceIntonation());
+                assertEquals(loaded.get(i).getSimpleText(), made.get(i).getSimpleText());
+            }
+            // the two clauses of "mommy get the ball # you throw it ." keep their own annotations
+            assertEquals("|M get I+3 Vc", loaded.get(5).getAnnotationText());
+            assertEquals("|M throw C=2 Vc", loaded.get(6).getAnnotationText());
+            assertEquals("Get", loaded.get(5).getAction());
+
+            out = run(() -> { Corpus.main(new String[] { saved.getPath(), "0", "SelfMotion" }); return null; });
+            assertTrue(out.contains("Saved subcorpus: de-test-example-SelfMotion.corpus"), out);
+            Corpus scene = new Corpus(sub.getPath());
+            assertEquals(1, scene.size());
+            assertEquals("Naomi", scene.getParticipants().get("CHI"));
+        } finally {
+            saved.delete();
+            sub.delete();
+        }
+    }
+
+    @Test
+    void annotationFileCountsBadLinesAsProblems() throws Exception {
+        Path ann = tmp.resolve("ann.txt");
+        Files.write(ann, List.of("// comment", "|M throw C=2 Vc", "M throw C=2 Vc", "|M fall Vs"));
+        String out = run(() -> { Annotation.main(new String[] { ann.toString(), "false" }); return null; });
+        assertTrue(out.matches("(?s).*\\d+ parsed, \\d+ skipped, 1 problems.*"), out);
+        // with no speech act the scene code is still read
+        assertEquals("SelfMotion", new Annotation("|M fall Vs").scene);
+    }
+
+    @Test
+    void tokenStringPrintsItsOwnFields() throws Exception {
+        String out = run(() -> { InputToken.main(new String[] { "1",
+                "source={srcId=t.1} scene={causer=Sue mover=Ball} embscene={sceneType=Motion mover=Kim}" });
+                return null; });
+        assertTrue(out.contains("srcId=t.1"), out);
+        assertTrue(out.contains("embscene \t= {sceneType=Motion action=null causer=null mover=Kim}"), out);
+    }
+
+    @Test
+    void oddTranscriptStillGivesItsTokens() throws Exception {
+        Path cha = tmp.resolve("odd.cha");
+        Files.write(cha, List.of("@Begin", "@Participants:\tCHI Naomi Target_Child, MOT Mommy Mother",
+                "*MOT:\tyeah # okay .", "|M throw C=2 Vc",
+                "*MOT:\tthrow the ball # you throw it .", "|M throw C=2 Vc",
+                "%sem:\tcm1:CausedMotion[causer=Child mover=Ball] !segnum=2",
+                "*MOT:\tyou throw it .", "|M throw C=2 Vc", "%sem:\tcm1:CausedMotion[mover=Ball] !segnum=3",
+                "*MOT:\tthrow [//] throw [//] throw the ball .", "|M throw C=2 Vc"));
+        // no @End: the parse must still end
+        Corpus c = assertTimeoutPreemptively(Duration.ofSeconds(20),
+                () -> CorpusParser.makeCorpusFromOriginalFile(cha.toString(), "odd", "default"));
+        // the filler-only utterance, clause 2 of the second one and the last one; segment 3 of a
+        // one-clause utterance is refused
+        assertEquals(3, c.size());
+        assertEquals("you throw it .", c.get(1).getSimpleText());
+        Path saved = tmp.resolve("odd.corpus");
+        c.saveCorpusAs(saved.toString());
+        assertEquals(3, new Corpus(saved.toString()).size());
+    }
+}

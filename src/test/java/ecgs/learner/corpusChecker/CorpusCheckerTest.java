@@ -1,0 +1,114 @@
+package ecgs.learner.corpusChecker;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import ecgs.formalism.Grammar;
+import ecgs.learner.corpus.Corpus;
+import ecgs.learner.corpus.InputToken;
+import ecgs.util.Input;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CorpusCheckerTest {
+
+    @TempDir
+    Path tmp;
+
+    @Test
+    void checkerScoresTheExampleCorpus() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        File check = new File("transcript.check");
+        try {
+            CorpusChecker.main(new String[] { "examples/example.corpus", "examples/example.ecg" });
+        } finally {
+            System.setOut(out);
+        }
+        try {
+            String s = buf.toString();
+            assertTrue(s.contains("SCORE FOR CORPUS"), s);
+            assertTrue(s.contains("precision: 1.000"), s);
+            assertTrue(s.matches("(?s).*\nCausedMotion\t\\d+\t[1-9]\\d*\t[1-9]\\d*\t0\n.*"), s);
+            assertTrue(s.contains("Excel Friendly Stats"), s);
+            assertTrue(Files.readString(check.toPath()).startsWith("Correct answers for corpus transcript"));
+        } finally {
+            check.delete();
+        }
+    }
+
+    @Test
+    void correctFalsePositiveAndUnanalyzedBindings() throws Exception {
+        Grammar g = Input.readGrammar("examples/example.ecg");
+        Corpus c = new Corpus("de-test-scores", "default");
+        String[] tokens = {
+            "source={semAnnotation=\"cm:CausedMotion[causer=Child mover=Ball]\"} form={text=\"throw the ball\"}",
+            "source={semAnnotation=\"cm:CausedMotion[mover=Ball]\"} form={text=\"throw the block\"}",
+            "source={semAnnotation=\"cm:CausedMotion[mover=Ball]\"}",
+            "form={text=\"throw the ball\"}" };
+        for (int i = 0; i < tokens.length; i++) {
+            c.add(new InputToken(tokens[i], c, i + 1));
+        }
+        CorpusChecker cc = new MandarinSpecificChecker(true, false, c, g);
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new ByteArrayOutputStream()));
+        try {
+            cc.processCorpus(c);
+        } finally {
+            System.setOut(out);
+            new File("de-test-scores.check").delete();
+        }
+        TokenInfo right = c.get(0).getTokenInfo();
+        assertEquals(2, right.getNumBindings());
+        assertEquals(1, right.getNumCorrect());
+        assertEquals(0, right.getNumFalsePositives());
+        assertEquals(1, c.get(1).getTokenInfo().getNumFalsePositives());
+        assertEquals(0, c.get(1).getTokenInfo().getNumCorrect());
+        // no text, so no analysis: its binding is wanted and not found
+        TokenInfo none = c.get(2).getTokenInfo();
+        assertNull(none.getSemSpec());
+        assertEquals(1, none.getNumBindings());
+        assertEquals(0, none.getNumCorrect() + none.getNumFalsePositives());
+        assertEquals(0, c.get(3).getTokenInfo().getNumBindings());
+
+        FMeasure fm = new FMeasure(cc.corpusScoreInfo);
+        assertEquals(0.5, fm.getPrecision(), 1e-9);
+        assertEquals(0.25, fm.getRecall(), 1e-9);
+        assertEquals(1.0 / 3, fm.getFMeasure(), 1e-9);
+    }
+
+    @Test
+    void statisticsTagsTheTestSentencesAndMakesConstructions() throws Exception {
+        assumeTrue(new File("/usr/share/perl5/Lingua/EN/Tagger.pm").exists(),
+                "needs Debian's liblingua-en-tagger-perl");
+        Files.createSymbolicLink(tmp.resolve("me-pos"), new File("stubs/me-pos").getAbsoluteFile().toPath());
+        try (InputStream in = getClass().getResourceAsStream("/tagset.tags")) {
+            Files.copy(in, tmp.resolve("tagset.tags"));
+        }
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), CorpusStatistics.class.getName())
+                .directory(tmp.toFile()).redirectErrorStream(true).start();
+        p.getOutputStream().close();
+        String s = new String(p.getInputStream().readAllBytes());
+        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(0, p.exitValue(), s);
+        assertTrue(s.contains("do_VB n't_RB stop_VB"), s);
+        assertTrue(s.contains("Number of verbs: "), s);
+        assertTrue(s.contains("construction Stop-Verb\n  subcase of Verb\n  level 0\n  form : Word\n"
+                + "    constraints\n      self.f.orth <-- \"stop\"\n"), s);
+        assertFalse(s.contains("Null table for tag"), s);
+    }
+}

@@ -1,0 +1,15 @@
+package ecgs.util;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class InputTest {
+
+    @Test
+    void mainPrintsFeatureValueMapAndPair() {
+        String out = OutputTest.runMain(() -> Input.main(new String[] {"f1 = v1 f2 = v2", "f = v"}));
+        assertTrue(out.contains("Got featvals: {f1=v1, f2=v2}"), out);
+        assertTrue(out.contains("Got featval: [f, v]"), out);
+    }
+}

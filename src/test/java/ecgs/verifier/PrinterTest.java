@@ -1,0 +1,50 @@
+package ecgs.verifier;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PrinterTest {
+
+	static String run(String arg) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream old = System.out;
+		System.setOut(new PrintStream(out));
+		try {
+			Printer.main(new String[] { arg });
+		} finally {
+			System.setOut(old);
+		}
+		return out.toString();
+	}
+
+	@Test
+	void printsEveryStructureOfAFileAsGrammarText() throws Exception {
+		String out = run("examples/example.ecg");
+		assertTrue(out.contains("Construction NP\n") && out.contains("Schema Word\n"), out);
+		assertTrue(out.contains("\t\tevokes Discourse-Space as ds\n"), out);
+		assertTrue(out.contains("\t\t\tn:Noun[Entity]\n"), out);
+		assertTrue(out.contains("\t\tself.f.orth <-- \"ball\"\n"), out);
+	}
+
+	@Test
+	void directorySkipsSubdirectoriesAndSyntaxErrorStopsPrinting(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("a.ecg"), "schema A roles r : A");
+		Files.createDirectory(dir.resolve("sub"));
+		String out = run(dir.toString());
+		assertTrue(out.contains("Schema A\n\n\t\tROLES\n\t\t\tr:A\n"), out);
+
+		Files.writeString(dir.resolve("b.ecg"), "schema B roles r :");
+		out = run(dir.toString());
+		assertTrue(out.contains("Syntax errors in b.ecg"), out);
+		assertTrue(out.contains("Printing ended before instances created because of syntax errors"), out);
+		assertFalse(out.contains("Schema A"), out);
+	}
+}

@@ -1,0 +1,7 @@
+// Stands in for the jdsl graph library (jdsl.graph.api.VertexIterator).
+package jdsl.graph.api;
+
+public interface VertexIterator {
+  boolean hasNext();
+  Vertex nextVertex();
+}
