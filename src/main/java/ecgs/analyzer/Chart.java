@@ -50,8 +50,8 @@ public class Chart implements Cloneable {
 	}
 
     /**
-     * Each entry and the id table get their own copies. Fields not reassigned here are shared with
-     * the original, as super.clone() copies them by reference.
+     * Each entry, the type table and the id table get their own copies. Fields not reassigned
+     * here are shared with the original, as super.clone() copies them by reference.
      */
     @Override
 	public synchronized Object clone() {
@@ -275,8 +275,8 @@ public class Chart implements Cloneable {
     }
 
     /**
-     * Tries 1, 2, 3 ... roots and keeps the first count that yields any analysis, so the result
-     * uses the fewest roots. The memo table lives only for this search.
+     * Tries 1, 2, 3 ... roots (at most one per word) and keeps the first count that yields any
+     * analysis, so the result uses the fewest roots. The memo table lives only for this search.
      */
     public void findMinSpanningAnalyses() {
     	int numRoots = 0;

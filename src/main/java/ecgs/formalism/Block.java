@@ -313,7 +313,7 @@ public class Block implements Cloneable
 		}
 		for (RoleInfo r : elements)
 		{
-			s += "\t\t\t" + r.getName();
+			s += "\t\t\t" + r.getName() + (r.isListType() ? "*" : "");
 			if (r.getType(dom) != null) s += ":" + r.getType(dom);
 			s += elementToString(r);
 			s += "\n";

@@ -88,12 +88,12 @@ public class Construction extends Primitive implements Cloneable {
 		return all;
 	}
 
-	public Vector getFormElements() { return fblock.getElements(); }
-	public Vector getFormConstraints() { return fblock.getConstraints(); }
-	public Vector getConstructionConstraints() { return cblock.getConstraints(); }
-	public Vector getMeaningEvoked() { return mblock.getEvoked(); }
-	public Vector getMeaningRoles() { return mblock.getElements(); }
-	public Vector getMeaningConstraints() { return mblock.getConstraints(); }
+	public Vector<RoleInfo> getFormElements() { return fblock.getElements(); }
+	public Vector<Constraint> getFormConstraints() { return fblock.getConstraints(); }
+	public Vector<Constraint> getConstructionConstraints() { return cblock.getConstraints(); }
+	public Vector<RoleInfo> getMeaningEvoked() { return mblock.getEvoked(); }
+	public Vector<RoleInfo> getMeaningRoles() { return mblock.getElements(); }
+	public Vector<Constraint> getMeaningConstraints() { return mblock.getConstraints(); }
 
 	/** "meaning" or "form" gives that pole's type, anything else the constructional type. */
 	public String getPoleType(String domain) {

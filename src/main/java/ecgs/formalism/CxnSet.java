@@ -30,8 +30,9 @@ public class CxnSet extends ECGSet<Construction> implements TreeModel, Cloneable
 	c.setCxnSet(this);
 	}
 
+	/** Adds each construction of cs to this set, which becomes the construction's set. */
 	public void addCxnSet(CxnSet cs) {
-	addECGSet(cs);
+	for (Construction c : cs.values()) addConstruction(c);
 	}
 
 	public CxnSet copy() {

@@ -200,11 +200,11 @@ public abstract class Primitive implements Cloneable {
 	}
 	
 	/**
-	 * True only for exactly one parent named top. With top among several parents, the subcase line
-	 * is still printed.
+	 * True for no parents or exactly one parent named top. With top among several parents, the
+	 * subcase line is still printed.
 	 */
 	protected boolean childOfTop() {
-		if (parentNames.size() == 1 && parentNames.get(0).equals(TOP)) {
+		if (parentNames.isEmpty() || parentNames.size() == 1 && parentNames.get(0).equals(TOP)) {
 			return true;
 		} else {
 			return false;

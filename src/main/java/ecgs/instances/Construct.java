@@ -63,17 +63,25 @@ public class Construct extends ECGStruct
                                                                         r.getConstructionalType()));
                     addSlot(new ConstructionalSlot(this, r));
                 }
-        // form pole
+        // form pole: an instance of the form type, made only if the form is typed or used
         Slot f = new Slot(this, null, new RoleInfo(Grammar.FPOLE_ROLENAME));
         addSlot(f);
-        SchemaInstance fi = new SchemaInstance(schema(poleType(anc, false), g), null, f);
-        fi.source = this;
+        String ftype = poleType(anc, false);
+        boolean formUsed = !ftype.equals(SchemaTemplate.TOP);
         for (Construction a : anc)
-            for (Object o : a.getFormElements())
-                if (fi.getSlot(((RoleInfo) o).getName()) == null)
-                    fi.addSlot(new Slot(fi, null, (RoleInfo) o));
-        if (fi.getSlot(Grammar.ORTH_STR) == null)
-            fi.addSlot(new Slot(fi, null, new RoleInfo(Grammar.ORTH_STR)));
+            formUsed |= !a.getFormElements().isEmpty();
+        for (Constraint c : getConstraints())
+            formUsed |= c.getOperator() != null && c.getLeftHandSide().startsWith("self.f.");
+        if (formUsed) {
+            SchemaInstance fi = new SchemaInstance(schema(ftype, g), null, f);
+            fi.source = this;
+            for (Construction a : anc)
+                for (Object o : a.getFormElements())
+                    if (fi.getSlot(((RoleInfo) o).getName()) == null)
+                        fi.addSlot(new Slot(fi, null, (RoleInfo) o));
+            if (fi.getSlot(Grammar.ORTH_STR) == null)
+                fi.addSlot(new Slot(fi, null, new RoleInfo(Grammar.ORTH_STR)));
+        }
         // meaning pole
         Slot m = new Slot(this, null, new RoleInfo(Grammar.MPOLE_ROLENAME));
         addSlot(m);

@@ -189,14 +189,21 @@ public class SemSpec extends Fstruct
         roots = v;
     }
 
-    /** One line per schema instance (a shared instance once), with its roles and bindings. */
+    /**
+     * One line per schema instance (a shared instance once), with its roles and bindings. An
+     * instance that only fills a role by default, with no roles of its own filled, is shown just
+     * where it fills the role.
+     */
     public String prettyPrintSemSpec2()
     {
         StringBuilder s = new StringBuilder();
         for (Slot sl : featureToSlot.values()) {
             Value v = sl.highestValueFromCoindexedSet();
-            if (v instanceof SchemaInstance)
-                s.append(((SchemaInstance) v).toStringWithSource()).append("\n");
+            if (!(v instanceof SchemaInstance))
+                continue;
+            String line = ((SchemaInstance) v).toStringWithSource();
+            if (!(((SchemaInstance) v).source instanceof SchemaInstance) || line.endsWith("]"))
+                s.append(line).append("\n");
         }
         return s.toString();
     }

@@ -184,8 +184,12 @@ public class AnalysisL {
 				.findCandidateMeaningMaps(boundNodes(m1), boundNodes(m2));
 			for (Edge me : new HashSet<Edge>(meaningEdges)) {
 				FMMap newMap = new FMMap(model, fmdp);
-				newMap.addConstituent(m1.getID(), m1.getSourceConstruct());
-				newMap.addConstituent(m2.getID(), m2.getSourceConstruct());
+				for (FMMap m : new FMMap[] {m1, m2}) {
+					newMap.addConstituent(m.getID().toLowerCase(), m.getSourceConstruct());
+					for (MBinding mb : m.getMeaningPole().getMBindings()) {
+						newMap.getMeaningPole().addMBinding(mb);
+					}
+				}
 				newMap.getFormPole().addRelation(fe);
 				newMap.getMeaningPole().addRelation(me);
 				write(3, "Candidate relational map: " + newMap.toShortString());

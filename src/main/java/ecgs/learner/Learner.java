@@ -209,7 +209,7 @@ public class Learner {
 	public AnalysisL testAnalyzeSentence(String sentence, CxnSet newCxns) {
 		write("Re-analyzing sentence with candidate new constructions...");
 		CxnSet newCombined = cxns.copy();
-		newCombined.putAll(newCxns);
+		newCombined.addCxnSet(newCxns);
 		// A temporary grammar over the combined set and the current schemas; currentGrammar is not
 		// replaced.
 		Grammar tempGr = new Grammar("newGrammar", newCombined, schs);
@@ -231,7 +231,7 @@ public class Learner {
 		for (Iterator it = newMaps.iterator(); it.hasNext(); ) {
 			FMMap newMap = (FMMap) it.next();
 			// area 0 is the GUI's relation-map (hypothesis) area
-			write(3, newMap.toString(), 0);
+			write(2, newMap.toString(), 0);
 			Construction newCxn = newMap.makeConstruction();
 			newCxns.put(newCxn.getName(), newCxn);
 		}

@@ -65,9 +65,21 @@ class ECGReaderTest {
 		assertTrue(g.getSchema("Word").isFormSchema());
 	}
 
+	/** Everything the printers can write, beyond what the example grammar uses. */
+	static final String MORE = "/* more */ Schema Path SUBCASE OF Entity, Schematic-Form\n"
+			+ " EVOKES Entity AS via ROLES points* : Entity  start CONSTRAINTS s: start <-* via\n"
+			+ "Construction Path-Cxn LEVEL 3 CONSTRUCTIONAL : Path EVOKES NP AS e\n"
+			+ " CONSTITUENTS a : NP b [Entity] CONSTRAINTS a <-*-> b\n"
+			+ " FORM : Path EVOKES Word AS w ELEMENTS x : Word CONSTRAINTS a before b\n"
+			+ " MEANING EVOKES Ball AS o ROLES r : Ball CONSTRAINTS p: near(self.m, \"x\") r <-- \"y\"\n";
+
 	@Test
 	void printedGrammarReadsBackFromFileAndDirectory(@TempDir Path dir) throws Exception {
-		Grammar g = Input.readGrammar(EXAMPLE, QUIET);
+		Path example = dir.resolve("example.ecg");
+		Files.writeString(example, Files.readString(Path.of(EXAMPLE)) + MORE);
+		Grammar g = Input.readGrammar(example.toFile(), QUIET);
+		assertTrue(g.getSchema("Path").getRoles().get(0).isListType());
+		assertEquals("near(self.m, \"x\")", g.getConstruction("Path-Cxn").getMeaningConstraints().get(0).getPred());
 		Path one = dir.resolve("one.ecg");
 		Files.writeString(one, print(g, true, true));
 		assertSameStructures(g, Input.readGrammar(one.toFile(), QUIET));

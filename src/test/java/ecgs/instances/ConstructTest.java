@@ -3,12 +3,14 @@ package ecgs.instances;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ecgs.analyzer.Chart;
 import ecgs.analyzer.Engine;
 import ecgs.formalism.Grammar;
+import ecgs.fstruct.Atom;
 import ecgs.fstruct.Fstruct;
 import ecgs.util.Input;
 import ecgs.util.Output;
@@ -69,9 +71,9 @@ class ConstructTest {
 		assertNotSame(imp.followSlotChainToValue("m.mover"), mover);
 		assertSame(mover, Fstruct.findID(mover.getID(), c.getSemSpec()));
 		// binding in the copy leaves the original alone
-		assertTrue(Fstruct.identify(c.getSlot("m").getAccessibleValue().getParentSlot(),
-			mover.getParentSlot(), null, null) || true);
-		assertEquals("Ball", imp.followSlotChainToValue("m.mover").getType());
+		mover.setValue("category", new Atom("red"));
+		assertEquals("red", c.followSlotChainToValue("m.mover.category").toString());
+		assertNull(imp.followSlotChainToValue("m.mover.category"));
 		assertEquals(imp.getSemSpec().prettyPrintSemSpec2(), ((SemSpec) imp.getSemSpec().copy()).prettyPrintSemSpec2());
 	}
 }

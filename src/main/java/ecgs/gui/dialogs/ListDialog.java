@@ -58,6 +58,7 @@ public class ListDialog extends JDialog {
 		getContentPane().add(label, BorderLayout.NORTH);
 		getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
 		getContentPane().add(UiUtil.getCommandRow(buttons), BorderLayout.SOUTH);
+		pack();
 		setLocationRelativeTo(owner);
 	}
 

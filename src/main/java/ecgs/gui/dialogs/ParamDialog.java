@@ -59,6 +59,7 @@ public abstract class ParamDialog extends JDialog {
 
 		getContentPane().add(sliderPanel, BorderLayout.CENTER);
 		getContentPane().add(UiUtil.getCommandRow(buttons), BorderLayout.SOUTH);
+		pack();
 		setLocationRelativeTo(owner);
 	}
 

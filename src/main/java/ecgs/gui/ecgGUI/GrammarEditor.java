@@ -51,7 +51,7 @@ public class GrammarEditor implements ActionListener
 		menuBar.add(fileMenu);
 		frame.setJMenuBar(menuBar);
 		frame.getContentPane().add(desktop);
-		frame.setSize(1100, 800);
+		frame.setSize(1240, 860);
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		frame.setVisible(true);
 	}

@@ -32,6 +32,8 @@ public class ComparisonPane extends JPanel implements ActionListener {
 		// Create layout
 		JSplitPane mainPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 		mainPane.setDividerSize(5);
+		// Two halves of PANE_WIDTH, whatever the grammars' text widths.
+		mainPane.setDividerLocation(LearnerGUI.PANE_WIDTH / 2);
 
 		// Five-pixel empty margin on the left, bottom and right, none at the top.
 		Border paneEdge = BorderFactory.createEmptyBorder(0, 5, 5, 5);

@@ -142,6 +142,8 @@ public class LearnerGUI extends JFrame
 		setJMenuBar(analysisMenuBar);
 		// Edit > Undo/Redo act on the sentence field.
 		analysisPane.sentenceField.getDocument().addUndoableEditListener(analysisMenuBar.getUndoListener());
+		// Learning steps through the Learning tab, which the analyzer-only window lacks.
+		if (analyzerOnly) analysisMenuBar.disableAll(ECGMenuBar.LEARN_MENU);
 	
 		// Main pane and final layout
 		mainPane = getContentPane();

@@ -242,7 +242,7 @@ public class InputToken implements Serializable {
         	if (ann.verb.equals(Annotation.UNSET)) {
         		vString = DEFAULT_ACTION;
         	} else {
-        		vString = StringUtil.capitalize(ann.verb.toLowerCase());
+        		vString = StringUtil.capitalize(ann.verb);
         	}
         	scene.put("action", vString);
         	this.action = vString;

@@ -44,13 +44,16 @@ public class MandarinSpecificChecker extends CorpusChecker {
 	SemanticAnnotation semAnn = inputToken.getSemAnnotation();
 	for (Object o : schemas) {
 	    SemanticSchema schema = (SemanticSchema) o;
-	    Vector<BindingScore> best = scoreSchema(inputToken, semAnn, schema, null);
+	    Vector<BindingScore> best = null;
 	    for (Object inst : instances) {
 		Vector<BindingScore> scored = scoreSchema(inputToken, semAnn, schema,
 			(SchemaInstance) inst);
-		if (numCorrect(scored) > numCorrect(best)) {
+		if (best == null || numCorrect(scored) > numCorrect(best)) {
 		    best = scored;
 		}
+	    }
+	    if (best == null) {
+		best = scoreSchema(inputToken, semAnn, schema, null);
 	    }
 	    for (BindingScore bs : best) {
 		ret.addBindingScore(bs);

@@ -4,12 +4,14 @@ import ecgs.formalism.Construction;
 import ecgs.formalism.ConstructionalBlock;
 import ecgs.formalism.FormBlock;
 import ecgs.formalism.MeaningBlock;
+import ecgs.formalism.RoleInfo;
 import ecgs.instances.Construct;
 import ecgs.learner.Learner;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Vector;
 
 /*
  * An FMMap is a mapping between a FormPole and MeaningPole.
@@ -183,10 +185,19 @@ public class FMMap {
 	    // Any failure is logged and turned into a null return, so callers must handle null. Each
 	    // construction built here gets a new name, NEWCXN1, NEWCXN2, ...
 	    try {
-	        ConstructionalBlock c = new ConstructionalBlock(null, null, null);
+	        // one constituent per mapped construct, typed by its construction; the new
+	        // construction sits one level above its highest constituent
+	        Vector<RoleInfo> cons = new Vector<RoleInfo>();
+	        int level = 1;
+	        for (String cn : constituents.keySet()) {
+	            Construct k = constituents.get(cn);
+	            cons.add(new RoleInfo(cn, null, k.getType()));
+	            level = Math.max(level, k.getTemplate().getLevel() + 1);
+	        }
+	        ConstructionalBlock c = new ConstructionalBlock(cons, null, null);
 	        FormBlock f = formPole.makeFormBlock();
 	        MeaningBlock m = meaningPole.makeMeaningBlock();	    
-	        Construction cxn = new Construction("NEWCXN" + (++newCxnCount), null, c, f, m);
+	        Construction cxn = new Construction("NEWCXN" + (++newCxnCount), null, c, f, m, level);
 	        return cxn;
 	    } catch (Exception e){
 	        write(e.toString());

@@ -1,13 +1,17 @@
 package ecgs.learner.graph;
 
+import ecgs.formalism.Constraint;
 import ecgs.formalism.MeaningBlock;
+import ecgs.learner.Binding;
 import ecgs.learner.MBinding;
 import ecgs.util.Assert;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Vector;
 
+import jdsl.graph.api.Edge;
 import jdsl.graph.api.Vertex;
 
 /**
@@ -65,10 +69,33 @@ public class MeaningPole extends Pole {
     return mbindings;
   }
 
+  /**
+   * Each relation becomes an identification between the constituent slot chains bound to its two
+   * meaning nodes (through this pole's MBindings), e.g. "imperative2.m.causer <--> mommy1.m".
+   */
   public MeaningBlock makeMeaningBlock() {
-    // All four block arguments are null.
-    MeaningBlock mb = new MeaningBlock(null, null, null, null);
+    Vector<Constraint> cs = new Vector<Constraint>();
+    for (Edge e : relations.values()) {
+      Vertex[] ends = context.endVertices(e);
+      cs.add(new Constraint(boundChain(ends[0]), "<-->", boundChain(ends[1])));
+    }
+    MeaningBlock mb = new MeaningBlock(null, null, null, cs);
     return mb;
+  }
+
+  /** The constituent slot chain bound to meaning node v, or null. */
+  private String boundChain(Vertex v) {
+    String id = GraphGeneral.getID(v);
+    for (MBinding mb : mbindings) {
+      String cname = mb.getConstruct().getName();
+      for (Object cn : map.getConstituents().keySet()) {
+        if (map.getConstituent((String) cn) != mb.getConstruct()) continue;
+        if (mb.getNode() == v) return cn + ".m";
+        for (Binding b : mb.getIndirectBindings())
+          if (b.getElement(1).equals(id)) return cn + b.getElement(0).substring(cname.length());
+      }
+    }
+    return null;
   }
 
   @Override

@@ -134,6 +134,20 @@ class GrammarEditorTest {
 		}).start();
 	}
 
+	/** Activates the first link of the viewer's page whose text is the given one. */
+	static void clickLink(Component frame, String text) throws Exception {
+		JEditorPane pane = findType((Container) frame, JEditorPane.class);
+		HTMLDocument doc = (HTMLDocument) pane.getDocument();
+		for (HTMLDocument.Iterator it = doc.getIterator(HTML.Tag.A); it.isValid(); it.next()) {
+			if (doc.getText(it.getStartOffset(), it.getEndOffset() - it.getStartOffset()).equals(text)) {
+				pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, text,
+						doc.getCharacterElement(it.getStartOffset())));
+				return;
+			}
+		}
+		fail("no link " + text);
+	}
+
 	String viewerText(Component frame) { return findType((Container) frame, JEditorPane.class).getText(); }
 
 	@Test
@@ -185,15 +199,20 @@ class GrammarEditorTest {
 			assertEquals("Discourse-Space", toy.getEvoked().get(0).getSemanticType());
 			assertTrue(toy.getParentNames().contains("Entity"));
 
-			// a second session: removing the parent, then cancel restores it
-			select("schemaList", "Toy");
+			// Action (parents [top]) gets a parent; removing it again leaves top; cancel restores it
+			select("schemaList", "Action");
+			click("schemas.edit");
+			click("s.s.a");
+			select("schemaparentsaddbox", "Entity");
+			click("sub.s.addParents.add");
+			click("saveSchema");
+			select("schemaList", "Action");
 			click("schemas.edit");
 			select("schemaparents", "Entity");
 			click("s.s.r");
-			assertFalse(em.getSchemaParents("Toy").contains("Entity"));
+			assertEquals(List.of("top"), em.getSchemaParents("Action"));
 			click("cancelSchema");
-			assertTrue(em.getSchemaParents("Toy").contains("Entity"));
-			assertEquals(1, em.getSchemaRoles("Toy").size());
+			assertEquals(List.of("top", "Entity"), em.getSchemaParents("Action"));
 
 			select("schemaList", "Toy");
 			click("schemas.view");
@@ -201,14 +220,12 @@ class GrammarEditorTest {
 			click("schemas.view");
 			String html = viewerText(dm.sViewerFrame);
 			assertTrue(html.contains("wanter") && html.contains("(remove"), html);
-			// the remove link of the first tab closes it
-			JEditorPane pane = findType((Container) dm.sViewerFrame, JEditorPane.class);
-			HTMLDocument doc = (HTMLDocument) pane.getDocument();
-			HTMLDocument.Iterator it = doc.getIterator(HTML.Tag.A);
-			it.next();
-			pane.fireHyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, "Toy",
-					doc.getCharacterElement(it.getStartOffset())));
+			// the remove link of the first tab closes it; a schema link opens a tab for it
+			clickLink(dm.sViewerFrame, "(remove tab)");
 			assertEquals(List.of("Want"), dm.viewingSchemas);
+			clickLink(dm.sViewerFrame, "Discourse-Space");
+			assertEquals(List.of("Want", "Discourse-Space"), dm.viewingSchemas);
+			assertTrue(viewerText(dm.sViewerFrame).contains("addressee"));
 
 			select("schemaList", "Toy");
 			click("schemas.remove");
@@ -290,6 +307,19 @@ class GrammarEditorTest {
 	}
 
 	@Test
+	void startsWithoutFile() throws Throwable {
+		edt(() -> {
+			ed.frame.dispose();
+			ed = new GrammarEditor(null);
+			type("newSchemaName", "Toy");
+			click("schemas.add");
+			select("schemaList", "Toy");
+			click("schemas.view");
+			assertTrue(viewerText(ed.im.getDataManager().sViewerFrame).contains("Toy"));
+		});
+	}
+
+	@Test
 	void verifyReportsInTheView() throws Throwable {
 		edt(() -> {
 			click("VERIFY.verify");
@@ -302,6 +332,8 @@ class GrammarEditorTest {
 	void saveReadsBackAsEdited() throws Throwable {
 		edt(() -> {
 			em.addSchemaRole("Ball", new RoleInfo("size"));
+			em.addSchema("Toy");
+			em.addConstruction("Toy-Cxn");
 			answerChooser(tmp.resolve("saved").toFile());
 			ed.actionPerformed(new ActionEvent(this, 0, "Save"));
 			File saved = tmp.resolve("saved.ecg").toFile();
@@ -318,6 +350,11 @@ class GrammarEditorTest {
 			ed.actionPerformed(new ActionEvent(this, 0, "Open"));
 			assertEquals(saved.getPath(), dm.getPath());
 			assertEquals("size", ((RoleInfo) em.getSchemaRoles("Ball").get(0)).getName());
+			// another grammar replaces this one
+			Files.writeString(tmp.resolve("one.ecg"), "schema Thing\n");
+			assertTrue(ed.open(tmp.resolve("one.ecg").toFile()));
+			assertEquals(List.of("Thing"), rows("schemaList"));
+			assertNull(em.getSchemaTemplate("Ball"));
 		});
 	}
 

@@ -82,6 +82,11 @@ class AnalysisPaneTest {
         assertTrue(p.grammarLabel.getText().contains(copy.toString()));
         assertTrue(mb.getMenuItem(ECGMenuBar.GRAMMAR_MENU, "Save").isEnabled());
 
+        // The recent-grammar list brings back a grammar loaded before.
+        p.loadGrammar(new File("examples/example.ecg"));
+        p.grList.setSelectedItem("g.ecg");
+        assertEquals(copy.toFile(), gui.getModel().getCurrentGrammarFile());
+
         // Edit: append a schema in the editor and press its Save; the window then reloads the file.
         Thread clicker = new Thread(() -> {
             try {

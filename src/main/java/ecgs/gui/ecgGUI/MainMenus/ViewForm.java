@@ -282,7 +282,7 @@ public class ViewForm extends XulForm
 		{
 			JInternalFrame frame = new JInternalFrame(title, true, false, true, true);
 			frame.getContentPane().add(new JScrollPane(form));
-			frame.setSize(width, height);
+			frame.setBounds(590, 0, width, height);
 			frame.setVisible(true);
 			desktop.add(frame);
 			desktop.moveToFront(frame);

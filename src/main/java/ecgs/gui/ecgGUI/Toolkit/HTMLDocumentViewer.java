@@ -171,7 +171,7 @@ public class HTMLDocumentViewer implements ActionListener {
     frame.getContentPane().add(new JScrollPane(htmlViewer));
     insertTabs();
 
-    frame.setSize(520, 420);
+    frame.setBounds(schemaCXN.equals("schema") ? 40 : 100, schemaCXN.equals("schema") ? 200 : 260, 520, 420);
     frame.setVisible(true);
     desktop.add(frame);
     desktop.moveToFront(frame);

@@ -1,0 +1,210 @@
+package ecgs.gui.learnerGUI;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.function.Predicate;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import ecgs.learner.Learner;
+import ecgs.learner.corpus.Corpus;
+import ecgs.util.Assert;
+
+/**
+ * The learner window's Data, Analyze and Learn menus, its Corpus, Learning and Comparison tabs, the
+ * corpus browser and the older learner window, driven as a user would (menus, buttons, choosers).
+ */
+class LearningJobsTest {
+
+    JFrame gui;
+
+    @AfterEach
+    void close() throws Exception {
+        if (gui != null) SwingUtilities.invokeAndWait(gui::dispose);
+    }
+
+    LearnerGUI open() {
+        LearnerGUI g = new LearnerGUI("examples/example.lrn", "G2 test", false);
+        gui = g;
+        return g;
+    }
+
+    static void edt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    static <T> T find(Container c, Class<T> type) {
+        return find(c, type, t -> true);
+    }
+
+    static <T> T find(Container c, Class<T> type, Predicate<T> p) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && p.test(type.cast(k))) return type.cast(k);
+            if (k instanceof Container) {
+                T t = find((Container) k, type, p);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Runs a command that opens a modal dialog, then waits for the dialog's component of the type. */
+    static <T> T openDialog(Runnable command, Class<T> type) throws Exception {
+        SwingUtilities.invokeLater(command);
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                T t = w.isShowing() && !(w instanceof Frame) ? find(w, type) : null;
+                if (t != null) return t;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog with a " + type.getSimpleName());
+    }
+
+    /** Picks the file in the chooser that the command opens. */
+    static void choose(Runnable command, String path) throws Exception {
+        JFileChooser fc = openDialog(command, JFileChooser.class);
+        edt(() -> {
+            assertTrue(fc.getFileFilter().accept(new File(path)), path);
+            fc.setSelectedFile(new File(path));
+            fc.approveSelection();
+        });
+        edt(() -> { });
+    }
+
+    static JMenuItem item(LearnerGUI g, String menu, String name) {
+        return g.getAMenuBar().getMenuItem(menu, name);
+    }
+
+    @Test
+    void loadCorpusShowsTokensAndEvaluatesTheSelectedOne() throws Exception {
+        LearnerGUI g = open();
+        JMenu load = (JMenu) item(g, "Data", "Load corpus...");
+        choose(() -> load.getItem(1).doClick(), "examples/transcript.cha");
+        Corpus fromTranscript = g.getModel().getCorpus();
+        assertEquals(9, fromTranscript.size());
+        choose(() -> load.getItem(0).doClick(), "examples/example.corpus");
+        Corpus c = g.getModel().getCorpus();
+        assertNotSame(fromTranscript, c);
+
+        CorpusBrowser browser = g.corpusPane.corpusGUI;
+        assertEquals(c.size(), browser.list.getModel().getSize());
+        assertTrue(g.learningPane.tokensArea.getText().contains("mommy throw the ball"));
+        edt(() -> browser.list.setSelectedIndex(1));
+        assertTrue(browser.displayArea.getText().contains("utterance=\"mommy throw the ball .\""));
+
+        edt(() -> find(g.corpusPane, JButton.class, b -> b.getText().startsWith("Evaluate")).doClick());
+        assertTrue(g.corpusPane.ssDisplay.getText().contains("CausedMotion"));
+        assertTrue(g.corpusPane.rssDisplay.getText().contains("Resolved score"));
+    }
+
+    @Test
+    void analyzeMenuAnalyzesCorpusTokensAndSetsEngineParameters() throws Exception {
+        LearnerGUI g = open();
+        AnalysisPane a = g.analysisPane;
+        Corpus c = g.getModel().getCorpus();
+
+        edt(() -> a.sentenceField.setText("throw"));
+        edt(() -> g.getAMenuBar().undoAction.actionPerformed(null));
+        assertEquals("", a.sentenceField.getText());
+
+        edt(() -> item(g, "Analyze", "Analyze next token").doClick());
+        edt(() -> item(g, "Analyze", "Analyze next token").doClick());
+        assertEquals(c.getInputToken(1).getUtteranceText(), a.sentenceField.getText());
+        assertTrue(a.chartPane.getText().contains("Mommy"));
+
+        edt(() -> item(g, "Analyze", "Analyze corpus").doClick());
+        String all = a.analysisArea.getText();
+        assertEquals(c.size(), all.split("Best SemSpec for:").length - 1);
+
+        edt(() -> item(g, "Analyze", "Merge structures").doClick());
+        edt(() -> item(g, "Analyze", "Random choice spanning analysis").doClick());
+        assertEquals(true, g.getModel().getParameters().get("mergeStructures"));
+        assertEquals(true, g.getModel().getParameters().get("randomSelection"));
+    }
+
+    @Test
+    void learningStepsAreLoggedAndTheComparisonShowsBothGrammars() throws Exception {
+        LearnerGUI g = open();
+        Learner m = g.getModel();
+        LearningPane l = g.learningPane;
+        int initial = m.getInitGrammar().numCxns();
+
+        edt(() -> item(g, "Learn", "Learn from next token").doClick());
+        edt(() -> l.actionPerformed(new ActionEvent(l, 0, "Step")));
+        String token2 = m.getCorpus().getInputToken(1).getId();
+        assertTrue(l.currentTokenLabel.getText().contains(token2));
+        assertTrue(l.summaryLogArea.getText().contains(token2 + ": "));
+
+        edt(() -> l.actionPerformed(new ActionEvent(l, 0, "Run")));
+        assertTrue(l.summaryLogArea.getText().contains("Learning finished"));
+        assertTrue(m.getCurrentGrammar().numCxns() > initial, "a construction is learned");
+        assertEquals(initial, m.getInitGrammar().numCxns());
+        assertTrue(l.detailedLogArea.getText().contains("Learned construction"));
+        assertTrue(l.hypothesisArea.getText().length() > 0);
+
+        edt(() -> g.comparisonPane.refresh());
+        String left = g.comparisonPane.leftPanel.grammarArea.getText();
+        String right = g.comparisonPane.rightPanel.grammarArea.getText();
+        assertTrue(left.contains(initial + " cxns"));
+        assertTrue(right.contains(m.getCurrentGrammar().numCxns() + " cxns"));
+    }
+
+    @Test
+    void corpusBrowserListsTokensAndShowsTheSelectedOne() throws Exception {
+        CorpusBrowser.main(new String[] {"examples/example.corpus"});
+        edt(() -> { });
+        for (Frame f : Frame.getFrames())
+            if (f.isShowing() && f.getTitle().startsWith("Corpus Browser: ")) gui = (JFrame) f;
+        CorpusBrowser b = (CorpusBrowser) gui.getContentPane();
+        assertEquals(9, b.list.getModel().getSize());
+        edt(() -> b.list.setSelectedIndex(2));
+        assertTrue(b.displayArea.getText().contains(b.list.getSelectedValue().toString()));
+    }
+
+    @Test
+    void originalWindowLoadsParsesImportsAndSwitches() throws Exception {
+        OriginalLearnerGUI o = new OriginalLearnerGUI("examples/example.lrn");
+        gui = o;
+        assertTrue(o.learnerText.getText().contains("Current grammar: Grammar: example.ecg"));
+
+        JOptionPane input = openDialog(() -> o.actionPerformed(new ActionEvent(o, 0, "Parse single sentence")),
+                JOptionPane.class);
+        edt(() -> { input.setInputValue("mommy throw the ball"); input.setValue(JOptionPane.OK_OPTION); });
+        edt(() -> { });
+        assertTrue(o.parsingText.getText().contains("Best analysis is: "));
+
+        choose(() -> o.actionPerformed(new ActionEvent(o, 0, "Import tokens")), "examples/example.corpus");
+        assertTrue(o.dataText.getText().contains("mommy throw the ball"));
+        choose(() -> o.actionPerformed(new ActionEvent(o, 0, "Import corpus")), "examples/transcript.cha");
+        assertEquals(9, o.getModel().getCorpus().size());
+        assertEquals("test", o.getModel().getCorpus().getId());
+
+        edt(() -> o.actionPerformed(new ActionEvent(o, 0, "Process test token")));
+        assertTrue(o.learnerText.getText().contains("TESTING TOKEN"));
+        assertTrue(o.learnerText.getText().contains("Hypothesizing candidate new constructions"));
+
+        edt(() -> o.actionPerformed(new ActionEvent(o, 0, "Max Verbosity")));
+        assertEquals(5, o.getModel().getParameters().getVerbosity());
+        assertEquals("Min Verbosity", o.menus.getMenu("Text").getItem(0).getText());
+        edt(() -> o.actionPerformed(new ActionEvent(o, 0, "Debugging on")));
+        assertEquals(5, Assert.debugLevel(0));
+    }
+}
