@@ -65,11 +65,7 @@ class XulLayout
     for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
     {
       if (n instanceof Element)
-      {
-        JComponent c = widget((Element)n, widgets);
-        if (c != null)
-          into.add(c);
-      }
+        into.add(widget((Element)n, widgets));
     }
   }
 

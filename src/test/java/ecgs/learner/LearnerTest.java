@@ -20,8 +20,8 @@ class LearnerTest {
     static final String PARAMS = "examples/example.lrn";
     /** A token whose context names its participants, so that the scene's roles are graph nodes. */
     static final String MOMMY_THROW = "form={text=\"mommy throw the ball\" intonation=FALLING}"
-        + " participants={Mother=Mother Ball=Ball}"
-        + " scene={sceneType=CausedMotion causer=Mother mover=Ball}";
+        + " participants={mommy=Mother ball=Ball}"
+        + " scene={sceneType=CausedMotion causer=mommy mover=ball}";
 
     interface Job { void run() throws Exception; }
 
@@ -92,8 +92,8 @@ class LearnerTest {
             direct.add(mb.getConstruct().getType() + "=" + mb.getNodeID());
             for (Binding ib : mb.getIndirectBindings()) roles.add(ib.getElement(0));
         }
-        assertTrue(direct.contains("Mommy=Mother"), direct.toString());
-        assertTrue(direct.contains("Ball-Noun=Ball"), direct.toString());
+        assertTrue(direct.contains("Mommy=mommy"), direct.toString());
+        assertTrue(direct.contains("Ball-Noun=ball"), direct.toString());
         assertTrue(direct.contains("Imperative=CausedMotion"), direct.toString());
         assertTrue(roles.stream().anyMatch(s -> s.matches("Imperative\\d+\\.m\\.causer")), roles.toString());
         assertFalse(roles.stream().anyMatch(s -> s.matches(".*\\.m\\.m(\\..*|$)") || s.contains("..")), roles.toString());

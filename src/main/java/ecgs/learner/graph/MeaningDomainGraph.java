@@ -73,14 +73,14 @@ public class MeaningDomainGraph extends ecgs.learner.graph.DomainGraph {
 
   public void addParticipants(HashMap<String,String> parts) {
     write(4, "Adding participants from "+parts.toString());
-    // Only the keys of parts are read. Order follows HashMap iteration, and a name seen in an
-    // earlier call is remapped to the newer vertex.
+    // Each name becomes a node of the type it maps to. Order follows HashMap iteration, and a name
+    // seen in an earlier call is remapped to the newer vertex.
     Iterator pi = parts.keySet().iterator();
     while (pi.hasNext()) {
       String p = (String) pi.next();
       write(4, "Adding participant named "+p+"...");
       Output.incIndent();
-      Vertex v = addNode(p, p);
+      Vertex v = addNode(p, parts.get(p));
       participants.put(p,v);
       Output.decIndent();
     }

@@ -160,9 +160,10 @@ class GrammarEditorTest {
 			sorted.sort(String.CASE_INSENSITIVE_ORDER);
 			assertEquals(sorted, em.getSchemaNames());
 			assertEquals(sorted, rows("schemaList"));
+			((JComboBox) widget("CXNViewModes")).setSelectedItem("alphabetical");
 			((JComboBox) widget("CXNViewModes")).setSelectedItem("hierarchical");
 			Vector names = em.getCXNNames();
-			assertEquals(21, names.size());
+			assertEquals(rows("CXNSList"), names);
 			for (Object n : names)
 				for (Object p : em.getCxnParents((String) n))
 					assertTrue(names.indexOf(p) < names.indexOf(n), p + " before " + n);
@@ -287,14 +288,24 @@ class GrammarEditorTest {
 			assertEquals(Constraint.MEETS, ((Constraint) c.getFormConstraints().get(0)).getOperator());
 			assertEquals("<--", ((Constraint) c.getMeaningConstraints().get(0)).getOperator());
 
-			// remove the constituent, then cancel brings it back
-			select("CXNSList", "Throw-Obj");
+			// Imperative (parents [top]) gets meaning type Want, whose schema evokes ds: both
+			// meaning constraint kinds list its paths; then a constituent goes, and cancel restores all
+			select("CXNSList", "Imperative");
 			click("CXNS.edit");
-			select("cxn.constituents.box", "obj: NP[Ball]");
+			click("cxn.meaning.changeMeaningType.button");
+			select("sub.cxn.meaning.changeMeaningType.box", "Want");
+			click("sub.cxn.meaning.changeMeaningType.set.button");
+			click("c.m.a.a");
+			assertEquals(List.of("[+] self", "[+] v", "[+] o"), rows("special.ident.left"));
+			((JComboBox) widget("construction.special.meaning.constraintType.choicebox")).setSelectedItem("assign");
+			assertTrue(rows("special.assign.left").contains("[+] self"));
+			click("constructions.special.meaning.cancel.button");
+			select("cxn.constituents.box", "o: Ref-Expr");
 			click("cxn.constituents.remove.button");
-			assertTrue(em.getCxnConstructionConstituents("Throw-Obj").isEmpty());
+			assertEquals(1, em.getCxnConstructionConstituents("Imperative").size());
 			click("cancelConstruction");
-			assertEquals(1, em.getCxnConstructionConstituents("Throw-Obj").size());
+			assertEquals(2, em.getCxnConstructionConstituents("Imperative").size());
+			assertEquals("CausedMotion", em.getCxnMeaningType("Imperative"));
 
 			select("CXNSList", "Throw-Obj");
 			click("CXNS.view");
