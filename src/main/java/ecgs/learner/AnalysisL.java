@@ -18,7 +18,7 @@ import ecgs.util.Output;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -170,7 +170,7 @@ public class AnalysisL {
 			return maps;
 		}
 		// an edge between two explained vertices is listed once from each end
-		for (Edge fe : new HashSet<Edge>(fmdp.getFormDomain().findCandidateFormMaps())) {
+		for (Edge fe : new LinkedHashSet<Edge>(fmdp.getFormDomain().findCandidateFormMaps())) {
 			if (fe.has(GraphGeneral.EXPLAINED)) {
 				continue;
 			}
@@ -182,7 +182,7 @@ public class AnalysisL {
 			}
 			List<Edge> meaningEdges = fmdp.getMeaningDomain()
 				.findCandidateMeaningMaps(boundNodes(m1), boundNodes(m2));
-			for (Edge me : new HashSet<Edge>(meaningEdges)) {
+			for (Edge me : new LinkedHashSet<Edge>(meaningEdges)) {
 				FMMap newMap = new FMMap(model, fmdp);
 				for (FMMap m : new FMMap[] {m1, m2}) {
 					newMap.addConstituent(m.getID().toLowerCase(), m.getSourceConstruct());

@@ -39,7 +39,7 @@ class GrammarTest {
 	@Test
 	void grammarMainPrintsSummaryAndLexicalGrammar() throws Exception {
 		String out = run(Grammar::main);
-		assertTrue(out.contains("Grammar: example.ecg (22 cxns, 16 schemas)"), out);
+		assertTrue(out.contains("Grammar: example.ecg (22 cxns, 18 schemas)"), out);
 		assertTrue(out.contains("Lexical grammar...\n"), out);
 		assertTrue(out.contains("Construction Ball-Noun\n"), out);
 		assertTrue(!out.contains("Construction NP\n") && out.contains("Total grammar cost: "), out);
@@ -48,7 +48,7 @@ class GrammarTest {
 	@Test
 	void schemaSetMainPrintsTheSchemaSet() throws Exception {
 		String out = run(SchemaSet::main);
-		assertTrue(out.contains("SchemaSet: example.ecg-schs (size = 16)"), out);
+		assertTrue(out.contains("SchemaSet: example.ecg-schs (size = 18)"), out);
 		assertTrue(out.contains("    CausedMotion\n"), out);
 	}
 

@@ -69,7 +69,9 @@ class LearnerTest {
         assertTrue(log.contains("Got analysis with score"), log);
         assertTrue(log.contains("Resolved Input: [") && log.contains("(Imperative"), log);
         assertTrue(log.contains("Hypothesizing candidate new constructions"), log);
-        assertEquals(added[0], !newCxns(l).isEmpty());
+        assertTrue(log.contains("Re-analyzing sentence with candidate new constructions"), log);
+        assertTrue(added[0]);
+        assertEquals(1, newCxns(l).size());
     }
 
     @Test
@@ -78,6 +80,7 @@ class LearnerTest {
         String log = capture(l::learn);
         int n = log.split("Analyzing sentence: ", -1).length - 1;
         assertEquals(l.getCorpus().size(), n, log);
+        assertFalse(newCxns(l).isEmpty());
     }
 
     @Test

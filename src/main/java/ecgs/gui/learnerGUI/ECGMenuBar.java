@@ -295,8 +295,7 @@ public class ECGMenuBar extends JMenuBar {
             //Remember the edit and update the menus.
             undo.addEdit(e.getEdit());
             undoAction.updateUndoState();
-            Assert.debug("Slot.checkSlotCompatibility: both sv and this"
-                    + " are null; succeed.");
+            Assert.debug("Undoable edit: " + e.getEdit().getPresentationName());
             redoAction.updateRedoState();
         }
     }
