@@ -669,8 +669,8 @@ public class AnalysisPane extends JPanel implements ActionListener,
 			if (currentAnalysis == null)
 				return;
 			SemSpec sems = currentAnalysis.getBestSS();
-			all += "<b>Best SemSpec for:</b> " + text + "<br>" + "<pre>"
-					+ (sems == null ? "(no analysis)" : sems.prettyPrintSemSpec2()) + "</pre>";
+			all += "<b>Best SemSpec for:</b> " + htmlText(text) + "<br>" + "<pre>"
+					+ (sems == null ? "(no analysis)" : htmlText(sems.prettyPrintSemSpec2())) + "</pre>";
 		}
 		write(all, AnalysisOutput.ANALYSIS);
 	}

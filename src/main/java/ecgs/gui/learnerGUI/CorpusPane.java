@@ -65,9 +65,11 @@ public class CorpusPane extends JPanel implements ActionListener,
     	AnalysisL anal = gui.getModel().analyzeAndResolve(token);
     	SemSpec ss = anal.getBestSS();
     	write(ss == null ? "No analysis of: " + token.getUtteranceText()
-    			: "<pre>" + ss.prettyPrintSemSpec2() + "</pre>", LearnerGUI.CorpusOutput.TOKEN_SS);
-    	write("<pre>Resolved score: " + anal.getResolvedScore() + "\n" + anal.getResolved()
-    			+ "</pre>", LearnerGUI.CorpusOutput.TOKEN_RSS);
+    			: "<pre>" + AnalysisPane.htmlText(ss.prettyPrintSemSpec2()) + "</pre>",
+    			LearnerGUI.CorpusOutput.TOKEN_SS);
+    	write("<pre>Resolved score: " + anal.getResolvedScore() + "\n"
+    			+ AnalysisPane.htmlText(String.valueOf(anal.getResolved())) + "</pre>",
+    			LearnerGUI.CorpusOutput.TOKEN_RSS);
     }
     public void hyperlinkUpdate(HyperlinkEvent e) {
     }
@@ -142,9 +144,11 @@ public class CorpusPane extends JPanel implements ActionListener,
     	switch (destination) {
     	case TOKEN_SS:
     		ssDisplay.setText(Misc.makeSimpleHtml(text));
+    		ssDisplay.setCaretPosition(0);
     		break;
     	case TOKEN_RSS:
     		rssDisplay.setText(Misc.makeSimpleHtml(text));
+    		rssDisplay.setCaretPosition(0);
     		break;
     	default:
     		corpusGUI.displayArea.setText(text);

@@ -11,6 +11,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.undo.CannotRedoException;
@@ -294,9 +295,13 @@ public class ECGMenuBar extends JMenuBar {
         public void undoableEditHappened(UndoableEditEvent e) {
             //Remember the edit and update the menus.
             undo.addEdit(e.getEdit());
-            undoAction.updateUndoState();
             Assert.debug("Undoable edit: " + e.getEdit().getPresentationName());
-            redoAction.updateRedoState();
+            // The document may be edited off the event thread while it holds the document lock;
+            // the menu items are updated on the event thread.
+            SwingUtilities.invokeLater(() -> {
+                undoAction.updateUndoState();
+                redoAction.updateRedoState();
+            });
         }
     }
     

@@ -286,12 +286,16 @@ public class LearningPane extends JPanel
 	 */
 	void showNewCxns(Set<String> before) {
 		Learner model = gui.getModel();
+		boolean learned = false;
 		for (String name : model.getCxnSet().keySet()) {
 			if (!before.contains(name)) {
+				learned = true;
 				write("Learned construction " + name + ":\n" + model.getCxnSet().get(name),
 						LearnerGUI.LearningOutput.L_DETAILED_LOG);
 			}
 		}
+		// The Analyzer tab's browser shows the learned constructions too.
+		if (learned) gui.analysisPane.grammarGUI.updateGrammar(model.getCurrentGrammar());
 		oldGrammarInfo.setText(grammarInfo("Old Grammar:", model.getInitGrammar()));
 		newGrammarInfo.setText(grammarInfo("New Grammar:", model.getCurrentGrammar()));
 		gui.comparisonPane.refresh();

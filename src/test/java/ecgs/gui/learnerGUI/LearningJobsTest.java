@@ -1,6 +1,7 @@
 package ecgs.gui.learnerGUI;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +11,8 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import javax.swing.JButton;
@@ -145,7 +148,6 @@ class LearningJobsTest {
         LearnerGUI g = open();
         Learner m = g.getModel();
         LearningPane l = g.learningPane;
-        int initial = m.getInitGrammar().numCxns();
 
         edt(() -> item(g, "Learn", "Learn from next token").doClick());
         edt(() -> l.actionPerformed(new ActionEvent(l, 0, "Step")));
@@ -155,16 +157,17 @@ class LearningJobsTest {
 
         edt(() -> l.actionPerformed(new ActionEvent(l, 0, "Run")));
         assertTrue(l.summaryLogArea.getText().contains("Learning finished"));
-        assertTrue(m.getCurrentGrammar().numCxns() > initial, "a construction is learned");
-        assertEquals(initial, m.getInitGrammar().numCxns());
-        assertTrue(l.detailedLogArea.getText().contains("Learned construction"));
-        assertTrue(l.hypothesisArea.getText().length() > 0);
+        assertTrue(l.hypothesisArea.getText().contains("FORM"));
+        Set<String> learned = new HashSet<String>(m.getCxnSet().keySet());
+        learned.removeAll(m.getInitGrammar().getCxnSet().keySet());
+        learned.remove("Unknown");
+        assertFalse(learned.isEmpty(), "a construction is learned");
+        String cxn = learned.iterator().next();
+        assertTrue(l.detailedLogArea.getText().contains("Learned construction " + cxn));
 
         edt(() -> g.comparisonPane.refresh());
-        String left = g.comparisonPane.leftPanel.grammarArea.getText();
-        String right = g.comparisonPane.rightPanel.grammarArea.getText();
-        assertTrue(left.contains(initial + " cxns"));
-        assertTrue(right.contains(m.getCurrentGrammar().numCxns() + " cxns"));
+        assertFalse(g.comparisonPane.leftPanel.grammarArea.getText().contains("Construction " + cxn + "\n"));
+        assertTrue(g.comparisonPane.rightPanel.grammarArea.getText().contains("Construction " + cxn + "\n"));
     }
 
     @Test
@@ -184,6 +187,8 @@ class LearningJobsTest {
         OriginalLearnerGUI o = new OriginalLearnerGUI("examples/example.lrn");
         gui = o;
         assertTrue(o.learnerText.getText().contains("Current grammar: Grammar: example.ecg"));
+        choose(() -> o.actionPerformed(new ActionEvent(o, 0, "Load initial grammar")), "examples/example.ecg");
+        assertTrue(o.learnerText.getText().endsWith(" from " + new File("examples/example.ecg").getAbsolutePath() + "\n"));
 
         JOptionPane input = openDialog(() -> o.actionPerformed(new ActionEvent(o, 0, "Parse single sentence")),
                 JOptionPane.class);
