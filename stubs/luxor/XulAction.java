@@ -11,20 +11,13 @@ import javax.swing.AbstractAction;
 public abstract class XulAction extends AbstractAction
 {
   private static Map actions = new HashMap();
-  private String id;
 
   /**
    * Registers this action under the id. A newer action with the same id replaces the older one.
    */
   public XulAction(String _id)
   {
-    id = _id;
     actions.put(_id, this);
-  }
-
-  public String getId()
-  {
-    return id;
   }
 
   public void actionPerformed(ActionEvent e)

@@ -18,11 +18,6 @@ public abstract class XulForm
     id = _id;
   }
 
-  public String getId()
-  {
-    return id;
-  }
-
   /**
    * Builds this form's widgets from its layout, then calls init() and postInit().
    */

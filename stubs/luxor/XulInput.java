@@ -2,7 +2,6 @@
 // built by XulForm.setup(), with its text.
 package luxor;
 
-import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.text.JTextComponent;
@@ -27,8 +26,6 @@ public class XulInput
 
   public String getText()
   {
-    if (component instanceof JComboBox)
-      return (String)((JComboBox)component).getSelectedItem();
     JTextComponent t = text();
     return t == null ? null : t.getText();
   }

@@ -20,7 +20,7 @@ import java_cup.runtime.Symbol;
  * <pre>
  * file        ::= { schemaDef | cxnDef } EOF
  * schemaDef   ::= SCHEMA name [subcase] { evokes | ROLES {role} | CONSTRAINTS {constraint} }
- * cxnDef      ::= CONSTRUCTION name [subcase] { LEVEL number | CONSTITUENTS {role} | pole }
+ * cxnDef      ::= CONSTRUCTION name [subcase] { LEVEL number | pole }
  * pole        ::= (CONSTRUCTIONAL | FORM | MEANING) [: type]
  *                 { evokes | (ROLES | CONSTITUENTS) {role} | CONSTRAINTS {constraint} }
  * subcase     ::= SUBCASE OF name {, name}
@@ -31,7 +31,7 @@ import java_cup.runtime.Symbol;
  * </pre>
  * A structure with no subcase gets the parent top. parse() returns a symbol whose value is the
  * Vector of SchemaTemplates and Constructions in file order. At the first syntax error it prints
- * the place on System.out, sets syntaxErrorsInFile and stops.
+ * the place on System.out, sets syntaxErrorsInFile and stops; a read error sets it too and is thrown.
  */
 public class ECGReader {
 
@@ -62,6 +62,9 @@ public class ECGReader {
 			syntaxErrorsInFile = true;
 			System.out.println(e.getMessage());
 			result = new Vector<Object>();
+		} catch (Exception e) {
+			syntaxErrorsInFile = true;
+			throw e;
 		}
 		return new Symbol(sym.EOF, result);
 	}
@@ -99,8 +102,7 @@ public class ECGReader {
 				} catch (NumberFormatException e) {
 					throw error("level number");
 				}
-			} else if (tok.sym == sym.CONSTITUENTS) blockItems(c, Grammar.CXN_STR);
-			else if (tok.sym == sym.CONSTRUCTIONAL) pole(c, Grammar.CXN_STR);
+			} else if (tok.sym == sym.CONSTRUCTIONAL) pole(c, Grammar.CXN_STR);
 			else if (tok.sym == sym.FORM) pole(f, Grammar.FORM_STR);
 			else if (tok.sym == sym.MEANING) pole(m, Grammar.MEANING_STR);
 			else break;

@@ -70,7 +70,6 @@ public class Construction extends Primitive implements Cloneable {
 	//=========================== blocks =================================
 	public ConstructionalBlock getConstructionalBlock() { return cblock; }
 	public FormBlock getFormBlock() { return fblock; }
-	public MeaningBlock getMeaningBlock() { return mblock; }
 
 	Block getBlock(Domain d) {
 		if (d == Domain.FORM) return fblock;

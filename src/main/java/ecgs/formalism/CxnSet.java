@@ -12,8 +12,6 @@ public class CxnSet extends ECGSet<Construction> implements TreeModel, Cloneable
 
 	private static final long serialVersionUID = 1L;
 
-	public static final Construction top = Construction.top;
-
 	public CxnSet() {
 	primitiveName = Grammar.CXN_STR;
 	}
@@ -22,7 +20,7 @@ public class CxnSet extends ECGSet<Construction> implements TreeModel, Cloneable
 	this();
 	id = i;
 	this.gr = gr;
-	addConstruction(top);
+	addConstruction(Construction.top);
 	}
 
 	public void addConstruction(Construction c) {
@@ -42,7 +40,7 @@ public class CxnSet extends ECGSet<Construction> implements TreeModel, Cloneable
 	public void reinitialize() {
 	super.clear();
 	childMap.clear();
-	addConstruction(top);
+	addConstruction(Construction.top);
 	}
 
 	public String getPrimitiveName() { return Grammar.CXN_STR; }

@@ -1,6 +1,5 @@
 package ecgs.instances;
 
-import ecgs.formalism.Primitive;
 import ecgs.fstruct.Fstruct;
 
 import java.util.HashMap;
@@ -28,9 +27,6 @@ public abstract class ECGStruct extends Fstruct
     {
         semSpec = ss;
     }
-
-    /** The definition this structure is an instance of. */
-    public abstract Primitive getTemplate();
 
     /** Points every instance reachable from root at ss. */
     public static void setSemSpecsOfAllReachableStructs(Fstruct root, SemSpec ss)

@@ -191,11 +191,6 @@ public class SchemaInstance extends ECGStruct
         return evoked;
     }
 
-    public void setEvokedFlag(boolean b)
-    {
-        evoked = b;
-    }
-
     /** Logs the slots that still hold TOP-typed values. */
     public void checkTops(String caller)
     {

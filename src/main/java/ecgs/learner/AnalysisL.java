@@ -36,9 +36,7 @@ import jdsl.graph.api.VertexIterator;
  */
 public class AnalysisL {
 	String sentence;
-	Grammar grammar;
 	Learner model;
-	Engine engine;
 	Chart chart;
 	Analysis bestAnal;
 	SemSpec bestSS;
@@ -68,9 +66,8 @@ public class AnalysisL {
 	 */
 	public AnalysisL(String sentence, Grammar g, int maxLevel, Learner model) {
 		this.sentence = sentence;
-		this.grammar = g;
 		this.model = model;
-		engine = (model == null) ? new Engine(g) : new Engine(g, model.getParameters());
+		Engine engine = (model == null) ? new Engine(g) : new Engine(g, model.getParameters());
 		int endLevel = (maxLevel < 0) ? Integer.MAX_VALUE : maxLevel;
 		try {
 			chart = engine.analyze(sentence, new Chart(sentence, g, engine), 0, endLevel);

@@ -6,7 +6,7 @@ import java.util.List;
 
 /** A path of slot names separated by periods, such as "self.m.goal". */
 public class SlotChain implements Cloneable {
-    public static final String SEPARATOR = ".";
+    private static final String SEPARATOR = ".";
 
     protected List<String> slots;
     protected int numSlots;

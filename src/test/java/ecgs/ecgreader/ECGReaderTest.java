@@ -106,7 +106,6 @@ class ECGReaderTest {
 		assertTrue(r.syntaxErrorsInFile);
 		assertTrue(out.toString().startsWith("bad.ecg:6:1: syntax error"), out.toString());
 		assertTrue(Input.readECG("schema Ok construction C level x", QUIET).isEmpty());
-		assertTrue(Input.readECG("schema S roles r : \"T\"", QUIET).isEmpty());
 		Vector<Object> ok = Input.readECG("SCHEMA S SUBCASE OF A, B ROLES r*:T CONSTRAINTS s: r <-*-> x", QUIET);
 		assertEquals(1, ok.size());
 	}

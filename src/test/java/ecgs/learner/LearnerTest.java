@@ -72,6 +72,15 @@ class LearnerTest {
         assertTrue(log.contains("Re-analyzing sentence with candidate new constructions"), log);
         assertTrue(added[0]);
         assertEquals(1, newCxns(l).size());
+        Construction c = (Construction) l.getCxnSet().get(newCxns(l).get(0));
+        String text = c.toString();
+        assertTrue(text.matches("(?s).*mommy\\d+:Mommy.*imperative\\d+:Imperative.*"), text);
+        assertTrue(text.matches("(?s).*mommy\\d+ before imperative\\d+.*"), text);
+        assertTrue(text.matches("(?s).*imperative\\d+\\.m\\.causer <--> mommy\\d+\\.m.*"), text);
+        // the learned construction now spans the utterance
+        AnalysisL again = l.analyzeSentence("mommy throw the ball");
+        assertNotNull(again.getBestAnal());
+        assertEquals(1, again.getBestAnal().getRootConstructs().size());
     }
 
     @Test
@@ -105,22 +114,10 @@ class LearnerTest {
 
     @Test
     void hypothesisIsKeptOnlyWhenItRaisesTheScore() throws Exception {
+        // the hypothesis that processTokenLogsAnalysisBindingsAndHypotheses keeps at threshold 0.0
         Learner l = new Learner(PARAMS, null);
         l.getParameters().setParameter("analysisUpdateThreshold", 1.0);
-        assertFalse(l.processToken(new InputToken(MOMMY_THROW, l.getCorpus(), 0)));
+        assertFalse(l.processToken(l.getCorpus().getInputToken(1)));
         assertTrue(newCxns(l).isEmpty());
-
-        l.getParameters().setParameter("analysisUpdateThreshold", 0.0);
-        assertTrue(l.processToken(new InputToken(MOMMY_THROW, l.getCorpus(), 0)));
-        assertEquals(1, newCxns(l).size());
-        Construction c = (Construction) l.getCxnSet().get(newCxns(l).get(0));
-        String text = c.toString();
-        assertTrue(text.matches("(?s).*mommy\\d+:Mommy.*imperative\\d+:Imperative.*"), text);
-        assertTrue(text.matches("(?s).*mommy\\d+ before imperative\\d+.*"), text);
-        assertTrue(text.matches("(?s).*imperative\\d+\\.m\\.causer <--> mommy\\d+\\.m.*"), text);
-        // the learned construction now spans the utterance
-        AnalysisL again = l.analyzeSentence("mommy throw the ball");
-        assertNotNull(again.getBestAnal());
-        assertEquals(1, again.getBestAnal().getRootConstructs().size());
     }
 }

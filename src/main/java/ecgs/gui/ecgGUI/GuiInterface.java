@@ -101,8 +101,8 @@ public class GuiInterface {
 				System.out.println("ERROR: cannot read file " + f.getAbsolutePath());
 				errors = true;
 			}
-			// Returning here comes before reinitialize and the clears, so a failed parse leaves
-			// the current grammar and name lists as they were.
+			// Returning here comes before the grammar is built and the lists are cleared, so a
+			// failed parse leaves the current grammar and name lists as they were.
 			if (errors) {
 				System.out
 						.println("Verification ended before instances created because of syntax errors");

@@ -88,12 +88,12 @@ public class ComparisonPane extends JPanel implements ActionListener {
 	}
 
 	/**
-	 * Shows the text in the left pane (destination 0, COMP_GRAMMAR1) or the right one.
+	 * Accepts text for the given destination; currently does nothing.
 	 * 
 	 * @param text
 	 * @param destination
 	 */
 	public void write(String text, int destination) {
-		(destination == 0 ? leftPanel : rightPanel).write(text, destination);
+
 	}
 }

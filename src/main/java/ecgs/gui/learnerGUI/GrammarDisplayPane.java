@@ -75,7 +75,6 @@ public class GrammarDisplayPane extends JPanel implements ActionListener {
     }
 
     public void write(String text, int destination) {
-    	grammarArea.setText(text);
     }
 
 }

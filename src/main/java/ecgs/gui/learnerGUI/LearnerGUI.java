@@ -294,7 +294,8 @@ public class LearnerGUI extends JFrame
 	// thus always written to specified dest.
 	public void write(String text, Object destination) {
 		// Of the top-level destinations only STATUS, WARNING and DETAILED_LOG are shown. An Integer
-		// (the learner's numbered areas) is read as a Learning tab destination.
+		// (the learner's numbered areas) is read as a Learning tab destination; a ComparisonOutput
+		// is ignored.
 		if (destination instanceof TopLevelOutput) {
 			switch ((TopLevelOutput)destination) {
 				case STATUS:
@@ -321,9 +322,6 @@ public class LearnerGUI extends JFrame
 		}
 		else if (destination instanceof CorpusOutput) {
 			if (corpusPane != null) corpusPane.write(text, (CorpusOutput)destination);
-		}
-		else if (destination instanceof ComparisonOutput && comparisonPane != null) {
-			comparisonPane.write(text, ((ComparisonOutput)destination).ordinal());
 		}
 		else if (destination instanceof Integer) {
 			// Numbered as LearningOutput; without the Learning tab, or out of range, the main log.

@@ -201,8 +201,6 @@ public class LearningPane extends JPanel
 				run();
 			} else if (cmd.equals("Step")) {
 				step();
-			} else if (cmd.equals("Process test token")) {
-				processTestToken();
 			}
 		}
 		catch (Exception e) {
@@ -240,16 +238,24 @@ public class LearningPane extends JPanel
 	}
 	
 	/**
-	 * Learns from the corpus token after the last one processed.
-	 * @return false when no token is left
+	 * Follows the model's corpus; false, with a log line, when no token is left to learn from.
 	 */
-	public boolean step() {
+	private boolean hasNextToken() {
 		Learner model = gui.getModel();
 		if (model.getCorpus() != corpus) updateCorpus(model.getCorpus());
 		if (corpus == null || nextToken >= corpus.size()) {
 			write("No more input tokens.", LearnerGUI.LearningOutput.L_SUMMARY_LOG);
 			return false;
 		}
+		return true;
+	}
+	
+	/**
+	 * Learns from the corpus token after the last one processed.
+	 */
+	public void step() {
+		if (!hasNextToken()) return;
+		Learner model = gui.getModel();
 		InputToken token = corpus.getInputToken(nextToken++);
 		currentTokenLabel.setText("   Current Input Token: " + token.getId()
 				+ " \"" + token.getUtteranceText() + "\"");
@@ -259,19 +265,13 @@ public class LearningPane extends JPanel
 		write(token.getId() + ": " + (learned ? "new constructions added" : "no new constructions"),
 				LearnerGUI.LearningOutput.L_SUMMARY_LOG);
 		showNewCxns(before);
-		return true;
 	}
 	
 	/**
 	 * Steps through the tokens whose source episode is that of the next token.
 	 */
 	public void learnEpisode() {
-		Learner model = gui.getModel();
-		if (model.getCorpus() != corpus) updateCorpus(model.getCorpus());
-		if (corpus == null || nextToken >= corpus.size()) {
-			write("No more input tokens.", LearnerGUI.LearningOutput.L_SUMMARY_LOG);
-			return;
-		}
+		if (!hasNextToken()) return;
 		Object episode = corpus.getInputToken(nextToken).getField(InputToken.SOURCE_STR).get("episode");
 		write("Learning from episode " + episode, LearnerGUI.LearningOutput.L_SUMMARY_LOG);
 		do {

@@ -1,8 +1,6 @@
 package ecgs.gui.util;
 
 import java.awt.BorderLayout;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -17,28 +15,18 @@ import javax.swing.WindowConstants;
 public abstract class StandardEditor
 {
 
-	/** What closing the dialog does to it. */
-	public enum CloseAction { DISPOSE, HIDE }
+	/** What closing the dialog does to it: it is disposed. */
+	public enum CloseAction { DISPOSE }
 
 	protected JDialog fDialog;
 
 	protected JFrame fParent;
 
-	private CloseAction fCloseAction;
-
 	protected StandardEditor(String aTitle, JFrame aParent, CloseAction aCloseAction)
 	{
 		fParent = aParent;
-		fCloseAction = aCloseAction;
 		fDialog = new JDialog(aParent, aTitle, true);
-		fDialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-		fDialog.addWindowListener(new WindowAdapter()
-		{
-			public void windowClosing(WindowEvent e)
-			{
-				closeDialog();
-			}
-		});
+		fDialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 	}
 
 	/**
@@ -57,14 +45,7 @@ public abstract class StandardEditor
 
 	void closeDialog()
 	{
-		if (fCloseAction == CloseAction.DISPOSE)
-		{
-			fDialog.dispose();
-		}
-		else
-		{
-			fDialog.setVisible(false);
-		}
+		fDialog.dispose();
 	}
 
 	abstract JComponent getEditorUI();

@@ -33,7 +33,7 @@ public class SemanticAnnotation {
 	/**
 	 * valid key scenes of an action sequence 
 	 */
-	private static String[] keyScenes = new String[] { 
+	public static String[] keyScenes = new String[] { 
 		"CausedMotion", "DressingMotion", "JointMotion", "LocalizedMotion", "SelfMotion", "TransferMotion"
 	};
 	

@@ -1,17 +1,9 @@
 package ecgs.learner.corpusChecker;
 
-import ecgs.formalism.Grammar;
-import ecgs.learner.corpus.Corpus;
-
-
 /**
  * Corpus checker details for English corpora.
  */
-public class EnglishSpecificChecker extends MandarinSpecificChecker {
-
-    public EnglishSpecificChecker(boolean scene, boolean discourse, Corpus c, Grammar g) {
-	super(scene, discourse, c, g);
-    }
+public class EnglishSpecificChecker {
 
     /**
      * Returns the part of the utterance text that is analyzed.

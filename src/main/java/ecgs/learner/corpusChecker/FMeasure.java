@@ -21,10 +21,6 @@ public class FMeasure {
 	}
     }
 
-    public double getPrecision() { return precision; }
-    public double getRecall() { return recall; }
-    public double getFMeasure() { return fmeasure; }
-
     public String toString() {
 	return String.format("precision: %.3f\trecall: %.3f\tF-measure: %.3f\n",
 		precision, recall, fmeasure);

@@ -10,19 +10,16 @@ import java.util.TreeSet;
  * its (last) tag.
  */
 public class LexiconGenerator {
-    Hashtable verbs, nouns, adjectives, pronouns, adverbs, determiners, prepositions, other;
+    Hashtable verbs, nouns, adjectives, adverbs;
 
+    /** pronouns, determiners, prepositions and other words get no constructions */
     public LexiconGenerator(Hashtable verbs, Hashtable nouns, Hashtable adjectives,
 	    Hashtable pronouns, Hashtable adverbs, Hashtable determiners,
 	    Hashtable prepositions, Hashtable other) {
 	this.verbs = verbs;
 	this.nouns = nouns;
 	this.adjectives = adjectives;
-	this.pronouns = pronouns;
 	this.adverbs = adverbs;
-	this.determiners = determiners;
-	this.prepositions = prepositions;
-	this.other = other;
     }
 
     /** prints the constructions of all the word classes */

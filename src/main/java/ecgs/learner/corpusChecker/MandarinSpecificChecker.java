@@ -21,13 +21,10 @@ import java.util.Vector;
  */
 public class MandarinSpecificChecker extends CorpusChecker {
 
-    /** the scene types scored: the key scenes of the annotations */
-    static final String[] SCENES = { "CausedMotion", "DressingMotion", "JointMotion",
-				     "LocalizedMotion", "SelfMotion", "TransferMotion" };
-
+    /** the scene types scored are the key scenes of the annotations */
     public MandarinSpecificChecker(boolean scene, boolean discourse, Corpus c, Grammar g) {
 	super(scene, discourse, c, g);
-	toScore = SCENES;
+	toScore = SemanticAnnotation.keyScenes;
     }
 
     /**

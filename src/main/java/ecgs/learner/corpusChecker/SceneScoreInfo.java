@@ -13,11 +13,9 @@ public class SceneScoreInfo extends ScoreInfo {
 	sceneType = type;
     }
 
-    public String getSceneType() { return sceneType; }
-
     /** one tab-separated row: type, bindings, analyzed, correct, false positives */
     public String toExcelString() {
-	return sceneType + "\t" + numBindings + "\t" + numAnalyzed + "\t" +
+	return sceneType + "\t" + numBindings + "\t" + getNumAnalyzed() + "\t" +
 	    numCorrect + "\t" + numFalsePositives;
     }
 }

@@ -10,8 +10,6 @@ import java.util.Vector;
 public class ScoreInfo {
     /** bindings in the annotation */
     int numBindings = 0;
-    /** bindings found in the analysis */
-    int numAnalyzed = 0;
     /** bindings found with the annotated value */
     int numCorrect = 0;
     /** bindings found with another value */
@@ -19,19 +17,15 @@ public class ScoreInfo {
     /** the binding scores added one by one */
     Vector<BindingScore> bindingScores = new Vector<BindingScore>();
 
-    public ScoreInfo() {
-    }
-
     /** adds the other's counts (and binding scores) to this */
     public void incrStats(ScoreInfo o) {
 	numBindings += o.numBindings;
-	numAnalyzed += o.numAnalyzed;
 	numCorrect += o.numCorrect;
 	numFalsePositives += o.numFalsePositives;
 	bindingScores.addAll(o.bindingScores);
     }
 
-    /** records a binding score: wanted, analyzed when it has an analyzed value */
+    /** records a binding score: wanted, and correct or a false positive when analyzed */
     public void addBindingScore(BindingScore bs) {
 	bindingScores.add(bs);
 	numBindings++;
@@ -41,26 +35,23 @@ public class ScoreInfo {
 	if (bs.getFalsePositive() > 0) {
 	    numFalsePositives++;
 	}
-	if (bs.getScore() > 0 || bs.getFalsePositive() > 0) {
-	    numAnalyzed++;
-	}
     }
 
     public void reset() {
 	numBindings = 0;
-	numAnalyzed = 0;
 	numCorrect = 0;
 	numFalsePositives = 0;
 	bindingScores = new Vector<BindingScore>();
     }
 
     public int getNumBindings() { return numBindings; }
-    public int getNumAnalyzed() { return numAnalyzed; }
+    /** bindings found in the analysis */
+    public int getNumAnalyzed() { return numCorrect + numFalsePositives; }
     public int getNumCorrect() { return numCorrect; }
     public int getNumFalsePositives() { return numFalsePositives; }
 
     public String toString() {
-	return "bindings: " + numBindings + "\tanalyzed: " + numAnalyzed +
+	return "bindings: " + numBindings + "\tanalyzed: " + getNumAnalyzed() +
 	    "\tcorrect: " + numCorrect + "\tfalse positives: " + numFalsePositives + "\n";
     }
 

@@ -28,7 +28,6 @@ public class TokenInfo {
     public void setScoreInfo(ScoreInfo s) { scoreInfo = s; }
 
     public SemSpec getSemSpec() { return semSpec; }
-    public ScoreInfo getScoreInfo() { return scoreInfo; }
     public int getNumAnalyses() { return numAnalyses; }
     public int getNumRoots() { return numRoots; }
 

@@ -1,5 +1,7 @@
 package ecgs.learner.corpusLocalization;
 
+import ecgs.learner.corpus.SemanticAnnotation;
+
 /**
  * Localizer for the corpora read by the corpus tools (used for every corpus):
  * the key scenes that SemanticAnnotation looks for, SerialMotion, and the
@@ -8,13 +10,11 @@ package ecgs.learner.corpusLocalization;
 public class MandarinLocalizer extends Localizer {
 
     public MandarinLocalizer() {
-	String[] scenes = { "CausedMotion", "DressingMotion", "JointMotion",
-			    "LocalizedMotion", "SelfMotion", "TransferMotion", "SerialMotion" };
-	for (String scene : scenes) {
+	for (String scene : SemanticAnnotation.keyScenes) {
 	    register(scene, "mover", "direction", "ground");
 	}
 	register("CausedMotion", "causer");
 	register("JointMotion", "causer");
-	register("SerialMotion", "event1", "event2");
+	register("SerialMotion", "mover", "direction", "ground", "event1", "event2");
     }
 }

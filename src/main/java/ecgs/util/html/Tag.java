@@ -19,9 +19,8 @@ public class Tag {
 
 	/** A tag with attributes given as a string such as: border=1 href="x" */
 	public Tag(String name, String attrs) {
-		this.name = name;
-		this.attributes = new Attributes(attrs);
-		this.closed = true;
+		this(name, true);
+		attributes.setAttributes(attrs);
 	}
 
 	/** A tag that has an end tag if closed is true; new Tag("br", false) gives just &lt;br&gt;. */

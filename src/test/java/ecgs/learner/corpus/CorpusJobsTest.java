@@ -1,6 +1,7 @@
 package ecgs.learner.corpus;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -74,6 +75,7 @@ class CorpusJobsTest {
         Files.write(ann, List.of("// comment", "|M throw C=2 Vc", "M throw C=2 Vc", "|M fall Vs"));
         String out = run(() -> { Annotation.main(new String[] { ann.toString(), "false" }); return null; });
         assertTrue(out.matches("(?s).*\\d+ parsed, \\d+ skipped, 1 problems.*"), out);
+        assertFalse(out.contains("Debugging and high verbosity!"), out);
         // with no speech act the scene code is still read
         assertEquals("SelfMotion", new Annotation("|M fall Vs").scene);
     }
@@ -95,16 +97,19 @@ class CorpusJobsTest {
                 "*MOT:\tthrow the ball # you throw it .", "|M throw C=2 Vc",
                 "%sem:\tcm1:CausedMotion[causer=Child mover=Ball] !segnum=2",
                 "*MOT:\tyou throw it .", "|M throw C=2 Vc", "%sem:\tcm1:CausedMotion[mover=Ball] !segnum=3",
-                "*MOT:\tthrow [//] throw [//] throw the ball .", "|M throw C=2 Vc"));
+                "*MOT:\tthrow [//] throw [//] throw the ball .", "|M throw C=2 Vc",
+                "*MOT:\tgo up # go down .", "|M go/down I=2 VsP"));
         // no @End: the parse must still end
         Corpus c = assertTimeoutPreemptively(Duration.ofSeconds(20),
                 () -> CorpusParser.makeCorpusFromOriginalFile(cha.toString(), "odd", "default"));
-        // the filler-only utterance, clause 2 of the second one and the last one; segment 3 of a
+        // the filler-only utterance, clause 2 of the second one and the last two; segment 3 of a
         // one-clause utterance is refused
-        assertEquals(3, c.size());
+        assertEquals(4, c.size());
         assertEquals("you throw it .", c.get(1).getSimpleText());
+        // of two clauses with the verb, the one with the verb complex's "down" is chosen
+        assertEquals("go down .", c.get(3).getSimpleText());
         Path saved = tmp.resolve("odd.corpus");
         c.saveCorpusAs(saved.toString());
-        assertEquals(3, new Corpus(saved.toString()).size());
+        assertEquals(4, new Corpus(saved.toString()).size());
     }
 }

@@ -84,10 +84,8 @@ class CorpusCheckerTest {
         assertEquals(0, none.getNumCorrect() + none.getNumFalsePositives());
         assertEquals(0, c.get(3).getTokenInfo().getNumBindings());
 
-        FMeasure fm = new FMeasure(cc.corpusScoreInfo);
-        assertEquals(0.5, fm.getPrecision(), 1e-9);
-        assertEquals(0.25, fm.getRecall(), 1e-9);
-        assertEquals(1.0 / 3, fm.getFMeasure(), 1e-9);
+        assertEquals("precision: 0.500\trecall: 0.250\tF-measure: 0.333\n",
+                new FMeasure(cc.corpusScoreInfo).toString());
     }
 
     @Test

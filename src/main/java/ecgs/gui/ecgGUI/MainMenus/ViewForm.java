@@ -10,7 +10,7 @@ import ecgs.gui.ecgGUI.InstanceStructures.InstanceManager;
 import ecgs.gui.ecgGUI.SchemaMenus.Forms.SchemaForm;
 import ecgs.gui.ecgGUI.SchemaMenus.SchemaBoxManager;
 import ecgs.gui.ecgGUI.Toolkit.FileInterface;
-import ecgs.gui.ecgGUI.Toolkit.HTMLDocumentViewer;
+import ecgs.gui.ecgGUI.Toolkit.LinkListener;
 import ecgs.gui.ecgGUI.Toolkit.VectorSort;
 import ecgs.verifier.Verify;
 
@@ -223,31 +223,9 @@ public class ViewForm extends XulForm
 				thisInstance.cxnUpdate("all");
 			}
 			if (id.equals("schemas.view") && sm.view.getSelectedIndex() != -1)
-			{
-				String name = sm.view.getSelectedItem();
-				if (!dm.viewingSchemas.contains(name))
-					dm.viewingSchemas.add(name);
-				if (dm.sViewer == null)
-				{
-					dm.sViewer = new HTMLDocumentViewer();
-					dm.sViewerFrame = dm.sViewer.init(em.schemaExamFstruct(name), "schema", thisInstance, desktop);
-				}
-				else
-					dm.sViewer.updateSelection(name, "schema");
-			}
+				LinkListener.show(sm.view.getSelectedItem(), "schema", thisInstance, desktop);
 			if (id.equals("CXNS.view") && cm.view.getSelectedIndex() != -1)
-			{
-				String name = cm.view.getSelectedItem();
-				if (!dm.viewingConstructions.contains(name))
-					dm.viewingConstructions.add(name);
-				if (dm.cViewer == null)
-				{
-					dm.cViewer = new HTMLDocumentViewer();
-					dm.cViewerFrame = dm.cViewer.init(em.constructionExamFstruct(name), "cxn", thisInstance, desktop);
-				}
-				else
-					dm.cViewer.updateSelection(name, "cxn");
-			}
+				LinkListener.show(cm.view.getSelectedItem(), "cxn", thisInstance, desktop);
 			if (id.equals("schemas.remove") && sm.view.getSelectedIndex() != -1)
 			{
 				em.removeSchema(sm.view.getSelectedItem());

@@ -75,20 +75,29 @@ public class LinkListener implements HyperlinkListener
 			HTMLViewer.insertTabs();
 			return;
 		}
-		boolean schema = "schema".equals(getValue("type"));
+		show(href, "schema".equals(getValue("type")) ? "schema" : "cxn", im, desktop);
+	}
+
+	/**
+	 * Shows the named schema (mode "schema") or construction (mode "cxn") in the viewer of its
+	 * kind, with a tab for it; that viewer is opened when it is not open.
+	 */
+	public static void show(String name, String mode, InstanceManager im, JDesktopPane desktop)
+	{
+		DataManager dm = im.getDataManager();
+		boolean schema = mode.equals("schema");
 		Vector viewing = schema ? dm.viewingSchemas : dm.viewingConstructions;
-		if (!viewing.contains(href))
-			viewing.add(href);
-		String mode = schema ? "schema" : "cxn";
+		if (!viewing.contains(name))
+			viewing.add(name);
 		HTMLDocumentViewer viewer = schema ? dm.sViewer : dm.cViewer;
 		if (viewer != null)
 		{
-			viewer.updateSelection(href, mode);
+			viewer.updateSelection(name, mode);
 			return;
 		}
 		viewer = new HTMLDocumentViewer();
-		String html = schema ? im.getEcgManager().schemaExamFstruct(href)
-			: im.getEcgManager().constructionExamFstruct(href);
+		String html = schema ? im.getEcgManager().schemaExamFstruct(name)
+			: im.getEcgManager().constructionExamFstruct(name);
 		JComponent frame = viewer.init(html, mode, im, desktop);
 		if (schema)
 		{

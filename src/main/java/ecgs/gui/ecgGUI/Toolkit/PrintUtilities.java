@@ -16,7 +16,7 @@ public class PrintUtilities
     {
       ((JTextComponent)c).print(null, null, false, null, null, false);
     }
-    catch (PrinterException | RuntimeException e)
+    catch (PrinterException e)
     {
       System.out.println("Printing failed: " + e.getMessage());
     }
