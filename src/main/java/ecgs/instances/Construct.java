@@ -132,20 +132,7 @@ public class Construct extends ECGStruct
     /** The construction and its ancestors, nearest first, without top. */
     static List<Construction> ancestors(Construction t) throws FormalismException
     {
-        List<Construction> l = new ArrayList<>();
-        l.add(t);
-        for (int i = 0; i < l.size(); i++)
-            for (String p : l.get(i).getParentNames()) {
-                if (p.equals(Construction.TOP))
-                    continue;
-                Construction pc = t.getGrammar().getConstruction(p);
-                if (pc == null)
-                    throw new FormalismException(l.get(i).getName() + ": parent construction " + p
-                                                 + " is undefined");
-                if (!l.contains(pc))
-                    l.add(pc);
-            }
-        return l;
+        return ancestors(t, (c, p) -> t.getGrammar().getConstruction(p), "construction");
     }
 
     /** Type of the meaning (or form) pole: the first one set in the ancestry; null if none. */

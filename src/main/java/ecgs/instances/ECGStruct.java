@@ -1,9 +1,14 @@
 package ecgs.instances;
 
+import ecgs.formalism.FormalismException;
+import ecgs.formalism.Primitive;
 import ecgs.fstruct.Fstruct;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 /**
  * Instance of a grammar definition (a schema or a construction). It knows the SemSpec that its
@@ -11,6 +16,29 @@ import java.util.Map;
  */
 public abstract class ECGStruct extends Fstruct
 {
+    /**
+     * The structure and its ancestors, nearest first, without top; parent looks a parent name up
+     * from the structure that names it, and kind names an undefined one in the error.
+     */
+    static <P extends Primitive> List<P> ancestors(P t, BiFunction<P, String, P> parent, String kind)
+        throws FormalismException
+    {
+        List<P> l = new ArrayList<>();
+        l.add(t);
+        for (int i = 0; i < l.size(); i++)
+            for (String p : l.get(i).getParentNames()) {
+                if (p.equals(Primitive.TOP))
+                    continue;
+                P pp = parent.apply(l.get(i), p);
+                if (pp == null)
+                    throw new FormalismException(l.get(i).getName() + ": parent " + kind + " " + p
+                                                 + " is undefined");
+                if (!l.contains(pp))
+                    l.add(pp);
+            }
+        return l;
+    }
+
     SemSpec semSpec;
 
     public ECGStruct()

@@ -80,20 +80,7 @@ public class SchemaInstance extends ECGStruct
     /** The schema and its ancestors, nearest first, without top. */
     static List<SchemaTemplate> ancestors(SchemaTemplate t) throws FormalismException
     {
-        List<SchemaTemplate> l = new ArrayList<>();
-        l.add(t);
-        for (int i = 0; i < l.size(); i++)
-            for (String p : l.get(i).getParentNames()) {
-                if (p.equals(SchemaTemplate.TOP))
-                    continue;
-                SchemaTemplate ps = l.get(i).getSchemaTemplate(p);
-                if (ps == null)
-                    throw new FormalismException(l.get(i).getName() + ": parent schema " + p
-                                                 + " is undefined");
-                if (!l.contains(ps))
-                    l.add(ps);
-            }
-        return l;
+        return ancestors(t, SchemaTemplate::getSchemaTemplate, "schema");
     }
 
     void addRole(RoleInfo r, boolean ev) throws FormalismException
