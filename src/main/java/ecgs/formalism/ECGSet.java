@@ -137,9 +137,9 @@ public abstract class ECGSet<P extends Primitive> extends HashMap<String, P>
 	Set<String> getParentsOfEach(Set<String> items) {
             Set<String> all = new HashSet<String>();
             for (String item : items) {
-                // Every name in items must be in this set; an unknown name fails here.
+                // A parent name that the grammar does not define is skipped.
                 Primitive pr = get(item);
-                all.addAll(pr.getParentNames());
+                if (pr != null) all.addAll(pr.getParentNames());
             }
             return all;
 	}

@@ -162,9 +162,11 @@ public class Input {
     input.wordChars((int)'+',(int)'+');  // make plus sign a word character
     try {
       int token = input.nextToken();
-      // Reads pairs until end of line or stream; a repeated feature keeps its last value.
+      // Reads pairs until end of line or stream, or up to a malformed pair (the pairs read so far
+      // are kept); a repeated feature keeps its last value.
       while ((token != NestedStreamTokenizer.TT_EOL) && (token != NestedStreamTokenizer.TT_EOF)) {
         Vector featval = readFeatVal(input,token);
+        if (featval.size() < 2) break;
         String feat = (String)featval.elementAt(0);
         String val = (String)featval.elementAt(1);
         String oldval = (String)hm.get(feat);

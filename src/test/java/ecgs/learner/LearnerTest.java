@@ -113,6 +113,15 @@ class LearnerTest {
     }
 
     @Test
+    void aSceneThatIsNoSchemaInstanceIsStillProcessed() throws Exception {
+        // the scene CorpusParser writes for "|M want Q=2 (Block)": no scene type, a participant as mover
+        Learner l = new Learner(PARAMS, null);
+        String log = capture(() -> l.processToken(new InputToken("form={text=\"you want the block\"}"
+            + " participants={Block=Block} scene={sceneType=UNSET mover=Block action=Want}", l.getCorpus(), 0)));
+        assertTrue(log.contains("InputToken processed"), log);
+    }
+
+    @Test
     void hypothesisIsKeptOnlyWhenItRaisesTheScore() throws Exception {
         // the hypothesis that processTokenLogsAnalysisBindingsAndHypotheses keeps at threshold 0.0
         Learner l = new Learner(PARAMS, null);

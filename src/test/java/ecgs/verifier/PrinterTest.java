@@ -35,6 +35,14 @@ class PrinterTest {
 	}
 
 	@Test
+	void anUndefinedParentDoesNotStopPrinting(@TempDir Path dir) throws Exception {
+		Path f = dir.resolve("u.ecg");
+		Files.writeString(f, "schema Schematic-Form\nschema Unicorn subcase of Mythical\nschema Horse\n");
+		String out = run(f.toString());
+		assertTrue(out.contains("Schema Unicorn\n\t\t\t\tSUBCASE OF Mythical\n") && out.contains("Schema Horse\n"), out);
+	}
+
+	@Test
 	void directorySkipsSubdirectoriesAndSyntaxErrorStopsPrinting(@TempDir Path dir) throws Exception {
 		Files.writeString(dir.resolve("a.ecg"), "schema A roles r : A");
 		Files.createDirectory(dir.resolve("sub"));

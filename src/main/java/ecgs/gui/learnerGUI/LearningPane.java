@@ -1,6 +1,7 @@
 package ecgs.gui.learnerGUI;
 
 import ecgs.formalism.Grammar;
+import ecgs.formalism.Primitive;
 import ecgs.learner.Learner;
 import ecgs.learner.corpus.Corpus;
 import ecgs.learner.corpus.InputToken;
@@ -281,14 +282,14 @@ public class LearningPane extends JPanel
 	}
 	
 	/**
-	 * Logs the constructions that are not among the given names, and shows the initial and the
-	 * current grammar.
+	 * Logs the constructions that are not among the given names (but for the analyzer's Unknown
+	 * construction), and shows the initial and the current grammar.
 	 */
 	void showNewCxns(Set<String> before) {
 		Learner model = gui.getModel();
 		boolean learned = false;
 		for (String name : model.getCxnSet().keySet()) {
-			if (!before.contains(name)) {
+			if (!before.contains(name) && !name.equals(Primitive.UNKNOWN)) {
 				learned = true;
 				write("Learned construction " + name + ":\n" + model.getCxnSet().get(name),
 						LearnerGUI.LearningOutput.L_DETAILED_LOG);

@@ -325,7 +325,6 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
             try {
 				Vector sVector = CorpusParser.parseCorpusFile(file, this);
 				model.setCorpus(new Corpus("test","current",sVector));
-				write(dataText,"Got corpus: \n"+model.getCorpus().toOutputFormat());
 			} catch (IOException e) {
 				System.out.println(e);
 			}
@@ -349,7 +348,6 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
 				Corpus c = new Corpus(file);
 				
 				model.setCorpus(c);
-				write(dataText,"Got corpus: \n"+c.toOutputFormat());
 			} catch (IOException e) {
 				System.out.println(e);
 			}
@@ -426,7 +424,7 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
 
 	@Override
 	public void refreshCorpusDisplay(Corpus c) {
-		
+		write(dataText,"Got corpus: \n"+c.toOutputFormat());
 	}
 
 	/**

@@ -199,15 +199,17 @@ public class DomainGraph extends IncidenceListGraph {
       write(4,"Adding role to "+GraphGeneral.vertexToString(base)+": "+key+"="+val);
     // first try to find existing node
       Vertex filler = getNode(val);
+      Value baseStruct = ((Node)base.element()).getValue();
       // Every incIndent must be matched by the decIndent below, or later log lines stay indented.
       Output.incIndent();
-      if (filler != null) {
+      // A role node is linked only where the base is a SchemaInstance with a slot of that name.
+      if (filler != null && baseStruct instanceof SchemaInstance
+          && ((SchemaInstance)baseStruct).getSlot(key) != null) {
         write(4,"Existing filler node found; creating role node and identifying...");
         addRoleFiller(base,filler,key);
       }
       else {
         write(4,"No existing node found; filling local schema instance with atom...");
-        Value baseStruct = ((Node)base.element()).getValue();
         Value value = new Atom(val,null);     // only atoms are created here
         if (baseStruct instanceof Fstruct) 
           ((Fstruct)baseStruct).setValue(key,value);

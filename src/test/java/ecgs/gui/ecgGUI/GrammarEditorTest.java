@@ -275,6 +275,8 @@ class GrammarEditorTest {
 			type("special.assign.right", "\"ball\"");
 			click("constructions.special.meaning.add.button");
 			assertEquals("Word", ((JTextComponent) widget("cxn.form.type")).getText());
+			assertEquals("0", ((JTextComponent) widget("levelName")).getText());
+			type("levelName", "3");
 			click("saveConstruction");
 
 			Construction c = em.getConstruction("Throw-Obj");
@@ -287,6 +289,7 @@ class GrammarEditorTest {
 			assertEquals("thrower", ((RoleInfo) c.getMeaningRoles().get(0)).getName());
 			assertEquals(Constraint.MEETS, ((Constraint) c.getFormConstraints().get(0)).getOperator());
 			assertEquals("<--", ((Constraint) c.getMeaningConstraints().get(0)).getOperator());
+			assertEquals(3, c.getLevel());
 
 			// Imperative (parents [top]) gets meaning type Want, whose schema evokes ds: both
 			// meaning constraint kinds list its paths; then a constituent goes, and cancel restores all

@@ -150,6 +150,8 @@ class LearningJobsTest {
         LearningPane l = g.learningPane;
 
         edt(() -> item(g, "Learn", "Learn from next token").doClick());
+        // the analyzer's Unknown construction is not learned
+        assertFalse(l.detailedLogArea.getText().contains("Learned construction"));
         edt(() -> l.actionPerformed(new ActionEvent(l, 0, "Step")));
         String token2 = m.getCorpus().getInputToken(1).getId();
         assertTrue(l.currentTokenLabel.getText().contains(token2));
@@ -187,6 +189,7 @@ class LearningJobsTest {
         OriginalLearnerGUI o = new OriginalLearnerGUI("examples/example.lrn");
         gui = o;
         assertTrue(o.learnerText.getText().contains("Current grammar: Grammar: example.ecg"));
+        assertTrue(o.dataText.getText().contains("srcId=transcript.9"));
         choose(() -> o.actionPerformed(new ActionEvent(o, 0, "Load initial grammar")), "examples/example.ecg");
         assertTrue(o.learnerText.getText().endsWith(" from " + new File("examples/example.ecg").getAbsolutePath() + "\n"));
 
@@ -201,6 +204,7 @@ class LearningJobsTest {
         choose(() -> o.actionPerformed(new ActionEvent(o, 0, "Import corpus")), "examples/transcript.cha");
         assertEquals(9, o.getModel().getCorpus().size());
         assertEquals("test", o.getModel().getCorpus().getId());
+        assertTrue(o.dataText.getText().contains("srcId=test.9"));
 
         edt(() -> o.actionPerformed(new ActionEvent(o, 0, "Process test token")));
         assertTrue(o.learnerText.getText().contains("TESTING TOKEN"));

@@ -95,6 +95,7 @@ public class ConstructionForm extends XulForm {
         meaningTypeName = new XulInput(this, "cxn.meaning.type");
 
         levelNumber = new XulInput(this, "levelName");
+        levelNumber.setText(String.valueOf(em.getConstruction(dm.getCurrentConstruction()).getLevel()));
     }
 
     /** Creates the pointers for the references to the list objects, maintained
@@ -425,8 +426,10 @@ public class ConstructionForm extends XulForm {
 
                 //Commits the changes for the construction.
                 if(id.equals("saveConstruction")){
-                    // Edits go to em as each button is used, so saving only refreshes the lists
-                    // and closes the session frame.
+                    // Edits go to em as each button is used, so saving reads the level field,
+                    // refreshes the lists and closes the session frame.
+                    em.getConstruction(dm.getCurrentConstruction()).setLevel(
+                            Integer.parseInt(levelNumber.getText().trim()));
                     thisInstance.cxnUpdate("static lists");
                     dm.cxnSessionActive = false;
                     desktop.remove(dm.cxnSession);
