@@ -111,7 +111,6 @@ public class Input {
       ecgrtree = ecgr.parse();
     } catch (Exception e) {
       System.setOut(oldOut);
-      ecgr.syntaxErrorsInFile = true;
       e.printStackTrace();
       Output.logMsg("Syntax problem in file " + name + ": " + e.toString(),log);
     }

@@ -1,5 +1,6 @@
 package ecgs.analyzer;
 
+import static ecgs.TestSupport.capture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
@@ -10,10 +11,6 @@ import ecgs.instances.Construct;
 import ecgs.util.Input;
 import ecgs.util.Output;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -35,22 +32,6 @@ class EngineTest {
 		+ "construction Bound level 1 constructional constituents v : Throw o : Ball-N\n"
 		+ "  form constraints v meets o meaning : Motion constraints self.m <--> v.m self.m.mover <--> o.m\n";
 
-	static String main(String input, String... args) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		InputStream oldIn = System.in;
-		System.setOut(new PrintStream(out));
-		System.setIn(new ByteArrayInputStream(input.getBytes()));
-		try {
-			Engine.main(args);
-		} finally {
-			System.setOut(old);
-			System.setIn(oldIn);
-			Output.verbosityLevel(0);
-		}
-		return out.toString();
-	}
-
 	static Engine engine(Path dir, String grammar) throws Exception {
 		Path f = dir.resolve("g.ecg");
 		Files.writeString(f, grammar);
@@ -60,14 +41,15 @@ class EngineTest {
 
 	@Test
 	void mainPrintsChartAndAnswersPrompt() throws Exception {
-		String out = main("ss\nNP2\n\nq\n", "examples/example.ecg", "throw the ball");
+		String out = capture("ss\nNP2\n\nq\n", () -> Engine.main(new String[] { "examples/example.ecg", "throw the ball" }));
+		Output.verbosityLevel(0);
 		assertTrue(out.contains("Chart Entry 0:\nThrow1: Throw [0-0] \"throw\""), out);
 		assertTrue(out.contains("Imperative1: Imperative [0-2] \"throw the ball\" (v=Throw1, o=NP2)"), out);
 		int best = out.indexOf("Best SemSpec:");
 		assertTrue(best > 0 && out.indexOf("CausedMotion", best) > 0, out);
 		assertTrue(out.matches("(?s).*Best SemSpec:.*mover: \\{\\d+:Ball\\}.*"), out);
 		assertTrue(out.contains("The final analysis:"), out);
-		assertTrue(main("", "examples/example.ecg").contains("Incorrect usage"));
+		assertTrue(capture(() -> Engine.main(new String[] { "examples/example.ecg" })).contains("Incorrect usage"));
 	}
 
 	@Test

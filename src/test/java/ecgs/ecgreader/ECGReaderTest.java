@@ -1,5 +1,6 @@
 package ecgs.ecgreader;
 
+import static ecgs.TestSupport.capture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -95,16 +96,9 @@ class ECGReaderTest {
 	void syntaxErrorSetsFlagAndAddsNothing() throws Exception {
 		ECGReader r = new ECGReader(new Yylex(new StringReader("schema A\n  roles\n    a : B\n  constraints\n    a <--> \n")));
 		r.file = "bad.ecg";
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out));
-		try {
-			r.parse();
-		} finally {
-			System.setOut(old);
-		}
+		String out = capture(() -> r.parse());
 		assertTrue(r.syntaxErrorsInFile);
-		assertTrue(out.toString().startsWith("bad.ecg:6:1: syntax error"), out.toString());
+		assertTrue(out.startsWith("bad.ecg:6:1: syntax error"), out);
 		assertTrue(Input.readECG("schema Ok construction C level x", QUIET).isEmpty());
 		Vector<Object> ok = Input.readECG("SCHEMA S SUBCASE OF A, B ROLES r*:T CONSTRAINTS s: r <-*-> x", QUIET);
 		assertEquals(1, ok.size());

@@ -1,5 +1,6 @@
 package ecgs.formalism;
 
+import static ecgs.TestSupport.capture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -17,20 +18,7 @@ import org.junit.jupiter.api.Test;
 class GrammarTest {
 
 	static final String EXAMPLE = "examples/example.ecg";
-
-	interface Main { void run(String[] args) throws Exception; }
-
-	static String run(Main m) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out));
-		try {
-			m.run(new String[] { EXAMPLE });
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString();
-	}
+	static final String[] ARGS = { EXAMPLE };
 
 	static Grammar example() {
 		return Input.readGrammar(EXAMPLE, new PrintStream(new ByteArrayOutputStream()));
@@ -38,7 +26,7 @@ class GrammarTest {
 
 	@Test
 	void grammarMainPrintsSummaryAndLexicalGrammar() throws Exception {
-		String out = run(Grammar::main);
+		String out = capture(() -> Grammar.main(ARGS));
 		assertTrue(out.contains("Grammar: example.ecg (22 cxns, 18 schemas)"), out);
 		assertTrue(out.contains("Lexical grammar...\n"), out);
 		assertTrue(out.contains("Construction Ball-Noun\n"), out);
@@ -47,14 +35,14 @@ class GrammarTest {
 
 	@Test
 	void schemaSetMainPrintsTheSchemaSet() throws Exception {
-		String out = run(SchemaSet::main);
+		String out = capture(() -> SchemaSet.main(ARGS));
 		assertTrue(out.contains("SchemaSet: example.ecg-schs (size = 18)"), out);
 		assertTrue(out.contains("    CausedMotion\n"), out);
 	}
 
 	@Test
 	void ecgSetMainPrintsTheConstructionHierarchy() throws Exception {
-		String out = run(ECGSet::main);
+		String out = capture(() -> ECGSet.main(ARGS));
 		assertTrue(out.contains("Ref-Expr: [Noun, Pronoun, NP]"), out);
 		assertTrue(out.contains("Motion-Verb: [Throw, Give, Get, Fall]"), out);
 	}

@@ -1,5 +1,6 @@
 package ecgs.learner;
 
+import static ecgs.TestSupport.capture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -8,8 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ecgs.formalism.Construction;
 import ecgs.learner.corpus.InputToken;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,20 +21,6 @@ class LearnerTest {
     static final String MOMMY_THROW = "form={text=\"mommy throw the ball\" intonation=FALLING}"
         + " participants={mommy=Mother ball=Ball}"
         + " scene={sceneType=CausedMotion causer=mommy mover=ball}";
-
-    interface Job { void run() throws Exception; }
-
-    static String capture(Job job) throws Exception {
-        PrintStream old = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
-        try {
-            job.run();
-        } finally {
-            System.setOut(old);
-        }
-        return buf.toString();
-    }
 
     static List<String> newCxns(Learner l) {
         List<String> names = new ArrayList<String>();

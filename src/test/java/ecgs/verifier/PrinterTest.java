@@ -1,10 +1,9 @@
 package ecgs.verifier;
 
+import static ecgs.TestSupport.capture;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -14,15 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 class PrinterTest {
 
 	static String run(String arg) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out));
-		try {
-			Printer.main(new String[] { arg });
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString();
+		return capture(() -> Printer.main(new String[] { arg }));
 	}
 
 	@Test

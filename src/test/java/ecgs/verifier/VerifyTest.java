@@ -1,13 +1,12 @@
 package ecgs.verifier;
 
+import static ecgs.TestSupport.capture;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ecgs.util.Output;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,33 +23,18 @@ class VerifyTest {
 		+ "construction Odd level 0 form constraints self.f.orth <-- \"odd\"\n"
 		+ "  meaning : Motion constraints self.m.speed <-- \"fast\"\n";
 
-	static String main(String input, String... args) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		InputStream oldIn = System.in;
-		System.setOut(new PrintStream(out));
-		System.setIn(new ByteArrayInputStream(input.getBytes()));
-		try {
-			Verify.main(args);
-		} finally {
-			System.setOut(old);
-			System.setIn(oldIn);
-		}
-		return out.toString();
-	}
-
 	@Test
 	void reportsFailingStructuresAndAnswersPrompt(@TempDir Path dir) throws Exception {
 		Path f = dir.resolve("bad.ecg");
 		Files.writeString(f, BAD);
-		String out = main("Rolls\nMotion\nq\n", f.toString());
+		String out = capture("Rolls\nMotion\nq\n", () -> Verify.main(new String[] { f.toString() }));
 		assertTrue(out.contains("Problem instantiating schema Broken") && out.contains("no role y"), out);
 		assertTrue(out.contains("Problem instantiating construction Odd") && out.contains("no role self.m.speed"), out);
 		assertFalse(out.contains("Problem instantiating construction Rolls"), out);
 		int p = out.indexOf("Construction Rolls");
 		assertTrue(p > 0 && out.indexOf("m: {", p) > 0 && out.indexOf(":Motion <Rolls", p) > 0, out);
 		assertTrue(out.matches("(?s).*Schema Motion.*\\d+:Motion \\[mover: \\{\\d+:Entity\\}\\].*"), out);
-		assertTrue(main("").contains("The verifier takes one argument"));
+		assertTrue(capture(() -> Verify.main(new String[0])).contains("The verifier takes one argument"));
 	}
 
 	@Test
@@ -58,16 +42,9 @@ class VerifyTest {
 		Path f = dir.resolve("bad.ecg");
 		Files.writeString(f, BAD);
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream old = System.out;
-		System.setOut(new PrintStream(out));
-		try {
-			Output.verbosityLevel(0);
-			Verify.verify(f.toFile(), new PrintStream(log));
-		} finally {
-			System.setOut(old);
-		}
+		Output.verbosityLevel(0);
+		String out = capture(() -> Verify.verify(f.toFile(), new PrintStream(log)));
 		assertTrue(log.toString().contains("Problem instantiating schema Broken"), log.toString());
-		assertFalse(out.toString().contains("Problem"), out.toString());
+		assertFalse(out.contains("Problem"), out);
 	}
 }

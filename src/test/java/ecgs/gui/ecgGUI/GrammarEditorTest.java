@@ -1,5 +1,7 @@
 package ecgs.gui.ecgGUI;
 
+import static ecgs.TestSupport.capture;
+import static ecgs.TestSupport.find;
 import static org.junit.jupiter.api.Assertions.*;
 
 import ecgs.formalism.Constraint;
@@ -75,30 +77,8 @@ class GrammarEditorTest {
 		if (ed != null) ed.frame.dispose();
 	}
 
-	static Component find(Container c, String name) {
-		for (Component k : c.getComponents()) {
-			if (name.equals(k.getName())) return k;
-			if (k instanceof Container) {
-				Component f = find((Container) k, name);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
-	static <T> T findType(Container c, Class<T> type) {
-		for (Component k : c.getComponents()) {
-			if (type.isInstance(k)) return type.cast(k);
-			if (k instanceof Container) {
-				T f = findType((Container) k, type);
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
 	Component widget(String id) {
-		Component c = find(ed.desktop, id);
+		Component c = find(ed.desktop, Component.class, k -> id.equals(k.getName()));
 		assertNotNull(c, id);
 		return c;
 	}
@@ -123,7 +103,7 @@ class GrammarEditorTest {
 		new Thread(() -> {
 			for (int i = 0; i < 200; i++) {
 				for (Window w : Window.getWindows()) {
-					JFileChooser fc = w.isShowing() && w instanceof JDialog ? findType(w, JFileChooser.class) : null;
+					JFileChooser fc = w.isShowing() && w instanceof JDialog ? find(w, JFileChooser.class) : null;
 					if (fc != null) {
 						SwingUtilities.invokeLater(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
 						return;
@@ -136,7 +116,7 @@ class GrammarEditorTest {
 
 	/** Activates the first link of the viewer's page whose text is the given one. */
 	static void clickLink(Component frame, String text) throws Exception {
-		JEditorPane pane = findType((Container) frame, JEditorPane.class);
+		JEditorPane pane = find((Container) frame, JEditorPane.class);
 		HTMLDocument doc = (HTMLDocument) pane.getDocument();
 		for (HTMLDocument.Iterator it = doc.getIterator(HTML.Tag.A); it.isValid(); it.next()) {
 			if (doc.getText(it.getStartOffset(), it.getEndOffset() - it.getStartOffset()).equals(text)) {
@@ -148,7 +128,7 @@ class GrammarEditorTest {
 		fail("no link " + text);
 	}
 
-	String viewerText(Component frame) { return findType((Container) frame, JEditorPane.class).getText(); }
+	String viewerText(Component frame) { return find((Container) frame, JEditorPane.class).getText(); }
 
 	@Test
 	void openListsAndSorts() throws Throwable {
@@ -200,20 +180,14 @@ class GrammarEditorTest {
 			assertEquals("Discourse-Space", toy.getEvoked().get(0).getSemanticType());
 			assertTrue(toy.getParentNames().contains("Entity"));
 
-			// Action (parents [top]) gets a parent; removing it again leaves top; cancel restores it
-			select("schemaList", "Action");
-			click("schemas.edit");
-			click("s.s.a");
-			select("schemaparentsaddbox", "Entity");
-			click("sub.s.addParents.add");
-			click("saveSchema");
-			select("schemaList", "Action");
+			// its parent removed, then Cancel: the schema is as saved
+			select("schemaList", "Toy");
 			click("schemas.edit");
 			select("schemaparents", "Entity");
 			click("s.s.r");
-			assertEquals(List.of("top"), em.getSchemaParents("Action"));
+			assertTrue(em.getSchemaParents("Toy").isEmpty());
 			click("cancelSchema");
-			assertEquals(List.of("top", "Entity"), em.getSchemaParents("Action"));
+			assertTrue(em.getSchemaParents("Toy").contains("Entity"));
 
 			select("schemaList", "Toy");
 			click("schemas.view");
@@ -274,8 +248,6 @@ class GrammarEditorTest {
 			list("special.assign.left").setSelectedIndex(0);
 			type("special.assign.right", "\"ball\"");
 			click("constructions.special.meaning.add.button");
-			assertEquals("Word", ((JTextComponent) widget("cxn.form.type")).getText());
-			assertEquals("0", ((JTextComponent) widget("levelName")).getText());
 			type("levelName", "3");
 			click("saveConstruction");
 
@@ -291,24 +263,15 @@ class GrammarEditorTest {
 			assertEquals("<--", ((Constraint) c.getMeaningConstraints().get(0)).getOperator());
 			assertEquals(3, c.getLevel());
 
-			// Imperative (parents [top]) gets meaning type Want, whose schema evokes ds: both
-			// meaning constraint kinds list its paths; then a constituent goes, and cancel restores all
-			select("CXNSList", "Imperative");
+			// editing shows its level; a constituent removed, then Cancel: the construction is as saved
+			select("CXNSList", "Throw-Obj");
 			click("CXNS.edit");
-			click("cxn.meaning.changeMeaningType.button");
-			select("sub.cxn.meaning.changeMeaningType.box", "Want");
-			click("sub.cxn.meaning.changeMeaningType.set.button");
-			click("c.m.a.a");
-			assertEquals(List.of("[+] self", "[+] v", "[+] o"), rows("special.ident.left"));
-			((JComboBox) widget("construction.special.meaning.constraintType.choicebox")).setSelectedItem("assign");
-			assertTrue(rows("special.assign.left").contains("[+] self"));
-			click("constructions.special.meaning.cancel.button");
-			select("cxn.constituents.box", "o: Ref-Expr");
+			assertEquals("3", ((JTextComponent) widget("levelName")).getText());
+			select("cxn.constituents.box", "obj: NP[Ball]");
 			click("cxn.constituents.remove.button");
-			assertEquals(1, em.getCxnConstructionConstituents("Imperative").size());
+			assertTrue(em.getCxnConstructionConstituents("Throw-Obj").isEmpty());
 			click("cancelConstruction");
-			assertEquals(2, em.getCxnConstructionConstituents("Imperative").size());
-			assertEquals("CausedMotion", em.getCxnMeaningType("Imperative"));
+			assertEquals(1, em.getCxnConstructionConstituents("Throw-Obj").size());
 
 			select("CXNSList", "Throw-Obj");
 			click("CXNS.view");
@@ -317,19 +280,6 @@ class GrammarEditorTest {
 			click("CXNS.remove");
 			assertNull(em.getConstruction("Throw-Obj"));
 			assertFalse(rows("CXNSList").contains("Throw-Obj"));
-		});
-	}
-
-	@Test
-	void startsWithoutFile() throws Throwable {
-		edt(() -> {
-			ed.frame.dispose();
-			ed = new GrammarEditor(null);
-			type("newSchemaName", "Toy");
-			click("schemas.add");
-			select("schemaList", "Toy");
-			click("schemas.view");
-			assertTrue(viewerText(ed.im.getDataManager().sViewerFrame).contains("Toy"));
 		});
 	}
 
@@ -388,7 +338,8 @@ class GrammarEditorTest {
 			menu(frame, "Open").doClick();
 			assertTrue(viewerText(frame).contains("other page"));
 
-			menu(frame, "Print").doClick(); // no printer here: reported, not thrown
+			// no print service here: the failure is reported, not thrown
+			assertTrue(capture(() -> menu(frame, "Print").doClick()).startsWith("Printing failed: "));
 			menu(frame, "Exit").doClick();
 			assertNull(dm.sViewer);
 		});

@@ -1,5 +1,6 @@
 package ecgs.gui.learnerGUI;
 
+import static ecgs.TestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -76,7 +77,7 @@ class AnalysisPaneTest {
         Path copy = dir.resolve("g.ecg");
         Files.copy(Path.of("examples/example.ecg"), copy);
         p.loadGrammar(copy.toFile());
-        JTree schemas = TestingGUITest.find(p.grammarGUI, JTree.class);
+        JTree schemas = find(p.grammarGUI, JTree.class);
         assertEquals("top", schemas.getModel().getRoot());
         assertTrue(schemas.getModel().getChildCount("top") > 0);
         assertTrue(p.grammarLabel.getText().contains(copy.toString()));
@@ -99,7 +100,7 @@ class AnalysisPaneTest {
                 }
                 JDialog editor = d;
                 SwingUtilities.invokeAndWait(() -> {
-                    TestingGUITest.find(editor.getContentPane(), JTextArea.class).append("schema Extra\n");
+                    find(editor.getContentPane(), JTextArea.class).append("schema Extra\n");
                     editor.getRootPane().getDefaultButton().doClick();
                 });
             } catch (Exception e) {
@@ -141,7 +142,7 @@ class AnalysisPaneTest {
 
         click(p, p.chartPane, "Imperative1");
         assertTrue(text(p.analysisArea).startsWith("SemSpec for construct Imperative1"));
-        JEditorPane browser = TestingGUITest.find(p.grammarGUI, JEditorPane.class);
+        JEditorPane browser = find(p.grammarGUI, JEditorPane.class);
         assertTrue(text(browser).startsWith("construction Imperative"), text(browser));
 
         click(p.grammarGUI, browser, "CausedMotion");
@@ -165,10 +166,10 @@ class AnalysisPaneTest {
         assertFalse(text(p.analysisArea).matches(moverIsBall));
 
         ECGParamDialog d = new ECGParamDialog(gui);
-        JSlider verbosity = TestingGUITest.find(d.getContentPane(), JSlider.class);
+        JSlider verbosity = find(d.getContentPane(), JSlider.class);
         verbosity.setValue(4);
         Container rows = verbosity.getParent().getParent();
-        TestingGUITest.find((Container) rows.getComponent(1), JSlider.class).setValue(1);
+        find((Container) rows.getComponent(1), JSlider.class).setValue(1);
         d.getRootPane().getDefaultButton().doClick();
         assertFalse(d.isDisplayable());
         assertEquals(4, gui.getModel().getParameters().getVerbosity());

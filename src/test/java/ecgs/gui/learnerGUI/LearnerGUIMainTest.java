@@ -1,5 +1,6 @@
 package ecgs.gui.learnerGUI;
 
+import static ecgs.TestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
@@ -15,7 +16,7 @@ class LearnerGUIMainTest {
         LearnerGUI gui = (LearnerGUI) TestingGUITest.findFrame("Construction Learner");
         assertNotNull(gui);
         try {
-            JTabbedPane tabs = TestingGUITest.find(gui.getContentPane(), JTabbedPane.class);
+            JTabbedPane tabs = find(gui.getContentPane(), JTabbedPane.class);
             assertEquals(5, tabs.getTabCount());
             assertEquals("Analyzer", tabs.getTitleAt(0));
             assertEquals("example.ecg", gui.getModel().getCurrentGrammarFile().getName());
@@ -29,7 +30,7 @@ class LearnerGUIMainTest {
         LearnerGUI.main(new String[] {"-analyzer"});
         LearnerGUI gui = (LearnerGUI) TestingGUITest.findFrame("Construction Learner");
         try {
-            JTabbedPane tabs = TestingGUITest.find(gui.getContentPane(), JTabbedPane.class);
+            JTabbedPane tabs = find(gui.getContentPane(), JTabbedPane.class);
             assertEquals(2, tabs.getTabCount());
         } finally {
             gui.dispose();

@@ -1,19 +1,17 @@
 package ecgs.gui.learnerGUI;
 
+import static ecgs.TestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
@@ -51,21 +49,6 @@ class LearningJobsTest {
 
     static void edt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
-    }
-
-    static <T> T find(Container c, Class<T> type) {
-        return find(c, type, t -> true);
-    }
-
-    static <T> T find(Container c, Class<T> type, Predicate<T> p) {
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k) && p.test(type.cast(k))) return type.cast(k);
-            if (k instanceof Container) {
-                T t = find((Container) k, type, p);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     /** Runs a command that opens a modal dialog, then waits for the dialog's component of the type. */

@@ -1,10 +1,9 @@
 package ecgs.gui.learnerGUI;
 
+import static ecgs.TestSupport.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 
 import javax.swing.JFrame;
@@ -20,17 +19,6 @@ class TestingGUITest {
         for (Frame f : Frame.getFrames())
             if (f.isVisible() && title.equals(f.getTitle()))
                 return (JFrame) f;
-        return null;
-    }
-
-    static <T> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) return type.cast(child);
-            if (child instanceof Container) {
-                T t = find((Container) child, type);
-                if (t != null) return t;
-            }
-        }
         return null;
     }
 

@@ -1,18 +1,16 @@
 package ecgs.learner.corpus;
 
+import static ecgs.TestSupport.capture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,19 +21,6 @@ class CorpusJobsTest {
     @TempDir
     Path tmp;
 
-    /** Runs a main and returns what it printed; files it writes land in the working directory. */
-    static String run(Callable<?> main) throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true, "UTF-8"));
-        try {
-            main.call();
-        } finally {
-            System.setOut(out);
-        }
-        return buf.toString("UTF-8");
-    }
-
     @Test
     void transcriptBecomesCorpusThatLoadsBackAndSplitsByScene() throws Exception {
         Path cha = tmp.resolve("de-test-example.cha");
@@ -43,7 +28,7 @@ class CorpusJobsTest {
         File saved = new File("de-test-example.corpus");
         File sub = new File("de-test-example-SelfMotion.corpus");
         try {
-            String out = run(() -> { CorpusParser.main(new String[] { cha.toString() }); return null; });
+            String out = capture(() -> CorpusParser.main(new String[] { cha.toString() }));
             assertTrue(out.contains("Saved corpus: de-test-example.corpus"), out);
             Corpus made = CorpusParser.makeCorpusFromOriginalFile(cha.toString(), "de-test-example", "default");
             Corpus loaded = new Corpus(saved.getPath());
@@ -58,7 +43,7 @@ class CorpusJobsTest {
             assertEquals("|M throw C=2 Vc", loaded.get(6).getAnnotationText());
             assertEquals("Get", loaded.get(5).getAction());
 
-            out = run(() -> { Corpus.main(new String[] { saved.getPath(), "0", "SelfMotion" }); return null; });
+            out = capture(() -> Corpus.main(new String[] { saved.getPath(), "0", "SelfMotion" }));
             assertTrue(out.contains("Saved subcorpus: de-test-example-SelfMotion.corpus"), out);
             Corpus scene = new Corpus(sub.getPath());
             assertEquals(1, scene.size());
@@ -73,7 +58,7 @@ class CorpusJobsTest {
     void annotationFileCountsBadLinesAsProblems() throws Exception {
         Path ann = tmp.resolve("ann.txt");
         Files.write(ann, List.of("// comment", "|M throw C=2 Vc", "M throw C=2 Vc", "|M fall Vs"));
-        String out = run(() -> { Annotation.main(new String[] { ann.toString(), "false" }); return null; });
+        String out = capture(() -> Annotation.main(new String[] { ann.toString(), "false" }));
         assertTrue(out.matches("(?s).*\\d+ parsed, \\d+ skipped, 1 problems.*"), out);
         assertFalse(out.contains("Debugging and high verbosity!"), out);
         // with no speech act the scene code is still read
@@ -82,9 +67,8 @@ class CorpusJobsTest {
 
     @Test
     void tokenStringPrintsItsOwnFields() throws Exception {
-        String out = run(() -> { InputToken.main(new String[] { "1",
-                "source={srcId=t.1} scene={causer=Sue mover=Ball} embscene={sceneType=Motion mover=Kim}" });
-                return null; });
+        String out = capture(() -> InputToken.main(new String[] { "1",
+                "source={srcId=t.1} scene={causer=Sue mover=Ball} embscene={sceneType=Motion mover=Kim}" }));
         assertTrue(out.contains("srcId=t.1"), out);
         assertTrue(out.contains("embscene \t= {sceneType=Motion action=null causer=null mover=Kim}"), out);
     }

@@ -1,5 +1,6 @@
 package ecgs.learner.corpusChecker;
 
+import static ecgs.TestSupport.capture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -11,10 +12,8 @@ import ecgs.learner.corpus.Corpus;
 import ecgs.learner.corpus.InputToken;
 import ecgs.util.Input;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
@@ -29,17 +28,9 @@ class CorpusCheckerTest {
 
     @Test
     void checkerScoresTheExampleCorpus() throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buf, true));
         File check = new File("transcript.check");
         try {
-            CorpusChecker.main(new String[] { "examples/example.corpus", "examples/example.ecg" });
-        } finally {
-            System.setOut(out);
-        }
-        try {
-            String s = buf.toString();
+            String s = capture(() -> CorpusChecker.main(new String[] { "examples/example.corpus", "examples/example.ecg" }));
             assertTrue(s.contains("SCORE FOR CORPUS"), s);
             assertTrue(s.contains("precision: "), s);
             assertTrue(s.matches("(?s).*\nCausedMotion\t\\d+\t[1-9]\\d*\t[1-9]\\d*\t\\d+\n.*"), s);
@@ -63,12 +54,9 @@ class CorpusCheckerTest {
             c.add(new InputToken(tokens[i], c, i + 1));
         }
         CorpusChecker cc = new MandarinSpecificChecker(true, false, c, g);
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new ByteArrayOutputStream()));
         try {
-            cc.processCorpus(c);
+            capture(() -> cc.processCorpus(c));
         } finally {
-            System.setOut(out);
             new File("de-test-scores.check").delete();
         }
         TokenInfo right = c.get(0).getTokenInfo();
@@ -90,8 +78,8 @@ class CorpusCheckerTest {
 
     @Test
     void statisticsTagsTheTestSentencesAndMakesConstructions() throws Exception {
-        assumeTrue(new File("/usr/share/perl5/Lingua/EN/Tagger.pm").exists(),
-                "needs Debian's liblingua-en-tagger-perl");
+        assumeTrue(new ProcessBuilder("perl", "-MLingua::EN::Tagger", "-e1").start().waitFor() == 0,
+                "the tagger stand-in needs Debian's liblingua-en-tagger-perl");
         Files.createSymbolicLink(tmp.resolve("me-pos"), new File("stubs/me-pos").getAbsoluteFile().toPath());
         try (InputStream in = getClass().getResourceAsStream("/tagset.tags")) {
             Files.copy(in, tmp.resolve("tagset.tags"));
