@@ -4,12 +4,9 @@ import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -35,29 +32,16 @@ public class ListDialog extends JDialog {
 		if (!items.isEmpty()) {
 			list.setSelectedIndex(0);
 		}
-		JButton ok = new JButton("OK");
-		ok.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				selected = list.getSelectedValue();
-				dispose();
-			}
-		});
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		List<JButton> buttons = new ArrayList<JButton>();
-		buttons.add(ok);
-		buttons.add(cancel);
-		getRootPane().setDefaultButton(ok);
-
 		JLabel label = new JLabel(name + ":");
 		label.setBorder(BorderFactory.createEmptyBorder(6, 6, 0, 6));
 		getContentPane().add(label, BorderLayout.NORTH);
 		getContentPane().add(new JScrollPane(list), BorderLayout.CENTER);
-		getContentPane().add(UiUtil.getCommandRow(buttons), BorderLayout.SOUTH);
+		getContentPane().add(UiUtil.getOkCancelRow(this, new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				selected = list.getSelectedValue();
+				dispose();
+			}
+		}), BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(owner);
 	}

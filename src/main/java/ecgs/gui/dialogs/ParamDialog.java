@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -40,25 +39,12 @@ public abstract class ParamDialog extends JDialog {
 		sliderPanel.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
 		setupParameters();
 
-		JButton ok = new JButton("OK");
-		ok.addActionListener(new ActionListener() {
+		getContentPane().add(sliderPanel, BorderLayout.CENTER);
+		getContentPane().add(UiUtil.getOkCancelRow(this, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				okAction();
 			}
-		});
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		List<JButton> buttons = new ArrayList<JButton>();
-		buttons.add(ok);
-		buttons.add(cancel);
-		getRootPane().setDefaultButton(ok);
-
-		getContentPane().add(sliderPanel, BorderLayout.CENTER);
-		getContentPane().add(UiUtil.getCommandRow(buttons), BorderLayout.SOUTH);
+		}), BorderLayout.SOUTH);
 		pack();
 		setLocationRelativeTo(owner);
 	}

@@ -1,5 +1,7 @@
 package ecgs.gui.util;
 
+import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.Box;
@@ -7,6 +9,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JPanel;
 
 /**
@@ -43,5 +46,19 @@ public final class UiUtil
 			row.add(b);
 		}
 		return row;
+	}
+
+	/**
+	 * The command row of a dialog: OK, the default button, runs the given action; Cancel closes
+	 * the dialog.
+	 */
+	public static JComponent getOkCancelRow(JDialog dialog, ActionListener okAction)
+	{
+		JButton ok = new JButton("OK");
+		ok.addActionListener(okAction);
+		JButton cancel = new JButton("Cancel");
+		cancel.addActionListener(e -> dialog.dispose());
+		dialog.getRootPane().setDefaultButton(ok);
+		return getCommandRow(Arrays.asList(ok, cancel));
 	}
 }
