@@ -282,7 +282,7 @@ public class Chart implements Cloneable {
     	int numRoots = 0;
     	boolean foundSpanning = false;
     	Vector<AnalysisStr> v = new Vector<AnalysisStr>();
-    	analTable = new Vector[numWords][numWords];
+    	analTable = new Vector[numWords][numWords+1];
     	while (!foundSpanning && numRoots < numWords) {
     		numRoots++;
     		Output.suppressOutput(6);

@@ -203,7 +203,7 @@ Check and add any new roots to the graph.
 	    }
 	    // A child becomes a root only once all its parents are processed: with A before B and C
 	    // before B, removing A leaves B waiting until C is removed.
-	    if (toAdd) roots.add(child);
+	    if (toAdd && !roots.contains(child)) roots.add(child);
 	}
     }
 

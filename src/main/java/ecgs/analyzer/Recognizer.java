@@ -123,8 +123,10 @@ public class Recognizer {
                         break;
                     }
                     
+                    // an atom against a constructional filler is a mismatch
                     if(c.getValue(k) instanceof Atom || newConstruct.getValue(k) instanceof Atom) {
-                        if(!( ((Atom)c.getValue(k)).getValue()).equals(  ((Atom)newConstruct.getValue(k)).getValue()  ))
+                        if(!(c.getValue(k) instanceof Atom) || !(newConstruct.getValue(k) instanceof Atom)
+                                || !( ((Atom)c.getValue(k)).getValue()).equals(  ((Atom)newConstruct.getValue(k)).getValue()  ))
                             break;
                         else {
                             commonValues++;

@@ -223,7 +223,9 @@ public class Constraint implements Cloneable
 
 	public boolean equivalent(Constraint c)
 	{
-		// Operators must match exactly before the sides are compared.
+		// Predicates are compared as written. Operators must match exactly before the sides are
+		// compared.
+		if (pred != null || c.pred != null) return pred != null && pred.equals(c.pred);
 		if (!operator.equals(c.operator)) return false;
 		if (lhs.equivalent(c.lhs) && rhs.equivalent(c.rhs))
 			return true;
@@ -236,7 +238,7 @@ public class Constraint implements Cloneable
 	private String toString(boolean html)
 	{
 		String opString = "";
-		if (html)
+		if (html && pred == null)
 		{
 			opString = getHtmlOp();
 		} else

@@ -410,7 +410,7 @@ public abstract class ECGSet<P extends Primitive> extends HashMap<String, P>
 	
 	/**
 	 * Only the first parent is followed at each level, so a type with several parents gets a
-	 * single path. The walk stops at TOP or at a type with no parents, and TOP is put in front
+	 * single path. The walk stops at TOP or after a type with no parents, and TOP is put in front
 	 * after the list is reversed.
 	 */
 	public TreePath getTreePath(String name) {
@@ -420,8 +420,10 @@ public abstract class ECGSet<P extends Primitive> extends HashMap<String, P>
 		
 		String current = name;
 		while (true) {
-			if (current.equals(TOP) || parents==null || parents.size()==0)
+			if (current.equals(TOP) || parents==null || parents.size()==0) {
+				if (!current.equals(TOP)) al.add(current);
 				break;
+			}
 			else {
 				al.add(current);
 				current = parents.get(0);

@@ -106,8 +106,8 @@ public abstract class Primitive implements Cloneable {
 			Primitive prim = getStructure(p);
 			if (prim != null) {
 			prim.getUniqueAncestors(ancestors);
-			} else {
-				// Nothing dedupes this, so every ancestor walk logs the undefined parent again.
+			} else if (!errors.contains("Parent structure " + p + " is undefined.")) {
+				// Logged once, however many ancestor walks meet the undefined parent.
 				logFormalismError("Parent structure " + p + " is undefined.");
 			}
 		}

@@ -28,6 +28,7 @@ public class Pred {
 	 * The text is split on whitespace, commas and parentheses. The first token is the operator,
 	 * and each later token is resolved as a slot chain in the enclosing structure. For example,
 	 * "hit(a.b, c)" gives op "hit" and the slots a.b and c.
+	 * A text with no argument is ill-formed, like one with no operator.
 	 */
 	public Pred(String predText, Fstruct enclosing) {
 		enclosingFstruct = enclosing;
@@ -46,6 +47,8 @@ public class Pred {
 			}
 			associatedSlots.add(s);
 		}
+		if (!evaluated && associatedSlots.isEmpty())
+			badPred(predText);
 		assertPred();
 	}
 

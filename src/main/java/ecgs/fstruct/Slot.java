@@ -204,7 +204,7 @@ public class Slot implements Cloneable
     {
         Vector v = getCoindexedSet();
 
-        if(v.size() == 0)
+        if(v.size() > 1)
             return true;
         else
             return false;

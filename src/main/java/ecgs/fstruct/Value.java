@@ -66,7 +66,7 @@ abstract public class Value implements Cloneable
 	{
 		// Each part is lowercased and reduced to its first character. A final part equal to "cxn"
 		// or "cn" adds nothing.
-		String SEPARATORS = "-_";
+		String SEPARATORS = "[-_]+";
 		String cxnSuf1 = "cxn"; 
 		String cxnSuf2 = "cn";
 		String abbrev = "";
