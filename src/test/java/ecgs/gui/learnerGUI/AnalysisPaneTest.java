@@ -147,6 +147,11 @@ class AnalysisPaneTest {
 
         click(p.grammarGUI, browser, "CausedMotion");
         assertTrue(text(browser).startsWith("schema CausedMotion"), text(browser));
+
+        // a predicate constraint is shown as written
+        p.loadGrammar(Files.writeString(dir.resolve("p.ecg"), "schema S roles a b constraints near(a, b)\n").toFile());
+        p.grammarGUI.displaySchema("S");
+        assertTrue(text(browser).endsWith("near(a, b)"), text(browser));
     }
 
     @Test

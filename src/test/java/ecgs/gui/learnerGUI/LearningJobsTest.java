@@ -149,6 +149,8 @@ class LearningJobsTest {
         assertFalse(learned.isEmpty(), "a construction is learned");
         String cxn = learned.iterator().next();
         assertTrue(l.detailedLogArea.getText().contains("Learned construction " + cxn));
+        // the browser's path to a learned (parentless) construction ends at it
+        assertEquals("[top, " + cxn + "]", m.getCxnSet().getTreePath(cxn).toString());
 
         edt(() -> g.comparisonPane.refresh());
         assertFalse(g.comparisonPane.leftPanel.grammarArea.getText().contains("Construction " + cxn + "\n"));
