@@ -65,9 +65,9 @@ POGraph(Construct c) {
 	// Note: In case where parse will continue after semantic failure,
 	// still using form constraints to determine "processed" and "roots"
 	for (Constraint ct : constraints) {
-		// Constraints with these two operators add no ordering edge and are not counted as
-		// relevant.
-		if (ct.getOperator().equals("<--") || ct.getOperator().equals("<-->"))
+		// Predicates and constraints with these two operators add no ordering edge and are not
+		// counted as relevant.
+		if (ct.getOperator() == null || ct.getOperator().equals("<--") || ct.getOperator().equals("<-->"))
 			;
 		else {
 			relevantConstraints++;

@@ -79,9 +79,9 @@ class EngineTest {
 		// Sub-Ball is both of its own type and of type Ball-N: one analysis, not two
 		e.analyzeAndScore("ball sub");
 		assertEquals(1, e.numAnalyses());
-		// Loose with its order stated twice (v meets o, v before o) is still recognized
+		// Loose with its order stated twice (v meets o, v before o) and a predicate is still recognized
 		e = engine(dir, AMBIGUOUS.replace("v meets o meaning : Motion constraints self.m <--> v.m\n",
-			"v meets o v before o meaning : Motion constraints self.m <--> v.m\n"));
+			"v meets o v before o near(v, o) meaning : Motion constraints self.m <--> v.m\n"));
 		e.analyzeAndScore("throw ball");
 		assertEquals(2, e.numAnalyses());
 	}
