@@ -178,8 +178,11 @@ public class Corpus extends ArrayList<InputToken> {
 	 * Outputs the stats for this corpus.
 	 */
 	String generateStats() {
-		if (stats == null)
+		// Without a stats component there are no stats: the text is empty, as in getTaggedUtterance.
+		if (stats == null) {
 			System.out.println("Stats is null");
+			return "";
+		}
 
 		Iterator iter = iterator();
 		while (iter.hasNext()) {
@@ -666,8 +669,11 @@ public class Corpus extends ArrayList<InputToken> {
 			System.out.println("Couldn't open file .");
 			return;
 		} catch(IOException e) {
-			// Loading stops here, but tokens read so far stay in the corpus.
+			// Loading stops here, and the caller gets the failure.
 			System.err.println("Corpus failed to load: "+ e.getMessage());
+			throw e;
+		} finally {
+			fis.close();
 		}
 
 

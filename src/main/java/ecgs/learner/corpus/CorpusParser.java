@@ -330,7 +330,7 @@ public class CorpusParser {
 		char c = StringUtil.getFirst(str);
 		if (c != INFO_MARKER) return false;
 		
-		else if (str.split(INFO_MARKER+"")[1].equals("Begin")) return true;
+		else if (str.split(INFO_MARKER+"", -1)[1].equals("Begin")) return true;
 		else return false;
 	}
 
@@ -341,7 +341,7 @@ public class CorpusParser {
 		char c = StringUtil.getFirst(str);
 		if (c != INFO_MARKER) return false;
 		
-		else if (str.split(INFO_MARKER+"")[1].equals("End")) return true;
+		else if (str.split(INFO_MARKER+"", -1)[1].equals("End")) return true;
 		else return false;
 	}
 	

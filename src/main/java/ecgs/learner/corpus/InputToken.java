@@ -129,7 +129,7 @@ public class InputToken implements Serializable {
         utt = d.getUtterance();
         ann = utt.getAnnotation();
         
-        if (ann.other != null) {
+        if (ann != null && ann.other != null) {
         	attnRef = ann.other.replace(' ', '-');
         }
         utteranceText = utt.getText();
@@ -162,8 +162,8 @@ public class InputToken implements Serializable {
         processSceneInfo();
         
         debug(6, "Getting token info: discourse");
-        discourse.put("speaker", ann.speaker);
         if (ann != null) {
+            discourse.put("speaker", ann.speaker);
             discourse.put("speechActType", ann.primarySpAct);
             if (attnRef != null) {
             	discourse.put("attention",attnRef);
@@ -391,7 +391,7 @@ public class InputToken implements Serializable {
         while (st.hasMoreTokens()) {
             String token = st.nextToken();
             // get rid of contractions
-            if (token.charAt(0) == '\'') {
+            if (token.charAt(0) == '\'' && token.length() > 1) {
                 if (token.charAt(1) == 'n') { sb.append("n't "); }
                 else if (token.charAt(1) == 'u') { sb.append("us "); }
                 else if (token.charAt(1) == 'i') { sb.append("is "); }
@@ -423,7 +423,7 @@ public class InputToken implements Serializable {
         // Runs after the main scene, and putSceneInfo also sets the sceneType and action fields,
         // so when an embedded scene exists those two fields end up holding the embedded values,
         // while the scene map keeps the main ones.
-        if (ann.hasEmbedded) {
+        if (ann != null && ann.hasEmbedded) {
             putSceneInfo(embscene, ann.embeddedSceneType, ann.embeddedAction, ann.embeddedForms);
         }
 
@@ -454,13 +454,13 @@ public class InputToken implements Serializable {
         
         // Rules for the slots: CausedMotion and JointMotion take ann.person as causer and a
         // guessed mover; SelfMotion and SerialMotion take ann.person as mover; Action gets no
-        // mover; any other type gets a guessed mover.
-        if (stype.equals("CausedMotion") || stype.equals("JointMotion")) {
+        // mover; any other type, or none, gets a guessed mover.
+        if ("CausedMotion".equals(stype) || "JointMotion".equals(stype)) {
             map.put("causer", ann.person);
             map.put("mover", getGuessedReferent("mover",simpleText));
-        } else if (stype.equals("SelfMotion") || stype.equals("SerialMotion")){
+        } else if ("SelfMotion".equals(stype) || "SerialMotion".equals(stype)){
             map.put("mover", ann.person);
-        } else if (!stype.equals("Action")) {
+        } else if (!"Action".equals(stype)) {
         	map.put("mover", getGuessedReferent("mover",simpleText));
         }
         

@@ -71,9 +71,9 @@ public class SemanticAnnotation {
 	}
 	
 	/**
-	 * A null line leaves semSchemaSet null, so schema lookups, getNumSchemas, getMainScene and
-	 * toString then throw NullPointerException. The stored string is trimmed, but the parser gets
-	 * the untrimmed line.
+	 * A null line leaves semSchemaSet null, so schema lookups, getNumSchemas and getMainScene
+	 * then throw NullPointerException, and toString shows no schemas. The stored string is
+	 * trimmed, but the parser gets the untrimmed line.
 	 */
 	public SemanticAnnotation(Utterance u, InputToken token, String line) {
 		utterance = u;
@@ -186,11 +186,12 @@ public class SemanticAnnotation {
 		while (m1.find()) {
 			String type = m1.group(1);
 			String particlesString = m1.group(2);
-			// Every single space or comma splits, so "a, b" gives "a", "", "b", and "!x[]" stores
-			// one empty particle.
+			// Every single space or comma splits, so "a, b" gives "a", "", "b"; the empty pieces,
+			// and the one of "!x[]", are not stored.
 			String[] particles = particlesString.split("[ ,]");
 			for (int j = 0; j < particles.length; j++) {
-				particleSet.putInList(type, particles[j]);
+				if (!particles[j].equals(""))
+					particleSet.putInList(type, particles[j]);
 			}
 		}
 
@@ -283,7 +284,8 @@ public class SemanticAnnotation {
 	public String toString(boolean brief) {
 		StringBuffer ret = new StringBuffer();
 		ret.append("segment " + segmentNumber + "\n");
-		ret.append(semSchemaSet.toString(brief));
+		if (semSchemaSet != null)
+			ret.append(semSchemaSet.toString(brief));
 		if (!brief) {
 			if (isAmbiguous)
 				ret.append("ambiguous \n");

@@ -390,7 +390,7 @@ public class Session {
                         + "\n...setting previous to  " + l);
                 previous = l;
             }
-            else if (c == CorpusParser.INFO_MARKER) {
+            else if (c == CorpusParser.TIER_MARKER || c == CorpusParser.ANN_MARKER) {
                 throw new ParseException("Unexpected input for session info: " + l);
             }
             else {

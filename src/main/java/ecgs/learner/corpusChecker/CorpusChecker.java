@@ -93,11 +93,10 @@ public abstract class CorpusChecker {
      * ScoreInfo in the scores hash map, indexed by token index
      */
     public void processCorpus(Corpus c) {
-	try {
-	    // Written to the working directory as "<corpus id>.check"; an existing file of that name
-	    // is overwritten.
-	    String checkfile = c.getId() + ".check";
-	    FileWriter fw = new FileWriter(checkfile);
+	// Written to the working directory as "<corpus id>.check"; an existing file of that name
+	// is overwritten. The file is closed however processing ends.
+	String checkfile = c.getId() + ".check";
+	try (FileWriter fw = new FileWriter(checkfile)) {
 	    //add corpus id header to check file
 	    String heading = "Correct answers for corpus " + c.getId() + "\n\n";
 	    fw.write(heading, 0, heading.length());

@@ -73,8 +73,7 @@ public class CorpusStatistics {
     
     // takes the tagset file and builds tag to table hashtable
     private void processTagsetFile() {
-	try{
-	    BufferedReader br = new BufferedReader(new FileReader(tagSetFile));
+	try (BufferedReader br = new BufferedReader(new FileReader(tagSetFile))) {
 	    for(String line = br.readLine(); line != null; line = br.readLine()) {
 		if(!line.equals("")) { // Skip the blank lines in the file
 		    // Find that final tab in the line.
@@ -171,8 +170,9 @@ public class CorpusStatistics {
 	while (st.hasMoreTokens()) {
 	    String token = st.nextToken();
 	    // The apostrophe is not a delimiter, so a contraction like "'nt" arrives as one token.
-	    // Only its second character is tested, so "'ll" and "'s" are kept as written.
-	    if (token.charAt(0) == '\'') { // if it is an apostrophe
+	    // Only its second character is tested, so "'ll" and "'s" are kept as written; a lone "'"
+	    // is treated as a word.
+	    if (token.charAt(0) == '\'' && token.length() > 1) { // if it is an apostrophe
 		if (token.charAt(1) == 'n') // if it is (n't)
 		    sb.append("n't ");
 		else if (token.charAt(1) == 'u') // if it is (us)

@@ -3,10 +3,13 @@ package ecgs.learner.corpus;
 import static ecgs.TestSupport.capture;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -95,5 +98,25 @@ class CorpusJobsTest {
         Path saved = tmp.resolve("odd.corpus");
         c.saveCorpusAs(saved.toString());
         assertEquals(4, new Corpus(saved.toString()).size());
+    }
+
+    @Test
+    void strayLinesOfTranscriptsAndCorpusFiles() throws Exception {
+        Path cha = tmp.resolve("stray.cha");
+        String who = "@Participants:\tCHI Naomi Target_Child, MOT Mommy Mother";
+        Files.write(cha, List.of("@", "@Begin", who, "*MOT:\tthrow ' the ball .", "|M throw C=2 Vc", "@", "@End",
+                // a tier in the header: the session is refused
+                "@Begin", who, "%com:\tstray", "*MOT:\tthrow the ball .", "|M throw C=2 Vc", "@End"));
+        Corpus c = CorpusParser.makeCorpusFromOriginalFile(cha.toString(), "stray", "default");
+        assertEquals(1, c.size());
+        assertEquals("throw ' the ball .", c.get(0).getSimpleText());
+
+        // a broken corpus file fails to load, and is closed
+        Path bad = tmp.resolve("bad.corpus");
+        Files.write(bad, List.of("corpus = {id=bad schemaset=default participants={}}", "token 1 {form={text=\"go\"}}", "oops"));
+        assertThrows(IOException.class, () -> new Corpus(bad.toString()));
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(bad.toRealPath().toString(), fd.getCanonicalPath());
+        }
     }
 }

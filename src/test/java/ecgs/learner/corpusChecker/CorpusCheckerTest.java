@@ -42,6 +42,19 @@ class CorpusCheckerTest {
     }
 
     @Test
+    void lonelyApostropheIsAWord() throws Exception {
+        Path corpus = tmp.resolve("apos.corpus");
+        Files.write(corpus, ("corpus = {id=de-test-apos schemaset=default participants={}}\ntoken 1 {source={utterance="
+                + "\"throw ' the ball .\" semAnnotation=\"cm:CausedMotion[mover=Ball]\"} form={text=\"throw the ball\"}}\n").getBytes());
+        try {
+            String s = capture(() -> CorpusChecker.main(new String[] { corpus.toString(), "examples/example.ecg" }));
+            assertTrue(s.contains("Average Words Per Utterance: 4"), s);
+        } finally {
+            new File("de-test-apos.check").delete();
+        }
+    }
+
+    @Test
     void correctFalsePositiveAndUnanalyzedBindings() throws Exception {
         Grammar g = Input.readGrammar("examples/example.ecg");
         Corpus c = new Corpus("de-test-scores", "default");
