@@ -75,9 +75,8 @@ public class BindingSet extends HashSet<Binding> implements Cloneable {
 	 * @param bs the bindings with which to initiliaze the set
 	 */
 	public BindingSet(BindingSet bs){
-		this();
-		// The copy starts at arity 0 and does not take bs.arity, so it holds the bindings without
-		// any dimension index. The two-argument form indexes them.
+		// The copy takes bs.arity, so it indexes the bindings in every dimension bs has.
+		this(bs.arity);
 		addBindings(bs);
 	}
 		
@@ -170,9 +169,8 @@ public class BindingSet extends HashSet<Binding> implements Cloneable {
 	 * @return
 	 */
 	public HashMap<? extends Object, ? extends Binding> getMap(int dim){
-		// Maps exist only for dimensions 0 to arity-1, and hashes.get throws
-		// IndexOutOfBoundsException for any other dim.
-		Assert.condition(dim <= arity, "No map at that dimension.");
+		// Maps exist only for dimensions 0 to arity-1.
+		Assert.condition(dim < arity, "No map at that dimension.");
 		// This is the live index, so changes made through it alter lookups without touching the
 		// set.
 		HashMap<Object, Binding> m = hashes.get(dim);

@@ -58,7 +58,7 @@ public class CBindingSet extends BindingSet{
 		// Once a mismatch is recorded the state is frozen, and later bindings change nothing.
 		if (allRelated && allCompare != Integer.MIN_VALUE){ 
 			//if we haven't already established mismatches w/ other bindings:
-			if (!rel || (comp == -allCompare)) {
+			if (!rel || (comp != 0 && comp == -allCompare)) {
 				allRelated = false;
 				allCompare = Integer.MIN_VALUE; 
 			}
@@ -221,37 +221,21 @@ public class CBindingSet extends BindingSet{
 
 	public Vector<Constraint> getConstraints(int dim, boolean shared) {
 		Vector<Constraint> v = new Vector<Constraint>();
-		Iterator<Constraint> it = constraintMap.keySetDim1().iterator();
+		Iterator<Constraint> it = ((dim==0)?constraints1:constraints2).keySet().iterator();
 
 		while (it.hasNext()) {
-			Constraint c1 = it.next();
-			Iterator<Constraint> it2 = constraints2.keySet().iterator();
-			while (it2.hasNext()) {
-				Constraint c2 = it2.next();
-				Constraint c = (Constraint) constraintMap.get(c1,c2);
-				if (c != null) {
-					if (shared)
-						v.add(dim==0?c1:c2);
-				}
-				else {           //c == null
-					// A constraint is added once for each partner it fails to match, so it can
-					// appear several times.
-					if (!shared) 
-						v.add(dim==0?c1:c2);
-				}
-			}
-
+			Constraint c = it.next();
+			// A constraint is shared when the constraint map pairs it with one of the other side.
+			Set<Constraint> partners = (dim==0)?constraintMap.getDim2(c):constraintMap.getDim1(c);
+			if ((partners != null) == shared)
+				v.add(c);
 		}
 		return v;
 	}	
 	
 	public Vector getUnsharedConstraints(){
-		Vector<Constraint> v = new Vector<Constraint>();
-		Iterator<Constraint> it = constraintMap.keySetDim1().iterator();
-		while (it.hasNext()){
-			Constraint c = it.next();
-			v.addAll(constraintMap.getDim2(c));
-		}
+		Vector<Constraint> v = getUnsharedConstraints(0);
+		v.addAll(getUnsharedConstraints(1));
 		return v;		
 	}
 
