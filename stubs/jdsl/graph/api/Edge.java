@@ -8,6 +8,7 @@ public interface Edge {
   boolean has(Object key);
   Object get(Object key);
   Object set(Object key, Object value);
+  Object destroy(Object key);
   /** Iterates over the attribute keys. */
   ObjectIterator attributes();
 }

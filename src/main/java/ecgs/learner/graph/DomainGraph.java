@@ -55,8 +55,9 @@ public class DomainGraph extends IncidenceListGraph {
   HashMapList<String,Vertex> typeToNode;
   HashMapList<String,Edge> typeToRelation;
 
+  /** Uses the learner that the graph's nodes are built with (ValueL.setModel). */
   public DomainGraph(String dt) {
-    this(null,dt);
+    this(ValueL.model,dt);
   }
 
   public DomainGraph(Learner m, String dt) {
@@ -553,11 +554,11 @@ public class DomainGraph extends IncidenceListGraph {
     v.destroy(EXPLAINED);
     }
 
-  /** Marks specified relation as explained by corresponding constraint in FMMap. */
+  /** Removes the explained mark, and the FMMap, from specified relation. */
   public void unmarkRelationExplained(Edge e, Constraint ct, Construct c, Pole p) {
-    e.set(EXPLAINED,ct);
+    e.destroy(EXPLAINED);
     Relation rel = (Relation)e.element();
-    rel.addFMMap(p.getMap());
+    rel.removeFMMap(p.getMap());
   }
 
   ////////////////////

@@ -42,8 +42,11 @@ public class FMDomainPair {
 		mdGraph = m;
 	}
 
+    /**
+     * Uses the learner that the graphs' nodes are built with (ValueL.setModel).
+     */
     public FMDomainPair(InputToken it){
-        this(it, null);
+        this(it, ValueL.model);
     }
 
     /**

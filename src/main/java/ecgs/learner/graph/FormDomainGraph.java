@@ -216,8 +216,8 @@ public class FormDomainGraph extends DomainGraph{
 		Assert.debug(l.size() > 1,
 				"Found multiple matching edges!" + l + " ; returning first");
 		
-		// if there's one match, we're OK; else multiple matches found -- flag problem
-	    if (l.size() == 1){        
+		// one match or more: the first is used, as the note above says
+	    if (l.size() >= 1){        
 	        Edge e = (Edge)l.get(0);
 	        // designate the relation as explained by this construct
 	        markRelationExplained(e, ct, c, fp);

@@ -42,10 +42,10 @@ public class Node extends ValueL {
         write(5, "Created schema instance of type: "+type);
       }
     } catch (Exception e) {
-      // The exception is logged but not rethrown.
+      // The exception is logged but not rethrown; the node keeps the type it was asked for.
       write("Problem creating node based on: "+type);
     }
-    schemaType = value.getType();
+    schemaType = (value == null) ? type : value.getType();
   }
 
   public Node(Value val) {

@@ -4,7 +4,6 @@ import ecgs.instances.Construct;
 import ecgs.learner.Learner;
 import ecgs.util.CountHashMap;
 import ecgs.util.HashMapList;
-import ecgs.util.SlotChain;
 
 import java.util.Collection;
 import java.util.List;
@@ -99,8 +98,8 @@ public class ValueL {
 
   public Collection<String> getFMMaps() { return (Collection<String>) fmmapToPaths.keySet(); }
 
-  public SlotChain getPath(String mapID) { 
-    return (SlotChain) fmmapToPaths.get(mapID); 
+  public List<String> getPath(String mapID) { 
+    return fmmapToPaths.get(mapID); 
   }
 
   @Override
