@@ -107,14 +107,14 @@ class LearnerTest {
         String log = capture(() -> l.processToken(new InputToken("form={text=\"you want the block\"}"
             + " participants={Block=Block} scene={sceneType=UNSET mover=Block action=Want}", l.getCorpus(), 0)));
         assertTrue(log.contains("InputToken processed"), log);
-        // a participant whose schema has a role of an undefined type: its node has no value
+        // a scene whose schema has a role of an undefined type: its node has no value
         File f = File.createTempFile("broken", ".ecg");
         f.deleteOnExit();
         Files.writeString(f.toPath(), Files.readString(Path.of("examples/example.ecg"))
             + "\nschema Broken\n  roles\n    part : Nowhere\n");
         l.readGrammarFromFile(f);
-        log = capture(() -> assertTrue(l.processToken(new InputToken(MOMMY_THROW.replace("ball=Ball", "ball=Ball box=Broken"), l.getCorpus(), 0))));
-        assertTrue(log.contains("Problem creating node based on: Broken"), log);
+        log = capture(() -> l.processToken(new InputToken(MOMMY_THROW.replace("=CausedMotion", "=Broken"), l.getCorpus(), 0)));
+        assertTrue(log.contains("Problem creating node based on: Broken") && log.contains("InputToken processed"), log);
     }
 
     @Test

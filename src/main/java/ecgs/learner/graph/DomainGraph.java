@@ -214,7 +214,7 @@ public class DomainGraph extends IncidenceListGraph {
         Value value = new Atom(val,null);     // only atoms are created here
         if (baseStruct instanceof Fstruct) 
           ((Fstruct)baseStruct).setValue(key,value);
-        else write("Problem: base struct "+baseStruct.toString()+" isn't an fstruct; could not set value: "+val);
+        else write("Problem: base struct "+baseStruct+" isn't an fstruct; could not set value: "+val);
       }
       Output.decIndent();
     }
