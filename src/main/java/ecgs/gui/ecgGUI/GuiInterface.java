@@ -11,6 +11,7 @@ import ecgs.formalism.SchemaTemplate;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -40,14 +41,14 @@ public class GuiInterface {
 	private Hashtable schemaTemplates;
 
 	/**
-	 * Insert slot for the next addConstruction(Construction). It is 0 until removeCXN stores the
-	 * removed name's old position.
+	 * Insert slot for the next addConstruction(Construction). It is 0, also after a load, until
+	 * removeCXN stores the removed name's old position.
 	 */
 	private int indexOfCxn;
 
 	/**
-	 * Insert slot for the next addSchema(SchemaTemplate). It is 0 until sRemoveSchema stores the
-	 * removed name's old position.
+	 * Insert slot for the next addSchema(SchemaTemplate). It is 0, also after a load, until
+	 * sRemoveSchema stores the removed name's old position.
 	 */
 	private int indexOfSchema;
 
@@ -74,6 +75,7 @@ public class GuiInterface {
 	 * parsed elements. Returns false on an unreadable file, syntax errors or any exception.
 	 */
 	public boolean loadFile(File f) {
+		BufferedReader in = null;
 		try {
 			// verify the file
 			Symbol ecgrtree = null;
@@ -83,8 +85,8 @@ public class GuiInterface {
 			// if the file is a file, create file reader elements
 			if (f.isFile()) {
 				// set up lexical analyzer
-				Yylex scanner =
-					new Yylex(new BufferedReader(new FileReader(f)));
+				in = new BufferedReader(new FileReader(f));
+				Yylex scanner = new Yylex(in);
 				scanner.file = f.getAbsolutePath();
 				// set up parser
 				ECGReader ecgr = new ECGReader(scanner);
@@ -114,6 +116,8 @@ public class GuiInterface {
 			constructionNames.clear();
 			schemaTemplates.clear();
 			constructions.clear();
+			indexOfCxn = 0;
+			indexOfSchema = 0;
 			// Any element that is not a SchemaTemplate is cast to Construction. Any other type
 			// throws, and the catch below then returns false.
 			Enumeration e = contents.elements();
@@ -137,6 +141,12 @@ public class GuiInterface {
 			System.out
 			.println("Exception in GuiInterface.  Possible invalid file.");
 			return false;
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 

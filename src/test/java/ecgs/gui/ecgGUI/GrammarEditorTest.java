@@ -10,6 +10,7 @@ import ecgs.formalism.RoleInfo;
 import ecgs.formalism.SchemaTemplate;
 import ecgs.gui.ecgGUI.InstanceStructures.DataManager;
 import ecgs.gui.ecgGUI.InstanceStructures.ECGManager;
+import ecgs.gui.ecgGUI.Toolkit.ListBox;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -210,6 +211,19 @@ class GrammarEditorTest {
 	}
 
 	@Test
+	void schemaConstraintRemoveTakesOnlyTheSelected() throws Throwable {
+		edt(() -> {
+			em.addSchemaConstraint(new Constraint("goal", "<--", "causer"), "TransferMotion");
+			em.addSchemaConstraint(new Constraint("recipient", "<-->", "goal"), "TransferMotion");
+			select("schemaList", "TransferMotion");
+			click("schemas.edit");
+			list("schemaconstraints").setSelectedIndex(0);
+			click("s.a.r");
+			assertEquals(List.of("goal\u21d0 causer", "recipient\u21d4 goal"), rows("schemaconstraints"));
+		});
+	}
+
+	@Test
 	void constructionAddEditViewRemove() throws Throwable {
 		edt(() -> {
 			type("cxnName", "Throw-Obj");
@@ -284,6 +298,38 @@ class GrammarEditorTest {
 	}
 
 	@Test
+	void meaningConstraintLists() throws Throwable {
+		edt(() -> {
+			// Verb: a subcase of top; its meaning Want and an evoked Want each evoke a Discourse-Space
+			em.setCxnMeaningType("Verb", "Want");
+			em.addCxnMeaningEvoked("Verb", new RoleInfo("w", "Want", null));
+			em.addCxnParent("Verb", "Missing");
+			select("CXNSList", "Verb");
+			click("CXNS.edit");
+			// an undefined parent: no window, and the failure is told
+			assertTrue(capture(() -> click("c.m.a.a")).contains("Adding a meaning constraint failed"));
+			em.removeCxnParent("Verb", "Missing");
+			click("c.m.a.a");
+			((JComboBox) widget("construction.special.meaning.constraintType.choicebox")).setSelectedItem("assign");
+			assertEquals(List.of("[+] self", "[+] Want"), rows("special.assign.left"));
+
+			// removing by name reaches every top node and sibling; a click below a removal is ignored
+			ListBox b = ed.im.getConstructionBoxManager().meaningAssignLeft;
+			b.clear();
+			for (String n : List.of("x", "y", "p")) b.write(n);
+			b.write("x", "y");
+			b.write("x", "p");
+			b.write("q", "p");
+			b.write("x", "q");
+			b.remove("x");
+			assertEquals(List.of("y", "[-] p", "    --- q"), rows("special.assign.left"));
+			list("special.assign.left").setSelectedIndex(2);
+			b.notifyClick();
+			assertEquals(3, rows("special.assign.left").size());
+		});
+	}
+
+	@Test
 	void verifyReportsInTheView() throws Throwable {
 		edt(() -> {
 			click("VERIFY.verify");
@@ -314,11 +360,18 @@ class GrammarEditorTest {
 			ed.actionPerformed(new ActionEvent(this, 0, "Open"));
 			assertEquals(saved.getPath(), dm.getPath());
 			assertEquals("size", ((RoleInfo) em.getSchemaRoles("Ball").get(0)).getName());
-			// another grammar replaces this one
-			Files.writeString(tmp.resolve("one.ecg"), "schema Thing\n");
-			assertTrue(ed.open(tmp.resolve("one.ecg").toFile()));
+			// another grammar replaces this one; its file is closed, and a schema re-added is listed first
+			SchemaTemplate want = em.getSchemaTemplate("Want");
+			em.removeSchema("Want");
+			File one = tmp.resolve("one.ecg").toFile();
+			Files.writeString(one.toPath(), "schema Thing\n");
+			assertTrue(ed.open(one));
 			assertEquals(List.of("Thing"), rows("schemaList"));
 			assertNull(em.getSchemaTemplate("Ball"));
+			for (File fd : new File("/proc/self/fd").listFiles())
+				assertNotEquals(one.getCanonicalPath(), fd.getCanonicalPath());
+			em.addSchema(want);
+			assertEquals(List.of("Want", "Thing"), em.getSchemaNames());
 		});
 	}
 
@@ -336,6 +389,10 @@ class GrammarEditorTest {
 			Files.writeString(tmp.resolve("other.htm"), "<html><body>other page</body></html>");
 			answerChooser(tmp.resolve("other.htm").toFile());
 			menu(frame, "Open").doClick();
+			assertTrue(viewerText(frame).contains("other page"));
+			// a file that cannot be read is reported, and the page stays
+			answerChooser(tmp.resolve("gone.htm").toFile());
+			assertTrue(capture(() -> menu(frame, "Open").doClick()).startsWith("Opening failed: "));
 			assertTrue(viewerText(frame).contains("other page"));
 
 			// no print service here: the failure is reported, not thrown

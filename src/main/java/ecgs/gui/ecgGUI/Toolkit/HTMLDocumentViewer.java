@@ -344,7 +344,8 @@ public class HTMLDocumentViewer implements ActionListener {
 			} 
 			catch (IOException e)
 			{
-		    
+				System.out.println("Opening failed: " + e.getMessage());
+				return;
 			}
 			
 			// The loaded text becomes viewString, so a later Save writes it back.

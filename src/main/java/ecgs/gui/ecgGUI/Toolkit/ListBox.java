@@ -143,6 +143,7 @@ public class ListBox
     	if(clickedNode == null)
     	{
     		System.out.println("clickedNode is null");
+    		return;
     	}
     	
     	// node states: 0 and 1 toggle, 2 marks a node whose child was removed
@@ -246,7 +247,7 @@ public class ListBox
      */
     public void remove(String _delete)
     {
-    	Enumeration childE = listElements.elements();
+    	Enumeration childE = new Vector(listElements).elements();
     	
     	while(childE.hasMoreElements())
     	{
@@ -268,7 +269,7 @@ public class ListBox
     
     private void removeHelper(Vector _scanVector, String _delete, ListNode parent)
     {
-    	Enumeration childE = _scanVector.elements();
+    	Enumeration childE = new Vector(_scanVector).elements();
     	
     	while(childE.hasMoreElements())
     	{

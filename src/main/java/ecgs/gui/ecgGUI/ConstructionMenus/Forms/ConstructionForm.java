@@ -372,8 +372,8 @@ public class ConstructionForm extends XulForm {
                 if(id.equals("c.m.a.a")){
                     JInternalFrame intFrame = new JInternalFrame(
                             "Construction: Add New Meaning Constraint", true, false,true,true);
-                    // If building CxnMeaningConstraints throws, the exception is dropped, no frame
-                    // is added and cxnWindowOpen stays false, so the click has no visible effect.
+                    // If building CxnMeaningConstraints throws, the failure is printed, no frame
+                    // is added and cxnWindowOpen stays false.
                     try{
                         toAddBox = new CxnMeaningConstraints(desktop, thisInstance).getJComponent();
                         intFrame.getContentPane().add(toAddBox);
@@ -385,6 +385,7 @@ public class ConstructionForm extends XulForm {
                         dm.cxnWindowOpen = true;
                         dm.cxnOpenComponent = intFrame;
                     }catch(Exception ex){
+                        System.out.println("Adding a meaning constraint failed: " + ex);
                     }
                 }
 

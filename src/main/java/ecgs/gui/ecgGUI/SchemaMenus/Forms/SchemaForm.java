@@ -225,7 +225,7 @@ public class SchemaForm extends XulForm {
 					// Each added constraint is rendered as the box shows it: "<-->" as a double
 					// arrow, "<--" as a left double arrow, any other operator spaced between both
 					// sides. A constraint is removed only when its rendering equals the selected
-					// row. The box's selected index is then passed as the model index.
+					// row. The box's selected index is then passed as the model index, once.
 					Enumeration e = addedConstraints.elements();
 					while (e.hasMoreElements()) {
 						Constraint newConstraint = (Constraint) e.nextElement();
@@ -242,9 +242,11 @@ public class SchemaForm extends XulForm {
 									+ newConstraint.getOperator() + " "
 									+ newConstraint.getRightHandSide();
 
-						if (sm.constraints.getSelectedItem().equals(compString))
+						if (sm.constraints.getSelectedItem().equals(compString)) {
 							em.removeSchemaConstraint(dm.getCurrentSchema(),
 									sm.constraints.getSelectedIndex());
+							break;
+						}
 					}
 
 					// Update GUI
