@@ -54,6 +54,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
+import javax.swing.text.BadLocationException;
 
 /**
  * This panel does the lion's share of the work in rendering grammar-related
@@ -62,7 +63,8 @@ import javax.swing.event.HyperlinkListener;
 public class AnalysisPane extends JPanel implements ActionListener,
 		HyperlinkListener {
 	/**
-	 * Every destination of write replaces the pane's whole content; nothing is appended.
+	 * Every destination of write but CURRENT_GRAMMAR replaces the pane's whole content; a
+	 * CURRENT_GRAMMAR line is appended.
 	 */
 	private static final long serialVersionUID = 1L;
 
@@ -275,6 +277,15 @@ public class AnalysisPane extends JPanel implements ActionListener,
 			break;
 		case CURRENT_GRAMMAR_LABEL:
 			this.grammarLabel.setText("Current Grammar: " + text);
+			break;
+		case CURRENT_GRAMMAR:
+			// Written a line at a time, so each line is added at the end of the analysis area.
+			try {
+				this.analysisArea.getDocument().insertString(
+						this.analysisArea.getDocument().getLength(), text + LearnerGUI.newline, null);
+			} catch (BadLocationException e) {
+				Output.write(e.toString());
+			}
 			break;
 		default:
 			Output.write("Unknown Analysis destination: Default...");

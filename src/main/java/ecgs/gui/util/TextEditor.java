@@ -223,18 +223,18 @@ public class TextEditor extends StandardEditor
 	}
 
 	/**
-	 * Truncates and overwrites the file, because append is false. Errors inside exportFile are
-	 * logged there and leave successfulSave true. Only an IOException from opening or closing the
-	 * writer clears it.
+	 * Truncates and overwrites the file, because append is false. An error inside exportFile is
+	 * logged there and clears successfulSave, as does an IOException from opening or closing the
+	 * writer.
 	 */
 	protected void saveFileAs(File file)
 	{
 		try
 		{
 			FileWriter wr = new FileWriter(file, false);
+			successfulSave = true;
 			exportFile(wr);
 			wr.close();
-			successfulSave = true;
 		}
 		catch (IOException e)
 		{
@@ -244,7 +244,8 @@ public class TextEditor extends StandardEditor
 	}
 
 	/**
-	 * Writes the area's current text to out without closing it; the caller owns out.
+	 * Writes the area's current text to out without closing it; the caller owns out. A failure is
+	 * logged and clears successfulSave.
 	 */
 	public void exportFile(Writer out)
 	{
@@ -255,6 +256,7 @@ public class TextEditor extends StandardEditor
 		catch (Exception e)
 		{
 			System.out.println("Problem exporting file.");
+			successfulSave = false;
 		}
 	}
 

@@ -14,6 +14,8 @@ import java.util.TreeSet;
 
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
+import javax.swing.JRootPane;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -30,6 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import ecgs.formalism.Grammar;
+import ecgs.gui.util.TextEditor;
 import ecgs.util.Input;
 import ecgs.util.Output;
 
@@ -128,6 +131,26 @@ class AnalysisPaneTest {
         assertEquals(new TreeSet<>(before.getCxnSet().keySet()), new TreeSet<>(after.getCxnSet().keySet()));
         for (String c : before.getCxnSet().keySet())
             assertEquals(before.getConstruction(c).toString(), after.getConstruction(c).toString());
+    }
+
+    @Test
+    void failedSaveKeepsTheEditorOpenAndNoInTheSavePromptShowsTheSavedGrammar() throws Exception {
+        Path g = dir.resolve("g.ecg");
+        Files.copy(Path.of("examples/example.ecg"), g);
+        TextEditor te = new TextEditor("Grammar editor", null, g.toFile());
+        Files.delete(g);
+        Files.createSymbolicLink(g, Path.of("/dev/full")); // the disk is full
+        JRootPane editor = LearningJobsTest.openDialog(te::showDialog, JRootPane.class);
+        SwingUtilities.invokeAndWait(() -> editor.getDefaultButton().doClick());
+        assertTrue(editor.isShowing());
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(editor).dispose());
+
+        AnalysisPane p = open(null);
+        p.loadGrammar(new File("examples/example.ecg"));
+        JOptionPane prompt = LearningJobsTest.openDialog(p::promptSave, JOptionPane.class);
+        SwingUtilities.invokeAndWait(() -> prompt.setValue("No"));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(text(p.analysisArea).contains("construction NP\n  subcase of Ref-Expr"), text(p.analysisArea));
     }
 
     @Test
