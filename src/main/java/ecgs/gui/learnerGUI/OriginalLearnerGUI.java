@@ -326,7 +326,7 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
 				Vector sVector = CorpusParser.parseCorpusFile(file, this);
 				model.setCorpus(new Corpus("test","current",sVector));
 			} catch (IOException e) {
-				System.out.println(e);
+				write("Problem importing corpus: " + e);
 			}
         } else {
             write("Open command cancelled by user.\n");
@@ -349,7 +349,7 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
 				
 				model.setCorpus(c);
 			} catch (IOException e) {
-				System.out.println(e);
+				write("Problem importing corpus: " + e);
 			}
         } else {
             write("Open command cancelled by user.\n");

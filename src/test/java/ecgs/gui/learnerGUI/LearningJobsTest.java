@@ -188,6 +188,9 @@ class LearningJobsTest {
         assertEquals(9, o.getModel().getCorpus().size());
         assertEquals("test", o.getModel().getCorpus().getId());
         assertTrue(o.dataText.getText().contains("srcId=test.9"));
+        choose(() -> o.actionPerformed(new ActionEvent(o, 0, "Import tokens")), "missing.corpus");
+        choose(() -> o.actionPerformed(new ActionEvent(o, 0, "Import corpus")), "missing.cha");
+        assertEquals(3, o.learnerText.getText().split("Problem importing corpus: java.io.FileNotFoundException").length);
 
         edt(() -> o.actionPerformed(new ActionEvent(o, 0, "Process test token")));
         assertTrue(o.learnerText.getText().contains("TESTING TOKEN"));
