@@ -109,17 +109,17 @@ public class NestedComboBoxModel extends AbstractListModel
 
     @Override
     public int getSelectedIndex() {
-    // The returned index is local to the selected submodel, not the flat list.
+    // The selected submodel's row is returned as a flat index.
     if (selectedModel != null) {
         if (selectedModel instanceof SelectionIndexable) {
-        return ((SelectionIndexable)selectedModel).getSelectedIndex();
+        return findLocalRow(selectedModel, ((SelectionIndexable)selectedModel).getSelectedIndex());
             }
         Object selectedItem = selectedModel.getSelectedItem();
         if (selectedItem != null) {
                 int size = selectedModel.getSize();
             for (int i = 0; i < size; i++) {
                 if (selectedItem.equals((Object) selectedModel.getElementAt(i))) {
-                    return i;
+                    return findLocalRow(selectedModel, i);
                 }
             }
         return -1;
@@ -132,11 +132,13 @@ public class NestedComboBoxModel extends AbstractListModel
 
     @Override
     public void intervalAdded(ListDataEvent e) {
-    fireIntervalAdded(this, e.getIndex0(), e.getIndex1());
+    ComboBoxModel model  = (ComboBoxModel)e.getSource();
+    fireIntervalAdded(this, findLocalRow(model, e.getIndex0()), findLocalRow(model, e.getIndex1()));
     }
     @Override
     public void intervalRemoved(ListDataEvent e) {
-    fireIntervalRemoved(this, e.getIndex0(), e.getIndex1());
+    ComboBoxModel model  = (ComboBoxModel)e.getSource();
+    fireIntervalRemoved(this, findLocalRow(model, e.getIndex0()), findLocalRow(model, e.getIndex1()));
     }
 
     @Override
@@ -153,8 +155,8 @@ public class NestedComboBoxModel extends AbstractListModel
             }
             selectedItem = null;
         changesPending--;
-        }
         selectedModel = model;
+        }
     }
 
     // Converts submodel rows to flat indices.
@@ -332,7 +334,10 @@ public class NestedComboBoxModel extends AbstractListModel
         }
     }
     // Copies the collection, so later changes to the caller's collection do not affect this model.
-    this.models = new Vector(models);
+    // Each submodel is added as addModel adds it: listened to, and the first one selected.
+    this.models = new Vector();
+    modelIt = models.iterator();
+    while (modelIt.hasNext())  addModel((ComboBoxModel)modelIt.next());
     }
 
 }

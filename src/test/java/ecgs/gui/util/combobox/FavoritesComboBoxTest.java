@@ -11,7 +11,11 @@ import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,5 +60,29 @@ class FavoritesComboBoxTest {
         } finally {
             if (frame != null) frame.dispose();
         }
+    }
+
+    @Test
+    void nestedModelKeepsOneSelectionAndFlatIndices() {
+        DefaultComboBoxModel<String> a = new DefaultComboBoxModel<String>(new String[] {"a0", "a1"});
+        var b = new DefaultComboBoxModel<String>(new String[] {"b0"}) {
+            void refresh() { fireContentsChanged(this, 0, 0); }
+        };
+        NestedComboBoxModel m = new NestedComboBoxModel(new ComboBoxModel[] {a, b});
+        List<Integer> added = new ArrayList<Integer>();
+        m.addListDataListener(new ListDataListener() {
+            public void intervalAdded(ListDataEvent e) { added.add(e.getIndex0()); }
+            public void intervalRemoved(ListDataEvent e) { }
+            public void contentsChanged(ListDataEvent e) { }
+        });
+        assertEquals("a0", m.getSelectedItem());
+        b.setSelectedItem("b0");
+        assertEquals("b0", m.getSelectedItem());
+        assertEquals(2, m.getSelectedIndex());
+        b.addElement("b1");
+        assertEquals(List.of(3), added);
+        m.setSelectedItem("a1");
+        b.refresh();
+        assertEquals("a1", m.getSelectedItem());
     }
 }
