@@ -201,7 +201,7 @@ public class Input {
           Assert.debug(4,"Token is: " + input.sval);
           String val;
           if ((token == NestedStreamTokenizer.TT_WORD) || 
-              (token == -4) ||  // token type for numbers read as strings
+              (token == NestedStreamTokenizer.TT_NESTED) ||  // a nested block, read as a string
               (token == '\"') || (token == '\'')) {
             val = input.sval;
             Assert.debug(4,"val is: " + val);

@@ -27,9 +27,9 @@ public class NestedStreamTokenizer extends StreamTokenizer {
     static private final char CLOSE_BRACE_CHAR = '}';
     /**
      * Distinct from StreamTokenizer's TT_WORD (-3), TT_NUMBER (-2) and TT_EOF (-1), so callers can
-     * switch on all four.
+     * switch on all four, and from its private TT_NOTHING (-4), on which pushBack does nothing.
      */
-    public static final int TT_NESTED = -4;
+    public static final int TT_NESTED = -5;
     
     // Items of interest for specifying the lexical festures to incorporate
     private boolean slashComment;
@@ -70,8 +70,10 @@ public class NestedStreamTokenizer extends StreamTokenizer {
         if (res == OPEN_BRACE_CHAR) {
             // We've got a nested block!  Read up to the cooresponding close brace.
             
-            // Reset the syntax, since we don't want the sub-pieces to be processed.
+            // Reset the syntax, since we don't want the sub-pieces to be processed. resetSyntax
+            // leaves "//" comments on, so they are turned off here as well.
             resetSyntax();
+            slashSlashComments(false);
             
             StringBuffer sub = new StringBuffer();
             // The depth counts unmatched braces. For example "{a{b}c}" goes 1,2,1,0 and sval
@@ -113,7 +115,8 @@ public class NestedStreamTokenizer extends StreamTokenizer {
                 // Be silent - we'll pass back the word anyway.
              }
         }
-        return res;
+        // ttype follows the code returned, so pushBack gives back the nested block or number.
+        return ttype = res;
     }
 
     /* Set up all the syntax we need for nested streams:

@@ -572,6 +572,7 @@ public class Corpus extends ArrayList<InputToken> {
 			// get corpus spec {...}
 			Vector corpInfoV = Input.readFeatVal(input, token);
 
+			if (corpInfoV.size() < 2) { throw new IOException("expected keyword \"corpus\""); }
 			String feat = Input.extractFeat(corpInfoV);
 			if (!feat.equals("corpus")) {
 				throw new IOException("expected keyword \"corpus\"");
@@ -625,11 +626,11 @@ public class Corpus extends ArrayList<InputToken> {
 
 				Assert.debug(3,"Processing token "+ tokenNum);
 
-				// read the fstruct (-4 is the tokenizer's bracketed type)
+				// read the fstruct (TT_NESTED is the tokenizer's bracketed type)
 				token = input.nextToken();
 
 
-				if (token != -4) {
+				if (token != NestedStreamTokenizer.TT_NESTED) {
 					throw new IOException("expected nested fstruct in specs but got " +
 							input.sval + " of type "+token);
 				}

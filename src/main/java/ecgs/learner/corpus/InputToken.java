@@ -317,6 +317,7 @@ public class InputToken implements Serializable {
             
             while(token != '\n' && token != -1) {
                 Vector featval = Input.readFeatVal(input, token);
+                if (featval.size() < 2) break;  // a malformed pair ends the list, as in readFeatVals
                 String feat = Input.extractFeat(featval);
                 String val = Input.extractVal(featval);
                 debug(4,"Found " + feat + " = " + val);

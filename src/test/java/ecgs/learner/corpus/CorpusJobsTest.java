@@ -71,6 +71,19 @@ class CorpusJobsTest {
                 "source={srcId=t.1} scene={causer=Sue mover=Ball} embscene={sceneType=Motion mover=Kim}" }));
         assertTrue(out.contains("srcId=t.1"), out);
         assertTrue(out.contains("embscene \t= {sceneType=Motion action=null causer=null mover=Kim}"), out);
+        // a "//" comment inside a block ends before its brace; a malformed pair ends the list
+        out = capture(() -> InputToken.main(new String[] { "1", "source={srcId=t.2 // clip} scene={mover=Ball} form {text=a}" }));
+        assertTrue(out.contains("Got token:     {srcId=t.2}{}{mover=Ball}"), out);
+    }
+
+    @Test
+    void corpusWithoutHeaderIsRefusedWithoutACrash() throws Exception {
+        Path bad = tmp.resolve("bad.corpus");
+        Files.write(bad, List.of("token 1 {form={text=\"a .\"}}"));
+        try {
+            assertEquals(0, new Corpus(bad.toString()).size());
+        } catch (java.io.IOException e) { // a refusal too
+        }
     }
 
     @Test
