@@ -45,7 +45,8 @@ public class ECGFileFilter extends FileFilter  {
   public boolean accept (File f) { return acceptECGFile (f, ftype, extension); }
 
   /**
-   * Applies only to non-directories, because directories are accepted before this test.
+   * Applies only to non-directories, because directories are tested before this (only CVS is
+   * refused there).
    */
   private static boolean invalidFilename(String fname) {
     return (fname.endsWith("~") || fname.equals("CVS"));    
@@ -66,12 +67,12 @@ public class ECGFileFilter extends FileFilter  {
   }
 
   /**
-   * Directories always pass, so a chooser can navigate and readECGFiles can recurse into them; a
-   * file with no extension is rejected even for NONE.
+   * Directories other than CVS pass, so a chooser can navigate and readECGFiles can recurse into
+   * them; a file with no extension is rejected even for NONE.
    */
   public static boolean acceptECGFile (File f, Filtertype ft, String e) {
     String fname = f.getName();
-    if (f.isDirectory()) return true;
+    if (f.isDirectory()) return !fname.equals("CVS");
     if (invalidFilename(fname)) return false;
     String ext = Input.getExtension(f);
     

@@ -6,7 +6,6 @@ import ecgs.formalism.Grammar;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.PrintStream;
 import java.io.Reader;
@@ -73,11 +72,11 @@ public class Input {
         Output.logMsg(3,"Verifying ECG file: " + file.getName(),log);
         callJCUP(grammar,file,log);
       } else if (file.isDirectory()) {  // directory -- recursively call readECGFiles
-        // The CVS name only suppresses the log line; the directory is still scanned.
+        // A CVS directory given directly only loses its log line; it is still scanned.
         if (!file.getName().equals("CVS"))
           Output.logMsg(3,"Verifying directory: " + file.getName(),log);
-        // Only entries passing the GRAMMAR filter are read, so subdirectories are always entered;
-        // each nesting level indents the log one more step, undone after the call.
+        // Only entries passing the GRAMMAR filter are read, so subdirectories other than CVS are
+        // entered; each nesting level indents the log one more step, undone after the call.
         File[] flist = file.listFiles();
         for (int i=0; i<flist.length; i++) {
           File f = flist[i];
@@ -128,11 +127,11 @@ public class Input {
 
   // call JCUP parser on file
   static void callJCUP(Vector<Object> grammar, File file, PrintStream log) {
-    try {
+    // The file is closed once it is parsed.
+    try (FileReader fr = new FileReader(file)) {
       // A missing file prints a stack trace and leaves the vector unchanged.
-      FileReader fr = new FileReader(file);
       callJCUP(grammar,fr,file.getName(),log);
-    } catch (FileNotFoundException e) {
+    } catch (java.io.IOException e) {
       e.printStackTrace();
     }
   }

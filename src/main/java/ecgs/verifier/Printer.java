@@ -40,11 +40,13 @@ class Printer {
 
 				System.out.println("Reading file " + fin);
 
-				Yylex scanner = new Yylex (new BufferedReader (new FileReader (fi)));
+				BufferedReader br = new BufferedReader (new FileReader (fi));
+				Yylex scanner = new Yylex (br);
 				scanner.file=fin;
 				ECGReader ecgr = new ECGReader (scanner);
 				ecgr.file=fin;
 				ecgrtree = (Symbol) ecgr.parse ();
+				br.close();
 				// A file with syntax errors adds nothing to contents, and a single such file
 				// suppresses all printing.
 				if (ecgr.syntaxErrorsInFile) {
@@ -57,11 +59,13 @@ class Printer {
 		} else if (f.isFile()) {
 			System.out.println("Reading file " + file);
 
-			Yylex scanner = new Yylex (new BufferedReader (new FileReader (f)));
+			BufferedReader br = new BufferedReader (new FileReader (f));
+			Yylex scanner = new Yylex (br);
 			scanner.file=file;
 			ECGReader ecgr = new ECGReader (scanner);
 			ecgr.file=file;
 			ecgrtree = (Symbol) ecgr.parse ();
+			br.close();
 			if (ecgr.syntaxErrorsInFile) {
 				System.out.println("Syntax errors in "+ file);
 				errors = true;

@@ -12,6 +12,7 @@ import ecgs.formalism.SchemaTemplate;
 import ecgs.util.Input;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.file.Files;
@@ -105,14 +106,20 @@ class ECGReaderTest {
 	}
 
 	@Test
-	void directorySkipsBackupsAndOtherExtensions(@TempDir Path dir) throws Exception {
+	void directorySkipsBackupsOtherExtensionsAndCVSAndClosesItsFiles(@TempDir Path dir) throws Exception {
 		Files.writeString(dir.resolve("a.ecg"), "schema A");
 		Files.writeString(dir.resolve("b.ecg~"), "schema B");
 		Files.writeString(dir.resolve("c.txt"), "schema C");
 		Files.writeString(dir.resolve("d.grm"), "construction D");
+		Files.createDirectory(dir.resolve("CVS"));
+		Files.writeString(dir.resolve("CVS/e.ecg"), "schema E");
 		Grammar g = Input.readGrammar(dir.toFile(), QUIET);
 		assertTrue(g.getSchema("A") != null && g.getConstruction("D") != null);
 		assertNull(g.getSchema("B"));
 		assertNull(g.getSchema("C"));
+		assertNull(g.getSchema("E"));
+		int open = new File("/proc/self/fd").list().length;
+		Input.readGrammar(dir.toFile(), QUIET);
+		assertEquals(open, new File("/proc/self/fd").list().length);
 	}
 }

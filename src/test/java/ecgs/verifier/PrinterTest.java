@@ -1,9 +1,11 @@
 package ecgs.verifier;
 
 import static ecgs.TestSupport.capture;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -34,14 +36,16 @@ class PrinterTest {
 	}
 
 	@Test
-	void directorySkipsSubdirectoriesAndSyntaxErrorStopsPrinting(@TempDir Path dir) throws Exception {
+	void directorySkipsSubdirectoriesClosesItsFilesAndSyntaxErrorStopsPrinting(@TempDir Path dir) throws Exception {
 		Files.writeString(dir.resolve("a.ecg"), "schema A roles r : A");
 		Files.createDirectory(dir.resolve("sub"));
 		String out = run(dir.toString());
 		assertTrue(out.contains("Schema A\n\n\t\tROLES\n\t\t\tr:A\n"), out);
 
+		int open = new File("/proc/self/fd").list().length;
 		Files.writeString(dir.resolve("b.ecg"), "schema B roles r :");
 		out = run(dir.toString());
+		assertEquals(open, new File("/proc/self/fd").list().length);
 		assertTrue(out.contains("Syntax errors in b.ecg"), out);
 		assertTrue(out.contains("Printing ended before instances created because of syntax errors"), out);
 		assertFalse(out.contains("Schema A"), out);
