@@ -20,16 +20,16 @@ public class CountHashMap extends HashMap<String,Integer>
   Comparator comparator
       = new Comparator<String>(  )
     {
-      // Higher counts sort first and equal counts fall back to key order; both keys must be in
-      // this map with non-null counts, since their counts are read from it.
+      // Higher counts sort first and equal counts fall back to key order; the counts are read
+      // from this map with getInt, so an absent or reset key counts as -1 and sorts last.
       public int compare(
           String o1,
           String o2)
         {
           String key1 = (String) o1;
           String key2 = (String) o2;
-          Integer value1 = (Integer) CountHashMap.this.get(( String ) o1);
-          Integer value2 = (Integer) CountHashMap.this.get(( String ) o2);
+          Integer value1 = CountHashMap.this.getInt(( String ) o1);
+          Integer value2 = CountHashMap.this.getInt(( String ) o2);
           if (value1.intValue() == value2.intValue())
               return key1.compareTo(key2);
           else

@@ -146,10 +146,12 @@ public class Attributes extends LinkedList<Attribute> {
 					break;
 			}
 		}
+		// A last attribute without a value is still waiting in Val0.
+		if (state == Val0) { add(attribute); }
 
 		// The loop exits early only when the state becomes ERR, and then i is still within the
-		// string length.
-		if( i<=str.length() || state == ERR) {
+		// string length; a double-quoted value still open at the end is an error too.
+		if( i<=str.length() || state == ERR || state == QVal) {
 			System.err.println("Parse error:");
 			System.err.println(str);
 			for(int j=0;j<i;j++) { System.err.print(' '); }
