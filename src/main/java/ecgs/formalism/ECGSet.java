@@ -410,7 +410,7 @@ public abstract class ECGSet<P extends Primitive> extends HashMap<String, P>
 	
 	/**
 	 * Only the first parent is followed at each level, so a type with several parents gets a
-	 * single path. The walk stops at TOP or after a type with no parents, and TOP is put in front
+	 * single path. The walk stops at TOP or after a type with no (defined) parents, and TOP is put in front
 	 * after the list is reversed.
 	 */
 	public TreePath getTreePath(String name) {
@@ -427,7 +427,8 @@ public abstract class ECGSet<P extends Primitive> extends HashMap<String, P>
 			else {
 				al.add(current);
 				current = parents.get(0);
-				parents = get(current).getParentNames();
+				// an undefined parent ends the walk, like a type with no parents
+				parents = (get(current) == null) ? null : get(current).getParentNames();
 			}
 		}
 		

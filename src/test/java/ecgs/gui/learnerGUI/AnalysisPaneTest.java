@@ -172,9 +172,13 @@ class AnalysisPaneTest {
         assertTrue(text(browser).startsWith("schema CausedMotion"), text(browser));
 
         // a predicate constraint is shown as written
-        p.loadGrammar(Files.writeString(dir.resolve("p.ecg"), "schema S roles a b constraints near(a, b)\n").toFile());
+        p.loadGrammar(Files.writeString(dir.resolve("p.ecg"),
+                "schema S roles a b constraints near(a, b)\nschema U subcase of Undefined\n").toFile());
         p.grammarGUI.displaySchema("S");
         assertTrue(text(browser).endsWith("near(a, b)"), text(browser));
+        // a schema whose parent is undefined is still shown
+        p.grammarGUI.displaySchema("U");
+        assertTrue(text(browser).startsWith("schema U"), text(browser));
     }
 
     @Test
