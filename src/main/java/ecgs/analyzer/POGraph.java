@@ -90,10 +90,12 @@ POGraph(Construct c) {
 				if (l.out==null) l.out = new Vector<ElemNode>();
 				if (r.in==null) r.in = new Vector<ElemNode>();
 				if (r.constraints==null) r.constraints = new Vector<Constraint>();
-				// An edge l to r means l must be processed before r; the constraint is stored on
-				// r.
-				l.out.add(r);
-				r.in.add(l);
+				// An edge l to r means l must be processed before r, added once however many
+				// constraints order the pair; the constraint is stored on r.
+				if (!l.out.contains(r)) {
+					l.out.add(r);
+					r.in.add(l);
+				}
 				r.constraints.add(ct); // store the direct constraints on r in r.  This means that if the only
 				// LHS of a constraint is a single feature, the constraint won't get included.
 			}
@@ -203,7 +205,7 @@ Check and add any new roots to the graph.
 	    }
 	    // A child becomes a root only once all its parents are processed: with A before B and C
 	    // before B, removing A leaves B waiting until C is removed.
-	    if (toAdd && !roots.contains(child)) roots.add(child);
+	    if (toAdd) roots.add(child);
 	}
     }
 
