@@ -83,10 +83,7 @@ class CorpusJobsTest {
     void corpusWithoutHeaderIsRefusedWithoutACrash() throws Exception {
         Path bad = tmp.resolve("bad.corpus");
         Files.write(bad, List.of("token 1 {form={text=\"a .\"}}"));
-        try {
-            assertEquals(0, new Corpus(bad.toString()).size());
-        } catch (java.io.IOException e) { // a refusal too
-        }
+        assertThrows(IOException.class, () -> new Corpus(bad.toString()));
     }
 
     @Test
