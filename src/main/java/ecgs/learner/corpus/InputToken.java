@@ -294,7 +294,8 @@ public class InputToken implements Serializable {
     /**
      * A null or blank string leaves a token that has only corpus defaults. Each top-level feat=val
      * names a field known to lookup, and its value is parsed into that field's map. Reading stops
-     * at a newline token or at -1, so only the first line counts.
+     * at a newline token or at -1, so only the first line counts. A malformed top-level pair throws,
+     * and the corpus loader counts and skips the token.
      */
     public InputToken(String str, Corpus c, int ind) {
         this(c, ind);
@@ -317,7 +318,6 @@ public class InputToken implements Serializable {
             
             while(token != '\n' && token != -1) {
                 Vector featval = Input.readFeatVal(input, token);
-                if (featval.size() < 2) break;  // a malformed pair ends the list, as in readFeatVals
                 String feat = Input.extractFeat(featval);
                 String val = Input.extractVal(featval);
                 debug(4,"Found " + feat + " = " + val);

@@ -74,9 +74,23 @@ class CorpusJobsTest {
                 "source={srcId=t.1} scene={causer=Sue mover=Ball} embscene={sceneType=Motion mover=Kim}" }));
         assertTrue(out.contains("srcId=t.1"), out);
         assertTrue(out.contains("embscene \t= {sceneType=Motion action=null causer=null mover=Kim}"), out);
-        // a "//" comment inside a block ends before its brace; a malformed pair ends the list
-        out = capture(() -> InputToken.main(new String[] { "1", "source={srcId=t.2 // clip} scene={mover=Ball} form {text=a}" }));
+        // a "//" comment inside a block ends before its brace; a malformed pair fails the token
+        out = capture(() -> InputToken.main(new String[] { "1", "source={srcId=t.2 // clip} scene={mover=Ball}" }));
         assertTrue(out.contains("Got token:     {srcId=t.2}{}{mover=Ball}"), out);
+        assertThrows(RuntimeException.class, () -> InputToken.main(new String[] { "1", "scene={mover=Ball} form {text=a}" }));
+    }
+
+    @Test
+    void tokenWithMalformedPairIsCountedAsErrorAndLeftOut() throws Exception {
+        Path mine = tmp.resolve("mine.corpus");
+        Files.write(mine, List.of("corpus = {id=kitchen schemaset=default participants={}}",
+                "token 1 { form = {text=\"the ball drop .\"} }",
+                "token 2 { form = {text=\"the cup drop .\"} misc {verb=drop} scene = {sceneType=SelfMotion} }"));
+        Corpus[] loaded = new Corpus[1];
+        String out = capture(() -> loaded[0] = new Corpus(mine.toString()));
+        assertTrue(out.contains("Processed corpus with 1 errors"), out);
+        assertEquals(1, loaded[0].size());
+        assertEquals("the ball drop .", loaded[0].get(0).getSimpleText());
     }
 
     @Test
