@@ -506,7 +506,7 @@ public class Corpus extends ArrayList<InputToken> {
 		Iterator it = corpusParticipants.keySet().iterator();
 		while (it.hasNext()) {
 			String name = (String)it.next();
-			String type = (String)corpusParticipants.get(name);
+			String type = corpusParticipants.get(name);
 			ret.append(name + ":" + type + " ");
 		}
 		ret.append("}\n\t");

@@ -164,8 +164,7 @@ public class CorpusParser {
 		// The GUI is not passed on here, so the corpus summary goes to standard output.
 		Vector<Session> sess = CorpusParser.parseCorpusFile(fileName);
 		Output.unsuppressOutput(3);
-		Corpus c = new Corpus(corpusName, ssName, sess);
-		return c;
+		return new Corpus(corpusName, ssName, sess);
 	}
 	
 	public static Corpus makeCorpusFromTranscript(File file, LearnerGUI lgui) throws IOException {

@@ -152,8 +152,7 @@ public class Episode {
 	}
 	
 	public Iterator<DiscourseEvent> getDiscEvents(){
-		ListIterator<DiscourseEvent> it = discHistory.listIterator();
-		return it;
+		return discHistory.listIterator();
 	}
 	
 	public String toString() {
@@ -211,13 +210,13 @@ public class Episode {
 		StringBuffer ret = new StringBuffer();
 		// For a run with start 4 and num 3, the run covers events 4 to 6, and lastEvent is the one
 		// at 6.
-		Event lastEvent = (Event) history.get(start + num - 1);
+		Event lastEvent = history.get(start + num - 1);
 		if (num == 1) {
 			ret.append("<< Unannotated: " + lastEvent.toString() + " >>\n");
 		}
 		else if (num > 1) {
 			ret.append("<< " + num + " unannotated Discourse Events "
-				+ "(" + ((Event) history.get(start)).getIndex() + " to " + lastEvent.getIndex() 
+				+ "(" + history.get(start).getIndex() + " to " + lastEvent.getIndex() 
 				+ ") >>\n");
 			ret.append(Output.indent(
 				"Ending with: " + lastEvent.toString() + "\n") );

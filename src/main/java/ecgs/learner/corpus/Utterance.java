@@ -415,11 +415,11 @@ public class Utterance {
   }
 
   public Annotation getAnnotation (int segnum) {
-    return (Annotation) annotations.get(new Integer(segnum));
+    return annotations.get(new Integer(segnum));
   }
 
   public SemanticAnnotation getSemanticAnnotation (int segnum) {
-    return (SemanticAnnotation) semAnnotations.get(new Integer(segnum));
+    return semAnnotations.get(new Integer(segnum));
   }
 
   public Set getIndicesToAnnotated() {
