@@ -42,7 +42,7 @@ public class SemanticSchemaSet extends HashMap<String, SemanticSchema> {
 	
 	private static Pattern slotsFillerPattern = Pattern.compile(REGEXP_SLOTFILLER);
 	
-	private static Pattern slotsFillerPattern2 = Pattern.compile(REGEXP_SLOTFILLERQUOTE);
+	private static Pattern slotsFillerQuotePattern = Pattern.compile(REGEXP_SLOTFILLERQUOTE);
 	
 	private static Pattern inferredPattern = Pattern.compile(REGEXP_INFERRED);
 	
@@ -87,7 +87,7 @@ public class SemanticSchemaSet extends HashMap<String, SemanticSchema> {
 			Matcher m3 = sitInferredPattern.matcher(slotsAndFillers);
 			slotsAndFillers = extractAndAddPairs(schema, slotsAndFillers, m3, 2);
 
-			Matcher m4 = slotsFillerPattern2.matcher(slotsAndFillers);
+			Matcher m4 = slotsFillerQuotePattern.matcher(slotsAndFillers);
 			slotsAndFillers = extractAndAddPairs(schema, slotsAndFillers, m4, 0);
 
 			Matcher m5 = slotsFillerPattern.matcher(slotsAndFillers);

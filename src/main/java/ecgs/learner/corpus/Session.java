@@ -47,8 +47,8 @@ public class Session {
     
     private static final String REGEXP_PARTICIPANT_SCH = "(\\w*):(\\w*)\\[([^\\[^\\]]*)\\]";
     private static final String REGEXP_PARTICIPANT = "(\\w*):(\\w*)";
-    private static final Pattern participantPattern1 = Pattern.compile(REGEXP_PARTICIPANT_SCH);
-    private static final Pattern participantPattern2 = Pattern.compile(REGEXP_PARTICIPANT);    	
+    private static final Pattern participantSchemaPattern = Pattern.compile(REGEXP_PARTICIPANT_SCH);
+    private static final Pattern participantPattern = Pattern.compile(REGEXP_PARTICIPANT);    	
     
     /**
      * The Constructor for Session doesn't do anything -- it just sets up basic
