@@ -28,8 +28,8 @@ public class CountHashMap extends HashMap<String,Integer>
         {
           String key1 = (String) o1;
           String key2 = (String) o2;
-          Integer value1 = CountHashMap.this.getInt(( String ) o1);
-          Integer value2 = CountHashMap.this.getInt(( String ) o2);
+          Integer value1 = CountHashMap.this.getInt(o1);
+          Integer value2 = CountHashMap.this.getInt(o2);
           if (value1.intValue() == value2.intValue())
               return key1.compareTo(key2);
           else
@@ -43,8 +43,8 @@ public class CountHashMap extends HashMap<String,Integer>
      * An absent key counts as 0, so the first increment stores and returns 1.
      */
     public int increment(String key) {
-      Integer current = (Integer)super.get(key);
-      int i = current==null?0:((Integer)current).intValue();
+      Integer current = super.get(key);
+      int i = current==null?0:current.intValue();
       put(key, i+1);
       return i+1;
     }
@@ -54,7 +54,7 @@ public class CountHashMap extends HashMap<String,Integer>
      * unchanged.
      */
     public int decrement(String key) {
-      Integer current = (Integer)super.get(key);
+      Integer current = super.get(key);
       if (current==null || current.intValue() < 1)
         return 0;
       put(key, current.intValue()-1);
@@ -70,7 +70,7 @@ public class CountHashMap extends HashMap<String,Integer>
      * -1 marks an absent or reset key, distinct from a stored count of 0.
      */
     public int getInt(String key) {
-      Object current = (Integer)super.get(key);
+      Object current = super.get(key);
       if (current==null)
         return -1;
       return ((Integer)current).intValue();

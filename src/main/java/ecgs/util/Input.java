@@ -167,7 +167,7 @@ public class Input {
         if (featval.size() < 2) break;
         String feat = (String)featval.elementAt(0);
         String val = (String)featval.elementAt(1);
-        String oldval = (String)hm.get(feat);
+        String oldval = hm.get(feat);
         if (oldval == null)
           Assert.debug(4, "Inserting new feat-val: " + feat + " = " + val);
         else 

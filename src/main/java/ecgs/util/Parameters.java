@@ -122,7 +122,7 @@ public class Parameters extends TreeMap<String, Object>{
 				// resumes at the next token, and no value is read.
 				try {
 					param = parse.getWord();
-					value = (Object)parse.getNext();
+					value = parse.getNext();
 					setParameter(param, value);
 				}
 				catch (ParseException e) {
