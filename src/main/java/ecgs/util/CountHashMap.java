@@ -26,12 +26,10 @@ public class CountHashMap extends HashMap<String,Integer>
           String o1,
           String o2)
         {
-          String key1 = (String) o1;
-          String key2 = (String) o2;
           Integer value1 = CountHashMap.this.getInt(o1);
           Integer value2 = CountHashMap.this.getInt(o2);
           if (value1.intValue() == value2.intValue())
-              return key1.compareTo(key2);
+              return o1.compareTo(o2);
           else
               return value2.compareTo(value1);
         }

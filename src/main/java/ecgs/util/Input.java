@@ -53,8 +53,7 @@ public class Input {
   // read in collection of ECG files from a directory, produce grammar
   // using all ECG files found in the directory (recursively down)
   public static Grammar readGrammar(File file, PrintStream log) {
-    Vector<Object> g = null;
-    g = readECGFiles(file, g, log);
+    Vector<Object> g = readECGFiles(file, null, log);
     // The grammar is named after the file or directory given, and its absolute path is recorded.
     Grammar gr = new Grammar(file.getName(),g);
     gr.setPath(file.getAbsolutePath());

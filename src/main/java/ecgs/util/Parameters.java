@@ -302,8 +302,7 @@ public class Parameters extends TreeMap<String, Object>{
      * TreeMap.toString lists entries in key order, e.g. "{numSkippable=0, verbosity=2}".
      */
     public String parameterString() {
-        String res = toString();
-        return res;
+        return toString();
     }
 	
 	public static void main(String[] args) {

@@ -6,7 +6,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.io.StreamTokenizer;
 import java.io.StringReader;
 import java.util.StringTokenizer;
@@ -36,8 +35,7 @@ public class Parser {
         // The tokenizer and getLine share this BufferedReader. After a word the tokenizer may have
         // read one character past it, so getLine continues from there.
         br = new BufferedReader(new InputStreamReader(input));
-        Reader r = br;
-        in = new StreamTokenizer(r);
+        in = new StreamTokenizer(br);
         setupTokenizer(in);
     }
 
