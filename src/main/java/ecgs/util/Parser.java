@@ -18,11 +18,11 @@ import java.util.Vector;
 public class Parser {
 
     // Get some useful tokens from the StreamTokenizer
-    private static int WORD = -3;
+    private static int WORD = StreamTokenizer.TT_WORD;
     /**
      * Same values as StreamTokenizer.TT_WORD and TT_NUMBER.
      */
-    private static int NUMBER = -2;
+    private static int NUMBER = StreamTokenizer.TT_NUMBER;
 
     boolean verbose = false; // Should we print out the tokens that are
                              // returned?
