@@ -53,8 +53,7 @@ public class Input {
   // read in collection of ECG files from a directory, produce grammar
   // using all ECG files found in the directory (recursively down)
   public static Grammar readGrammar(File file, PrintStream log) {
-    Vector<Object> g = null;
-    g = readECGFiles(file, g, log);
+    Vector<Object> g = readECGFiles(file, null, log);
     // The grammar is named after the file or directory given, and its absolute path is recorded.
     Grammar gr = new Grammar(file.getName(),g);
     gr.setPath(file.getAbsolutePath());
@@ -167,7 +166,7 @@ public class Input {
         if (featval.size() < 2) break;
         String feat = (String)featval.elementAt(0);
         String val = (String)featval.elementAt(1);
-        String oldval = (String)hm.get(feat);
+        String oldval = hm.get(feat);
         if (oldval == null)
           Assert.debug(4, "Inserting new feat-val: " + feat + " = " + val);
         else 

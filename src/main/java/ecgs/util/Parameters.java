@@ -122,7 +122,7 @@ public class Parameters extends TreeMap<String, Object>{
 				// resumes at the next token, and no value is read.
 				try {
 					param = parse.getWord();
-					value = (Object)parse.getNext();
+					value = parse.getNext();
 					setParameter(param, value);
 				}
 				catch (ParseException e) {
@@ -302,8 +302,7 @@ public class Parameters extends TreeMap<String, Object>{
      * TreeMap.toString lists entries in key order, e.g. "{numSkippable=0, verbosity=2}".
      */
     public String parameterString() {
-        String res = toString();
-        return res;
+        return toString();
     }
 	
 	public static void main(String[] args) {
