@@ -178,7 +178,7 @@ public class Analysis {
     // added.
     int highestNum = mySortedAnalyses.get(0).numUnifications;
     for(int i=0; i<mySortedAnalyses.size() && mySortedAnalyses.get(i).numUnifications==highestNum; i++)
-      Analysis.addToAnalysisList((Analysis)mySortedAnalyses.get(i));
+      Analysis.addToAnalysisList(mySortedAnalyses.get(i));
   }
 
   /**
@@ -356,7 +356,7 @@ public class Analysis {
     Vector<String> names = new Vector<String>();
     Vector<String> tj = new Vector<String>();
     for (int i = 0; i < unsortedNames.size(); i++) {
-      String name = (String)unsortedNames.get(i);
+      String name = unsortedNames.get(i);
       int dist = depth.get(name).intValue();
       SchemaInstance sc = (SchemaInstance) Fstruct.findID(name, commonSemSpec);
       if( sc.getType().equals("TrajectorLandmark"))
@@ -368,7 +368,7 @@ public class Analysis {
         // The list stays in descending depth. Because of >=, a new name goes before existing names
         // of equal depth: [4,2] plus a 2 gives index 1.
         for (; j < names.size(); j++) {
-          int dj = depth.get((String) names.get(j)).intValue();
+          int dj = depth.get(names.get(j)).intValue();
           if (dist >= dj)
             break;
         }
@@ -380,7 +380,7 @@ public class Analysis {
     names.addAll(0, tj);
     try {
       for (int i = 0; i < names.size(); i++) {
-        SchemaInstance iSchema = (SchemaInstance) Fstruct.findID((String) names
+        SchemaInstance iSchema = (SchemaInstance) Fstruct.findID(names
             .get(i), commonSemSpec);
         // Names that no longer resolve in the SemSpec are skipped.
         if (iSchema == null)
@@ -389,7 +389,7 @@ public class Analysis {
         // Only later names are candidates, and the break means each i absorbs at most one j.
         for (int j = i + 1; j < names.size(); j++) {
           SchemaInstance jSchema = (SchemaInstance) Fstruct.findID(
-              (String) names.get(j), commonSemSpec);
+              names.get(j), commonSemSpec);
           if (jSchema == null)
             continue;
           String jType = jSchema.getType();

@@ -152,14 +152,14 @@ public class Engine {
 		for (int i = levels.size(); i < highestLevel; i++) levels.add(new Vector());
 		Construction c;
 		for (Construction c0 : constructions) {
-			c = (Construction) c0;
+			c = c0;
 			// Typing-only constructions get neither a recognizer nor a lexical entry.
 			if (c.typingOnly()) continue;
 			if (c.isLexicalCxn()) processLexicalConstruction(c);
 			else {
 				try {
 					Recognizer newRec = new Recognizer(c, grammar);
-					Vector<Recognizer> recV = (Vector) levels.get(c.getLevel() - 1); // Subtract 1 b/c java arrays index from 0 but first level starts at 1
+					Vector<Recognizer> recV = levels.get(c.getLevel() - 1); // Subtract 1 b/c java arrays index from 0 but first level starts at 1
 					recV.add(newRec);
 				} catch (Exception fe) {
 					Output.write("Problem creating recognizer for "+c.getName()+": "+fe.toString());
@@ -308,7 +308,7 @@ public Chart analyze(String sentence, Chart ch) throws AnalyzerException {
 			// A state found in one pass can let a recognizer at the same level match in the next
 			// pass. Passes repeat until one adds no state.
 			while (runrecs) {
-				Vector<Recognizer> recognizers = (Vector<Recognizer>) levels.get(i);
+				Vector<Recognizer> recognizers = levels.get(i);
 				for (Recognizer r : recognizers) {
 					Output.write(4, "Running recognizer " + r.template.getName());
 					for (int j = 0; j < ch.length(); j++) {

@@ -30,7 +30,7 @@ public class InputUtterance extends ArrayList<String> {
 	}
 	
 	public String getWord(int i) {
-		return (String) this.get(i);
+		return this.get(i);
 	}
 	
 	public int getNumWords() {

@@ -81,8 +81,8 @@ POGraph(Construct c) {
 				rs = rs.substring(0, rs.indexOf('.'));
 				ct.setRightHandSide(rs);
 			}
-			ElemNode l = (ElemNode) nameToNode.get(ls);
-			ElemNode r = (ElemNode) nameToNode.get(rs);
+			ElemNode l = nameToNode.get(ls);
+			ElemNode r = nameToNode.get(rs);
 			if (l==null || r==null) {
 				String side = (l==null? "lhs" : "rhs");
 				logFormalismError(side+" is null in constraint \""+ct+"\"");

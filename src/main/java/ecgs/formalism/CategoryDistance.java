@@ -96,12 +96,12 @@ public class CategoryDistance extends HashMap
 	public int getMaxDistance(String type)
 	{
 		// The type must be a key of common, or the array lookup throws NullPointerException.
-		int[] dist = (int[]) common.get(type);
+		int[] dist = common.get(type);
 		return Math.max(dist[0], dist[1]);
 	}
 	int getMinDistance(String type)
 	{
-		int[] dist = (int[]) common.get(type);
+		int[] dist = common.get(type);
 		return Math.min(dist[0], dist[1]);
 	}
 
@@ -156,7 +156,7 @@ public class CategoryDistance extends HashMap
 	 */
 	public int getCompare(String anc)
 	{
-		int[] dist = (int[]) common.get(anc);
+		int[] dist = common.get(anc);
 		// Compares dist[1] against dist[0], so (3, 1) gives a negative result. With equal
 		// distances both type1Deeper and type2Deeper return true.
 		return new Integer(dist[1]).compareTo(new Integer(dist[0]));
@@ -168,7 +168,7 @@ public class CategoryDistance extends HashMap
 
 	int getSumDistance(String type)
 	{
-		int[] dist = (int[]) common.get(type);
+		int[] dist = common.get(type);
 		return dist[0] + dist[1];
 	}
 	/** Returns the primary and equal-distant ancestors. **/

@@ -436,7 +436,7 @@ public abstract class ECGSet<P extends Primitive> extends HashMap<String, P>
 		Collections.reverse(al);
 		Assert.debug("Parents are: " + al);
 		
-		String[] treeparents = (String[]) al.toArray(new String[al.size()]);
+		String[] treeparents = al.toArray(new String[al.size()]);
 		
 		TreePath tp = new TreePath(treeparents);
 		return tp;

@@ -101,7 +101,7 @@ public abstract class Primitive implements Cloneable {
 	public void getUniqueAncestors(Hashtable<Primitive,Primitive> ancestors){
 		if(ancestors.get(this)!=null) return;
 		ancestors.put(this,this);
-		for(String p : (Vector<String>)parentNames){
+		for(String p : parentNames){
 			// first need to get actual construction
 			Primitive prim = getStructure(p);
 			if (prim != null) {
@@ -218,7 +218,7 @@ public abstract class Primitive implements Cloneable {
         } else {
             String s =  getTabStr() + "SUBCASE OF ";
             for (int i = 0; i < parentNames.size();i++) {
-                s +=  (String)parentNames.get(i);  
+                s +=  parentNames.get(i);  
                 if(i!=parentNames.size()-1) {
                     s += ", ";
                 }       

@@ -71,7 +71,7 @@ public class Pred {
 	public boolean assertPred() {
 		if (evaluated)
 			return truthValue;
-		Slot current = (Slot) associatedSlots.get(currentSlot);
+		Slot current = associatedSlots.get(currentSlot);
 		// check this slot
 		// if its good then increase current slot then check this slot
 		// if all slots are good then fire the pred
@@ -85,7 +85,7 @@ public class Pred {
 				System.out.println("Fired the pred " + op);
 				return truthValue;
 			} else
-				current = (Slot) associatedSlots.get(currentSlot);
+				current = associatedSlots.get(currentSlot);
 		}
 		if (!current.getPreds().contains(this)) {
 			current.getPreds().add(this);

@@ -30,7 +30,7 @@ class Printer {
 			File[] fs = f.listFiles();
 
 			for (int i=0; i < fs.length; i++) {
-				File fi = (File) fs[i];
+				File fi = fs[i];
 				String fin = fi.getName();
 
 				// Skip emacs backup and auto-save files, and subdirectories
@@ -45,7 +45,7 @@ class Printer {
 				scanner.file=fin;
 				ECGReader ecgr = new ECGReader (scanner);
 				ecgr.file=fin;
-				ecgrtree = (Symbol) ecgr.parse ();
+				ecgrtree = ecgr.parse ();
 				br.close();
 				// A file with syntax errors adds nothing to contents, and a single such file
 				// suppresses all printing.
@@ -64,7 +64,7 @@ class Printer {
 			scanner.file=file;
 			ECGReader ecgr = new ECGReader (scanner);
 			ecgr.file=file;
-			ecgrtree = (Symbol) ecgr.parse ();
+			ecgrtree = ecgr.parse ();
 			br.close();
 			if (ecgr.syntaxErrorsInFile) {
 				System.out.println("Syntax errors in "+ file);
