@@ -150,9 +150,7 @@ public class Engine {
 		// Level n is stored at index n-1, so a highest level of 3 needs indices 0..2. The table
 		// only grows; it never shrinks.
 		for (int i = levels.size(); i < highestLevel; i++) levels.add(new Vector());
-		Construction c;
-		for (Construction c0 : constructions) {
-			c = c0;
+		for (Construction c : constructions) {
 			// Typing-only constructions get neither a recognizer nor a lexical entry.
 			if (c.typingOnly()) continue;
 			if (c.isLexicalCxn()) processLexicalConstruction(c);

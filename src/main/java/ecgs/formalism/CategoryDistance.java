@@ -231,8 +231,7 @@ public class CategoryDistance extends HashMap
 
 	public String summary()
 	{
-		String s = "(" + relDistance + "," + ancDistance + ")";
-		return s;
+		return "(" + relDistance + "," + ancDistance + ")";
 	}
 	public static void main(String[] args)
 	{

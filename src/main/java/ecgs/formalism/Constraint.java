@@ -194,8 +194,7 @@ public class Constraint implements Cloneable
 	private int getCost(ECGSlotChain s)
 	{
 		if (s == null) return 0;
-		int cost = s.getSize();
-		return cost;
+		return s.getSize();
 	}
 
 	public int getCost()

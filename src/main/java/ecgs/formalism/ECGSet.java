@@ -438,8 +438,7 @@ public abstract class ECGSet<P extends Primitive> extends HashMap<String, P>
 		
 		String[] treeparents = al.toArray(new String[al.size()]);
 		
-		TreePath tp = new TreePath(treeparents);
-		return tp;
+		return new TreePath(treeparents);
 		
 	}
 	

@@ -37,8 +37,7 @@ public class FormBlock extends Block implements Cloneable
 			if (s != null)
 				l.add(s);
 		}
-		String ret = StringUtil.makeString(l,"-");
-		return ret;
+		return StringUtil.makeString(l,"-");
 	}
 
 	@Override

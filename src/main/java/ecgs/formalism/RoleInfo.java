@@ -179,7 +179,6 @@ public class RoleInfo implements Cloneable
 	// Constructional and semantic type as a pair: <cxntype,semtype>
 	public String CMtype() {
 		// Unset types print as "null", e.g. "<null,Thing>".
-		String ret = "<" + constructionalType + "," + semanticType + ">";		
-		return ret;
+		return "<" + constructionalType + "," + semanticType + ">";
 		}
 }

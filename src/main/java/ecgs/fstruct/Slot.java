@@ -212,8 +212,7 @@ public class Slot implements Cloneable
 
     public Vector getRestrictions()
     {
-	    Vector v = new Vector();
-	    return v;
+	    return new Vector();
     }
 
     public boolean hasTopValue()
