@@ -9,9 +9,9 @@ import ecgs.util.Output;
 import java.util.Iterator;
 
 /*
- * Represents a form/meaning domain pair, i.e. a rudimentary set of resolveFMMaps
+ * Represents a form/meaning domain pair, i.e. a rudimentary set of FMMaps
  * over a context (an utterance in its situated context + 1 or more possible meanings).
- * This is the environment in which resolveFMMaps are induced.
+ * This is the environment in which FMMaps are induced.
  */
  
 public class FMDomainPair {

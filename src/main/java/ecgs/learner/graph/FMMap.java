@@ -141,7 +141,7 @@ public class FMMap {
 		return subsumedConstructs;
 	}
 
-	public Construct getSpannedConstructs(String id){
+	public Construct getSubsumedConstruct(String id){
 		return subsumedConstructs.get(id);
 	}
 	

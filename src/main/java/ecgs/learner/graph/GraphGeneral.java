@@ -55,7 +55,7 @@ public class GraphGeneral {
 	 * Return true if there does not exist a node in DomainGraph d matching
 	 * the node val (ValueL) of ver by ID; otherwise return false.
 	 */
-	public static boolean nodeValInPole(Vertex ver, DomainGraph d){
+	public static boolean nodeValNotInDomain(Vertex ver, DomainGraph d){
 	    // Returns true only when d has no node with this vertex's ID, and false when such a node
 	    // exists.
 	    ValueL val = (ValueL)ver.element();
