@@ -74,9 +74,9 @@ public class CxnAlignment {
 		Vector<RoleInfo> v1 = cxn1.getConstituents();
 		Vector<RoleInfo> v2 = cxn2.getConstituents();
 		for (Iterator<RoleInfo> it1 = v1.iterator(); it1.hasNext(); ) {
-			RoleInfo r1 = (RoleInfo) it1.next();
+			RoleInfo r1 = it1.next();
 			for (Iterator<RoleInfo> it2 = v2.iterator(); it2.hasNext(); ) {
-				RoleInfo r2 = (RoleInfo) it2.next();
+				RoleInfo r2 = it2.next();
 				ConstituentDistance cd = new ConstituentDistance(r1, r2, gr);
 				distances.put(r1.getName(), r2.getName(), cd);
 				CBinding cb = cd.getCBinding(maxRelDist, maxAncDist, gr);

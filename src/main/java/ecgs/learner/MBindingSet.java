@@ -76,7 +76,7 @@ public class MBindingSet extends BindingSet {
 	 */
 	public Construct getConstruct(String id) {
 		// The id must be present; otherwise get returns null and this throws.
-		return (Construct) fstructToNode.get(id).getConstruct();
+		return fstructToNode.get(id).getConstruct();
 	}
 	
 	public void putAll(MBindingSet mbs) {

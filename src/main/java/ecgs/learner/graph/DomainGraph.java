@@ -251,7 +251,7 @@ public class DomainGraph extends IncidenceListGraph {
   private Edge copyAttributes(Edge foreignObj, Edge localObj) {
     ObjectIterator oi = foreignObj.attributes();
     while (oi.hasNext()) {
-      Object o = (Object)oi.nextObject();
+      Object o = oi.nextObject();
       // Values are set as they are, so vertex-valued attributes such as IS_ROLE_NODE still refer
       // to vertices of the source graph.
       localObj.set(o,foreignObj.get(o));
@@ -264,7 +264,7 @@ public class DomainGraph extends IncidenceListGraph {
   private Vertex copyAttributes(Vertex foreignObj, Vertex localObj) {
     ObjectIterator oi = foreignObj.attributes();
     while (oi.hasNext()) {
-      Object o = (Object)oi.nextObject();
+      Object o = oi.nextObject();
       localObj.set(o,foreignObj.get(o));
     }
     return localObj;
@@ -283,17 +283,17 @@ public class DomainGraph extends IncidenceListGraph {
   /**
    * Returns null, not an empty list, when no node has this type.
    */
-  public List getNodesOfType(String type) { return (List)typeToNode.get(type); }
+  public List getNodesOfType(String type) { return typeToNode.get(type); }
 
   /** Returns list of nodes with given parent type and all its descendents. */
   public List<Vertex> getNodesOfSubtype(String type) {
     List<Vertex> all = new ArrayList<Vertex>();
-    SchemaSet ss = (SchemaSet)getModel().getSchemaSet();
+    SchemaSet ss = getModel().getSchemaSet();
     List subcases = ss.getDescendents(type);
     Iterator li = subcases.iterator();
     while (li.hasNext()) {
       // Types with no nodes are skipped.
-      List<Vertex> l = (List<Vertex>)typeToNode.get((String)li.next());
+      List<Vertex> l = typeToNode.get((String)li.next());
       if (l != null)
         all.addAll(l);
     }
@@ -302,7 +302,7 @@ public class DomainGraph extends IncidenceListGraph {
 
   /** Returns Vertex corresponding to supplied Node ID */
   public Vertex getNode(String id) { 
-    return (Vertex)idToNode.get(id); 
+    return idToNode.get(id); 
   }
 
   /** Returns Vertex corresponding to supplied Node object */
@@ -317,7 +317,7 @@ public class DomainGraph extends IncidenceListGraph {
 
   /** Returns Edge corresponding to supplied Relation ID */
   public Edge getRelation(String id) { 
-    return (Edge)idToRelation.get(id); 
+    return idToRelation.get(id); 
     }
 
   public Edge getRelation(Relation rel) { 
@@ -334,7 +334,7 @@ public class DomainGraph extends IncidenceListGraph {
     List<Object> l = new ArrayList<Object>();
     ObjectIterator oi = elements();
     while (oi.hasNext()) {
-      Object o = (Object)oi.nextObject();
+      Object o = oi.nextObject();
       write("FOUND OBJECT: "+o);
       if (o instanceof Vertex) write("FOUND Vertex: "+(Vertex)o);
       // When defined is false, no element matches and the list is empty.
@@ -387,7 +387,7 @@ public class DomainGraph extends IncidenceListGraph {
     List<Edge> l = new ArrayList<Edge>();
     EdgeIterator ei = incidentEdges(v);
     while (ei.hasNext()) {
-      Edge e = (Edge)ei.nextEdge();
+      Edge e = ei.nextEdge();
       try {
         String edgeRoleName = ((Relation)e.element()).getRoleName();
         if (roleName.equals(edgeRoleName))
@@ -414,7 +414,7 @@ public class DomainGraph extends IncidenceListGraph {
         Vertex v = (Vertex)o;
         EdgeIterator ei = incidentEdges(v);
         while (ei.hasNext()) {
-          Edge e = (Edge)ei.nextEdge();
+          Edge e = ei.nextEdge();
           Vertex oppV = opposite(v,e);
           // When g1 and g2 are the same list, an edge between two of its vertices is found from
           // both ends and appears twice.

@@ -250,7 +250,7 @@ public class MeaningDomainGraph extends ecgs.learner.graph.DomainGraph {
                                  +"; more info in SemSpec than in Context.]");
       return true; //tentatively return true - minor info not present
     } else {
-      Vertex vert = (Vertex) opposite(v, e);
+      Vertex vert = opposite(v, e);
       write(3, "Feature "+featname+"(value: "+val.toString()
                     +") has matching role edge and role node "+GraphGeneral.getID(vert));
       Output.incIndent();

@@ -96,7 +96,7 @@ public class ValueL {
 
   public Collection<List<String>> getPaths() { return fmmapToPaths.values(); }
 
-  public Collection<String> getFMMaps() { return (Collection<String>) fmmapToPaths.keySet(); }
+  public Collection<String> getFMMaps() { return fmmapToPaths.keySet(); }
 
   public List<String> getPath(String mapID) { 
     return fmmapToPaths.get(mapID); 
