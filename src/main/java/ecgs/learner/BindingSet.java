@@ -173,8 +173,7 @@ public class BindingSet extends HashSet<Binding> implements Cloneable {
 		Assert.condition(dim < arity, "No map at that dimension.");
 		// This is the live index, so changes made through it alter lookups without touching the
 		// set.
-		HashMap<Object, Binding> m = hashes.get(dim);
-		return m;
+		return hashes.get(dim);
 	}
 	
 	/**

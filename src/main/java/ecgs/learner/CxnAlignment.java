@@ -89,8 +89,7 @@ public class CxnAlignment {
 
 	public List findAllBindingSets() {
 		Unifier<String> u = new Unifier<String>(bindings);
-		List l = u.getAllBindingSets(true);
-		return l;
+		return u.getAllBindingSets(true);
 	}
 
 	/**
@@ -185,8 +184,7 @@ public class CxnAlignment {
 		ConstructionalBlock cblock = null;
 		FormBlock fblock = null;
 		MeaningBlock mblock = null;
-		Construction merged = new Construction(newName, p, cblock, fblock, mblock);
-		return merged;
+		return new Construction(newName, p, cblock, fblock, mblock);
 	}
 
 	/**

@@ -25,8 +25,7 @@ public class Unifier<K> {
             double score = bs.getScore();
             pq.insert(bs, score);
         }
-        BindingSet bestBS = (BindingSet) pq.remove();
-        return bestBS;
+        return (BindingSet) pq.remove();
     }
 
     void setPairs(final HashMap2D<K, ? extends Binding> pairMap) {

@@ -146,8 +146,7 @@ public class CxnGraph extends DomainGraph {
 
   public String vertexToString(Vertex v) {
     if (v == null ) return "";
-    String ret = ((FMMap)v.element()).toShortString();
-    return ret;
+    return ((FMMap)v.element()).toShortString();
   }
 
   public String edgeToString(Edge e) {

@@ -197,8 +197,7 @@ public class FMMap {
 	        ConstructionalBlock c = new ConstructionalBlock(cons, null, null);
 	        FormBlock f = formPole.makeFormBlock();
 	        MeaningBlock m = meaningPole.makeMeaningBlock();	    
-	        Construction cxn = new Construction("NEWCXN" + (++newCxnCount), null, c, f, m, level);
-	        return cxn;
+	        return new Construction("NEWCXN" + (++newCxnCount), null, c, f, m, level);
 	    } catch (Exception e){
 	        write(e.toString());
 	        return null;

@@ -49,8 +49,7 @@ public class FormPole extends Pole {
 	        cs.add(new Constraint(constituentAt(ends[0]), (String) e.get(DomainGraph.RELATION_NAME),
 	                              constituentAt(ends[1])));
 	    }
-	    FormBlock fb = new FormBlock(null, cs, null);
-	    return fb;
+	    return new FormBlock(null, cs, null);
 	}
 
 	/*

@@ -285,8 +285,7 @@ public class MeaningDomainGraph extends ecgs.learner.graph.DomainGraph {
    * For example, construct "Throw" gives "Throw.m" for sc "", and "Throw.m.agent" for sc "m.agent".
    */
   String getCxnSlotChain(Construct c, String sc) {
-    String s = c.getName() + (sc.equals("") ? ".m" : "." + sc);
-    return s;
+    return c.getName() + (sc.equals("") ? ".m" : "." + sc);
   }
 
   //############## RECORDING BINDINGS ####################

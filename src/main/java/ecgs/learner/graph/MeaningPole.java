@@ -79,8 +79,7 @@ public class MeaningPole extends Pole {
       Vertex[] ends = context.endVertices(e);
       cs.add(new Constraint(boundChain(ends[0]), "<-->", boundChain(ends[1])));
     }
-    MeaningBlock mb = new MeaningBlock(null, null, null, cs);
-    return mb;
+    return new MeaningBlock(null, null, null, cs);
   }
 
   /** The constituent slot chain bound to meaning node v, or null. */

@@ -98,8 +98,7 @@ public class Node extends ValueL {
   //################## UTILITIES #######################
 
   private String makeID(Value val) {
-    String type = val.getType();
-    return makeID(type);
+    return makeID(val.getType());
   }
 
   private String makeID(String type) {

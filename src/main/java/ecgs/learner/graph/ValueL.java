@@ -79,8 +79,7 @@ public class ValueL {
   }
 
   public void removeFMMapPath(FMMap map, String path) {
-    String id = map.getID();
-    fmmapToPaths.removeFromList(id, path);
+    fmmapToPaths.removeFromList(map.getID(), path);
   }
 
   public void clearPaths() {
