@@ -74,9 +74,9 @@ public class CxnAlignment {
 		Vector<RoleInfo> v1 = cxn1.getConstituents();
 		Vector<RoleInfo> v2 = cxn2.getConstituents();
 		for (Iterator<RoleInfo> it1 = v1.iterator(); it1.hasNext(); ) {
-			RoleInfo r1 = (RoleInfo) it1.next();
+			RoleInfo r1 = it1.next();
 			for (Iterator<RoleInfo> it2 = v2.iterator(); it2.hasNext(); ) {
-				RoleInfo r2 = (RoleInfo) it2.next();
+				RoleInfo r2 = it2.next();
 				ConstituentDistance cd = new ConstituentDistance(r1, r2, gr);
 				distances.put(r1.getName(), r2.getName(), cd);
 				CBinding cb = cd.getCBinding(maxRelDist, maxAncDist, gr);
@@ -89,8 +89,7 @@ public class CxnAlignment {
 
 	public List findAllBindingSets() {
 		Unifier<String> u = new Unifier<String>(bindings);
-		List l = u.getAllBindingSets(true);
-		return l;
+		return u.getAllBindingSets(true);
 	}
 
 	/**
@@ -185,8 +184,7 @@ public class CxnAlignment {
 		ConstructionalBlock cblock = null;
 		FormBlock fblock = null;
 		MeaningBlock mblock = null;
-		Construction merged = new Construction(newName, p, cblock, fblock, mblock);
-		return merged;
+		return new Construction(newName, p, cblock, fblock, mblock);
 	}
 
 	/**

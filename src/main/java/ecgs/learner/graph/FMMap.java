@@ -141,7 +141,7 @@ public class FMMap {
 		return subsumedConstructs;
 	}
 
-	public Construct getSpannedConstructs(String id){
+	public Construct getSubsumedConstruct(String id){
 		return subsumedConstructs.get(id);
 	}
 	
@@ -197,8 +197,7 @@ public class FMMap {
 	        ConstructionalBlock c = new ConstructionalBlock(cons, null, null);
 	        FormBlock f = formPole.makeFormBlock();
 	        MeaningBlock m = meaningPole.makeMeaningBlock();	    
-	        Construction cxn = new Construction("NEWCXN" + (++newCxnCount), null, c, f, m, level);
-	        return cxn;
+	        return new Construction("NEWCXN" + (++newCxnCount), null, c, f, m, level);
 	    } catch (Exception e){
 	        write(e.toString());
 	        return null;

@@ -250,7 +250,7 @@ public class MeaningDomainGraph extends ecgs.learner.graph.DomainGraph {
                                  +"; more info in SemSpec than in Context.]");
       return true; //tentatively return true - minor info not present
     } else {
-      Vertex vert = (Vertex) opposite(v, e);
+      Vertex vert = opposite(v, e);
       write(3, "Feature "+featname+"(value: "+val.toString()
                     +") has matching role edge and role node "+GraphGeneral.getID(vert));
       Output.incIndent();
@@ -285,8 +285,7 @@ public class MeaningDomainGraph extends ecgs.learner.graph.DomainGraph {
    * For example, construct "Throw" gives "Throw.m" for sc "", and "Throw.m.agent" for sc "m.agent".
    */
   String getCxnSlotChain(Construct c, String sc) {
-    String s = c.getName() + (sc.equals("") ? ".m" : "." + sc);
-    return s;
+    return c.getName() + (sc.equals("") ? ".m" : "." + sc);
   }
 
   //############## RECORDING BINDINGS ####################

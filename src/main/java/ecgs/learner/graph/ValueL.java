@@ -79,8 +79,7 @@ public class ValueL {
   }
 
   public void removeFMMapPath(FMMap map, String path) {
-    String id = map.getID();
-    fmmapToPaths.removeFromList(id, path);
+    fmmapToPaths.removeFromList(map.getID(), path);
   }
 
   public void clearPaths() {
@@ -96,7 +95,7 @@ public class ValueL {
 
   public Collection<List<String>> getPaths() { return fmmapToPaths.values(); }
 
-  public Collection<String> getFMMaps() { return (Collection<String>) fmmapToPaths.keySet(); }
+  public Collection<String> getFMMaps() { return fmmapToPaths.keySet(); }
 
   public List<String> getPath(String mapID) { 
     return fmmapToPaths.get(mapID); 
