@@ -348,7 +348,7 @@ public class AnalysisPane extends JPanel implements ActionListener,
 		currentGrammarFile = gui.model.getCurrentGrammarFile();
 		this.grammarGUI.updateGrammar(g);
 
-		ECGMenuBar mb = this.gui.getAMenuBar();
+		ECGMenuBar mb = this.gui.getAnalysisMenuBar();
 		mb.setSaveEnabled(true);
 
 		// With no current file the label and the Edit item keep their previous state.

@@ -16,13 +16,13 @@ class InfoPanel extends JPanel implements MouseMotionListener {
 	LearnerGUI top;
 	JLabel mousePosition;
 	JTextField info;
-	JLabel blank1;
+	JLabel infoLabel;
 	JLabel blank2;
 
 	InfoPanel(LearnerGUI top) {
 		this.top = top;
-		blank1 = new JLabel(" Information: ");
-		add(blank1);
+		infoLabel = new JLabel(" Information: ");
+		add(infoLabel);
 		info = new JTextField(80);
 		info.setEditable(false);
 		add(info);

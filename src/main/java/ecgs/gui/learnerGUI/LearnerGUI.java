@@ -426,7 +426,7 @@ public class LearnerGUI extends JFrame
 		model.setSkippable(n);
 	}
 	
-	public ECGMenuBar getAMenuBar() {
+	public ECGMenuBar getAnalysisMenuBar() {
 		return analysisMenuBar;
 	}
 	

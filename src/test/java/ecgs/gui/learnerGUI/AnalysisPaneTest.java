@@ -74,7 +74,7 @@ class AnalysisPaneTest {
     @Test
     void grammarMenuLoadsEditsVerifiesAndSavesTheGrammar() throws Exception {
         AnalysisPane p = open(null);
-        ECGMenuBar mb = gui.getAMenuBar();
+        ECGMenuBar mb = gui.getAnalysisMenuBar();
         assertFalse(mb.getMenuItem(ECGMenuBar.GRAMMAR_MENU, "Save").isEnabled());
 
         Path copy = dir.resolve("g.ecg");

@@ -76,7 +76,7 @@ class LearningJobsTest {
     }
 
     static JMenuItem item(LearnerGUI g, String menu, String name) {
-        return g.getAMenuBar().getMenuItem(menu, name);
+        return g.getAnalysisMenuBar().getMenuItem(menu, name);
     }
 
     @Test
@@ -108,7 +108,7 @@ class LearningJobsTest {
         Corpus c = g.getModel().getCorpus();
 
         edt(() -> a.sentenceField.setText("throw"));
-        edt(() -> g.getAMenuBar().undoAction.actionPerformed(null));
+        edt(() -> g.getAnalysisMenuBar().undoAction.actionPerformed(null));
         assertEquals("", a.sentenceField.getText());
 
         edt(() -> item(g, "Analyze", "Analyze next token").doClick());

@@ -31,7 +31,7 @@ public class FavoritesListCellRenderer
 	/**
 	 * Passing null makes the next render derive the italic font again.
 	 */
-	public void setRecentFontList(Font aFont)
+	public void setRecentListFont(Font aFont)
 	{
 		recentListFont = aFont;
 	}
