@@ -204,8 +204,7 @@ public class AnalysisPane extends JPanel implements ActionListener,
 		String cmd = evt.getActionCommand();
 		try {
 			if (cmd.equals("Load recent grammar")) {
-				String gname = (String) grList.getSelectedItem();
-				loadRecentGrammar(gname);
+				loadRecentGrammar((String) grList.getSelectedItem());
 			} else if (cmd.equals("Load...")) { // Loads grammar from file
 				loadGrammar();
 			} else if (cmd.equals("Reload")) { // Reloads current grammar

@@ -202,13 +202,11 @@ public class ECGMenuBar extends JMenuBar {
     }
     
     public void enableItem(String menuName, String itemName) {
-    	JMenuItem item = getMenuItem(menuName, itemName);
-    	item.setEnabled(true);
+    	getMenuItem(menuName, itemName).setEnabled(true);
     }
     
     public void disableItem(String menuName, String itemName) {
-    	JMenuItem item = getMenuItem(menuName, itemName);
-    	item.setEnabled(false);
+    	getMenuItem(menuName, itemName).setEnabled(false);
     }
 
     // All undo/redo menu code below here.

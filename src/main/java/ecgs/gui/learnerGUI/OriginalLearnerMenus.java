@@ -172,13 +172,11 @@ public class OriginalLearnerMenus extends JMenuBar {
     }
     //enables the first _ whose parent menu is the first __
     public void enableItem(String menuName, String itemName){
-        JMenuItem item = getMenuItem(menuName,itemName);
-        item.setEnabled(true);
+        getMenuItem(menuName,itemName).setEnabled(true);
     }
     //disables the first _ whose parent menu is the first __
     public void disableItem(String menuName, String itemName){
-        JMenuItem item = getMenuItem(menuName,itemName);
-        item.setEnabled(false);
+        getMenuItem(menuName,itemName).setEnabled(false);
     }
 
 

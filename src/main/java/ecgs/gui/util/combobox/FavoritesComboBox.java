@@ -96,14 +96,11 @@ public class FavoritesComboBox extends JComboBox
 		// Attempt to use the system look and feel so that the component
 		// will be rendered like the native platform
 		//-------------------------------------------------------------------                  
-		String wlnf =
-			UIManager.getSystemLookAndFeelClassName();
-
 		// If the look and feel cannot be set, the failure is only printed and the default look and
 		// feel stays.
 		try
 		{
-			UIManager.setLookAndFeel(wlnf);
+			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 		}
 		catch (Exception e)
 		{

@@ -66,8 +66,7 @@ public class FavoritesComboBoxModel
 	{
 		for (int i = 0; i < getSize(); i++)
 		{
-			Object obj = getElementAt(i);
-			if (FavoritesRecentComboBoxModel.extendedEquals(obj, aSelectedItem))
+			if (FavoritesRecentComboBoxModel.extendedEquals(getElementAt(i), aSelectedItem))
 			{
 				setSelectedIndex(i);
 				break;

@@ -97,10 +97,8 @@ class FavoritesRecentComboBoxModel extends DefaultComboBoxModel
         type = aType;
         // Resets the shared limit to 5 for all existing instances too.
         setMaximumNumberOfFavorites(MAX_NUM_FAVORITES);
-        FavoritesModelChangeListener listener =
-            new WeakFavoritesModelChangeListener(this);
         // Registers the weak proxy rather than this, so the static list never pins the model.
-        addFavoritesModelChangeListener(listener);
+        addFavoritesModelChangeListener(new WeakFavoritesModelChangeListener(this));
     }
 
     /**
@@ -248,8 +246,7 @@ class FavoritesRecentComboBoxModel extends DefaultComboBoxModel
         int oldPos = -1;
         // An item that is already present leaves the list unchanged and is not moved to the front.
         for (int i = 0; i < getSize(); i++) {
-            Object obj = (Object)getElementAt(i);
-            if (extendedEquals(obj, aSelectedItem)) {
+            if (extendedEquals(getElementAt(i), aSelectedItem)) {
                 return;
             }
         }

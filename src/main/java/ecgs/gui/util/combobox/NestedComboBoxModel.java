@@ -30,7 +30,7 @@ public class NestedComboBoxModel extends AbstractListModel
     setModels(models);
     }
     public NestedComboBoxModel(ComboBoxModel[] models) {
-    this((Collection)Arrays.asList(models));
+    this(Arrays.asList(models));
     }
     public NestedComboBoxModel(ComboBoxModel model) {
     this(new ComboBoxModel[]{model});
@@ -118,7 +118,7 @@ public class NestedComboBoxModel extends AbstractListModel
         if (selectedItem != null) {
                 int size = selectedModel.getSize();
             for (int i = 0; i < size; i++) {
-                if (selectedItem.equals((Object) selectedModel.getElementAt(i))) {
+                if (selectedItem.equals(selectedModel.getElementAt(i))) {
                     return findLocalRow(selectedModel, i);
                 }
             }
@@ -236,7 +236,7 @@ public class NestedComboBoxModel extends AbstractListModel
             int size = model.getSize();
             row = 0;
             while (row < size) {
-                if (item.equals((Object) model.getElementAt(row))) {
+                if (item.equals(model.getElementAt(row))) {
             result.row   = row;
             result.model = model;
                     return result;
@@ -266,8 +266,7 @@ public class NestedComboBoxModel extends AbstractListModel
             ((SelectionIndexable)selectedModel).setSelectedIndex(row);
         } else {
             // For a non-indexable submodel, selection is set by element.
-            Object item         = selectedModel.getElementAt(row);
-            selectedModel.setSelectedItem(item);
+            selectedModel.setSelectedItem(selectedModel.getElementAt(row));
         }
     }
     changesPending--;
