@@ -62,7 +62,7 @@ public class CorpusBrowser extends JPanel {
         // preferred size below decides the starting window size.
         displayArea = new JTextArea(25, 40);
         displayArea.setEditable(false);
-        displayArea.setTabSize(4);
+        displayArea.setTabSize(LearnerGUI.TABSIZE);
         JScrollPane displayPane = new JScrollPane(displayArea,
                 JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                 JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);

@@ -58,7 +58,7 @@ public class GrammarDisplayPane extends JPanel implements ActionListener {
     	grammarComboBox.setPreferredSize(new Dimension(293, 20));
     	
     	// Set up grammar area.
-        grammarArea = new JTextArea(25, 30);
+        grammarArea = new JTextArea(LearnerGUI.GRAMMAR_ROWS, LearnerGUI.GRAMMAR_COLUMNS);
         grammarArea.setEditable(false);
         JScrollPane grammarScrollPane = new JScrollPane(grammarArea,
         		JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,

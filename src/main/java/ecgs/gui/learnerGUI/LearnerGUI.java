@@ -153,7 +153,7 @@ public class LearnerGUI extends JFrame
 		
 		pack();
 		// Overrides the size chosen by pack, so the frame opens at (50,50) at 950 x 900 pixels.
-		this.setBounds(new Rectangle(50,50, WIDTH, HEIGHT));
+		this.setBounds(new Rectangle(INSET,INSET, WIDTH, HEIGHT));
 		this.setSize(new java.awt.Dimension(WIDTH, HEIGHT));
 		setVisible(true);
 		repaint();

@@ -88,7 +88,7 @@ public class LearningPane extends JPanel
 		setBorder(paneEdge);
 				
 		// Top: input tokens area (w/scroll pane)
-	    tokensArea = new JTextArea(10, LearnerGUI.LOG_COLUMNS);
+	    tokensArea = new JTextArea(LearnerGUI.LOG_ROWS, LearnerGUI.LOG_COLUMNS);
 	    JScrollPane tokensScrollPane = new JScrollPane(tokensArea, 
 	    			JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
                     JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
@@ -125,9 +125,9 @@ public class LearningPane extends JPanel
 		
 
 		// Bottom: hypotheses, some logs (summary and detailed)
-		hypothesisArea = new JTextArea(10, LearnerGUI.LOG_COLUMNS);
-		summaryLogArea = new JTextArea(10, LearnerGUI.LOG_COLUMNS);	
-		detailedLogArea = new JTextArea(10, LearnerGUI.LOG_COLUMNS);	
+		hypothesisArea = new JTextArea(LearnerGUI.LOG_ROWS, LearnerGUI.LOG_COLUMNS);
+		summaryLogArea = new JTextArea(LearnerGUI.LOG_ROWS, LearnerGUI.LOG_COLUMNS);	
+		detailedLogArea = new JTextArea(LearnerGUI.LOG_ROWS, LearnerGUI.LOG_COLUMNS);	
 		JScrollPane hypothesisScrollPane = new JScrollPane(hypothesisArea, 
 										JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
 										JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);		

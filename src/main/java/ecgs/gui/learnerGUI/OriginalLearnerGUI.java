@@ -100,12 +100,11 @@ public class OriginalLearnerGUI extends LearnerGUI implements ActionListener {
 		// LearnerGUI.logMsg writes here too.
 		logArea = learnerText;
 
-		int inset = 50;
 		// pack() lays the panes out first; the fixed 950x900 bounds at offset 50,50 then replace
 		// the packed size.
 		pack();
-		setBounds(new Rectangle(inset, inset, 950, 900));
-		setSize(new Dimension(950,900));
+		setBounds(new Rectangle(INSET, INSET, WIDTH, HEIGHT));
+		setSize(new Dimension(WIDTH,HEIGHT));
 		setVisible(true);
 	}
 
