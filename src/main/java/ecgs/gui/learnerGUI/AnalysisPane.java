@@ -204,8 +204,7 @@ public class AnalysisPane extends JPanel implements ActionListener,
 		String cmd = evt.getActionCommand();
 		try {
 			if (cmd.equals("Load recent grammar")) {
-				String gname = (String) grList.getSelectedItem();
-				loadRecentGrammar(gname);
+				loadRecentGrammar((String) grList.getSelectedItem());
 			} else if (cmd.equals("Load...")) { // Loads grammar from file
 				loadGrammar();
 			} else if (cmd.equals("Reload")) { // Reloads current grammar
@@ -348,7 +347,7 @@ public class AnalysisPane extends JPanel implements ActionListener,
 		currentGrammarFile = gui.model.getCurrentGrammarFile();
 		this.grammarGUI.updateGrammar(g);
 
-		ECGMenuBar mb = this.gui.getAMenuBar();
+		ECGMenuBar mb = this.gui.getAnalysisMenuBar();
 		mb.setSaveEnabled(true);
 
 		// With no current file the label and the Edit item keep their previous state.
