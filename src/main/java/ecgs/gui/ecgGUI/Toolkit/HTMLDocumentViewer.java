@@ -26,7 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /**
- * Viewer for either schemas or constructions. myGrammarID "schema" selects schema mode, and any
+ * Viewer for either schemas or constructions. The mode "schema" selects schema mode, and any
  * other value selects construction mode.
  */
 public class HTMLDocumentViewer implements ActionListener {
@@ -36,7 +36,7 @@ public class HTMLDocumentViewer implements ActionListener {
   private JEditorPane htmlViewer;
   private JTextArea htmlTextDisplay;
   private String viewString;
-  private String myGrammarID;
+  private String mode;
   private InstanceManager thisInstance;
   private JDesktopPane desktop;
   
@@ -45,17 +45,17 @@ public class HTMLDocumentViewer implements ActionListener {
   	viewString = _set;
   }
   
-  public void updateSelection(String selectedGrammar, String schemaCXN)
+  public void updateSelection(String name, String schemaCXN)
   {
   	// "schema" shows the schema f-structure and any other value the construction one. The tab
   	// table is rebuilt afterwards.
   	if(schemaCXN.equals("schema"))
   	{
-  		viewString = thisInstance.getEcgManager().schemaExamFstruct(selectedGrammar);
+  		viewString = thisInstance.getEcgManager().schemaExamFstruct(name);
   	}
   	else
   	{
-  		viewString = thisInstance.getEcgManager().constructionExamFstruct(selectedGrammar);
+  		viewString = thisInstance.getEcgManager().constructionExamFstruct(name);
   	}
   	
   	insertTabs();
@@ -74,7 +74,7 @@ public class HTMLDocumentViewer implements ActionListener {
   	
   	appendHeader = "<table border=1>";
   	
-  	if (myGrammarID.equals("schema"))
+  	if (mode.equals("schema"))
   	{
   		e = thisInstance.getDataManager().viewingSchemas.elements();
   		
@@ -144,7 +144,7 @@ public class HTMLDocumentViewer implements ActionListener {
    */
   public JInternalFrame init(String displayString, String schemaCXN, 
   	InstanceManager _thisInstance, JDesktopPane _desktop) {
-    myGrammarID = schemaCXN;
+    mode = schemaCXN;
     thisInstance = _thisInstance;
     desktop = _desktop;
     viewString = displayString;
@@ -279,7 +279,7 @@ public class HTMLDocumentViewer implements ActionListener {
    */
   public void forceClose()
   {
-  	if (myGrammarID.equals("schema"))
+  	if (mode.equals("schema"))
   	{
   		thisInstance.getDataManager().sViewer = null;
   		thisInstance.getDataManager().sViewerFrame = null;
@@ -302,7 +302,7 @@ public class HTMLDocumentViewer implements ActionListener {
    	if (actionCommand.compareTo("Exit")==0)
 	{
 		// Same reset as forceClose.
-		if (myGrammarID.equals("schema"))
+		if (mode.equals("schema"))
 	  	{
 	  		thisInstance.getDataManager().sViewer = null;
 	  		thisInstance.getDataManager().sViewerFrame = null;
