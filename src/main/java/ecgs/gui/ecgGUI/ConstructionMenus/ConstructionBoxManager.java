@@ -43,53 +43,53 @@ public class ConstructionBoxManager {
      * Every box is created once here. The constraint-box ids must stay identical to those in
      * resetConstraintBoxes, or a reset would bind different widgets.
      */
-    public ConstructionBoxManager(DataManager thisInstance) {
+    public ConstructionBoxManager(DataManager dataManager) {
 
-        view = new ListBox("cxnView", thisInstance);
-        parents = new ListBox("cxnParentsBox", thisInstance);
-        constituents = new ListBox("cxnConstituentsBox", thisInstance);
-        formConstraints = new ListBox("cxnFormConstraintBox", thisInstance);
-        meaningEvoked = new ListBox("cxnMeaningTypesBox", thisInstance);
-        meaningRoles = new ListBox("cxnMeaningRolesBox", thisInstance);
+        view = new ListBox("cxnView", dataManager);
+        parents = new ListBox("cxnParentsBox", dataManager);
+        constituents = new ListBox("cxnConstituentsBox", dataManager);
+        formConstraints = new ListBox("cxnFormConstraintBox", dataManager);
+        meaningEvoked = new ListBox("cxnMeaningTypesBox", dataManager);
+        meaningRoles = new ListBox("cxnMeaningRolesBox", dataManager);
         meaningAddedConstraints = new ListBox("cxnMeaningAddedConstraintsBox",
-                thisInstance);
+                dataManager);
         meaningInheritedConstraints = new
-            ListBox("cxnMeaningInheritedConstraintsBox", thisInstance);
-        parentsSub = new ListBox("cxnAddParentsBox", thisInstance);
+            ListBox("cxnMeaningInheritedConstraintsBox", dataManager);
+        parentsSub = new ListBox("cxnAddParentsBox", dataManager);
         constituentsAddConstructionalType = new
-            ListBox("cxnConstituentsAddConstructionalType", thisInstance);
+            ListBox("cxnConstituentsAddConstructionalType", dataManager);
         constituentsAddSemanticType = new
-            ListBox("cxnConstituentsAddSemanticType", thisInstance);
-        formSetFormType = new ListBox("cxnSetFormTypeBox", thisInstance);
-        meaningSetMeaningType = new ListBox("cxnSetMeaningTypeBox", thisInstance);
-        meaningAddEvoked = new ListBox("cxnMeaningAddEvokedBox", thisInstance);
-        meaningEditRole = new ListBox("cxnMeaningEditRoleBox", thisInstance);
+            ListBox("cxnConstituentsAddSemanticType", dataManager);
+        formSetFormType = new ListBox("cxnSetFormTypeBox", dataManager);
+        meaningSetMeaningType = new ListBox("cxnSetMeaningTypeBox", dataManager);
+        meaningAddEvoked = new ListBox("cxnMeaningAddEvokedBox", dataManager);
+        meaningEditRole = new ListBox("cxnMeaningEditRoleBox", dataManager);
 
         // Form Constraint Boxes
         formIdentifyLeft = new ListBox("special.form.identifyLeft",
-                thisInstance);
+                dataManager);
         formIdentifyRight = new ListBox("special.form.identifyRight",
-                thisInstance);
-        formAssignLeft = new ListBox("special.form.assignLeft", thisInstance);
-        formBeforeLeft = new ListBox("special.form.beforeLeft", thisInstance);
-        formBeforeRight = new ListBox("special.form.beforeRight", thisInstance);
-        formMeetsLeft = new ListBox("special.form.meetsLeft", thisInstance);
-        formMeetsRight = new ListBox("special.form.meetsRight", thisInstance);
+                dataManager);
+        formAssignLeft = new ListBox("special.form.assignLeft", dataManager);
+        formBeforeLeft = new ListBox("special.form.beforeLeft", dataManager);
+        formBeforeRight = new ListBox("special.form.beforeRight", dataManager);
+        formMeetsLeft = new ListBox("special.form.meetsLeft", dataManager);
+        formMeetsRight = new ListBox("special.form.meetsRight", dataManager);
 
         // Meaning Constraint Boxes
         meaningIdentifyLeft = new ListBox("special.meaning.identifyLeft",
-                thisInstance);
+                dataManager);
         meaningIdentifyRight = new ListBox("special.meaning.identifyRight",
-                thisInstance);
+                dataManager);
         meaningAssignLeft = new ListBox("special.meaning.assignLeft",
-                thisInstance);
+                dataManager);
         meaningBeforeLeft = new ListBox("special.meaning.beforeLeft",
-                thisInstance);
+                dataManager);
         meaningBeforeRight = new ListBox("special.meaning.beforeRight",
-                thisInstance);
-        meaningMeetsLeft = new ListBox("special.meaning.meetsLeft", thisInstance);
+                dataManager);
+        meaningMeetsLeft = new ListBox("special.meaning.meetsLeft", dataManager);
         meaningMeetsRight = new ListBox("special.meaning.meetsRight",
-                thisInstance);
+                dataManager);
     }
 
 
@@ -98,32 +98,32 @@ public class ConstructionBoxManager {
      * Ids must match the constructor's. A form built before this call keeps the boxes it was
      * handed, and only forms built afterwards see these new ones.
      */
-    public void resetConstraintBoxes(DataManager thisInstance) {
+    public void resetConstraintBoxes(DataManager dataManager) {
         // Form Constraint Boxes
         formIdentifyLeft = new ListBox("special.form.identifyLeft",
-                thisInstance);
+                dataManager);
         formIdentifyRight = new ListBox("special.form.identifyRight",
-                thisInstance);
-        formAssignLeft = new ListBox("special.form.assignLeft", thisInstance);
-        formBeforeLeft = new ListBox("special.form.beforeLeft", thisInstance);
-        formBeforeRight = new ListBox("special.form.beforeRight", thisInstance);
-        formMeetsLeft = new ListBox("special.form.meetsLeft", thisInstance);
-        formMeetsRight = new ListBox("special.form.meetsRight", thisInstance);
+                dataManager);
+        formAssignLeft = new ListBox("special.form.assignLeft", dataManager);
+        formBeforeLeft = new ListBox("special.form.beforeLeft", dataManager);
+        formBeforeRight = new ListBox("special.form.beforeRight", dataManager);
+        formMeetsLeft = new ListBox("special.form.meetsLeft", dataManager);
+        formMeetsRight = new ListBox("special.form.meetsRight", dataManager);
 
         // Meaning Constraint Boxes
         meaningIdentifyLeft = new ListBox("special.meaning.identifyLeft",
-                thisInstance);
+                dataManager);
         meaningIdentifyRight = new ListBox("special.meaning.identifyRight",
-                thisInstance);
+                dataManager);
         meaningAssignLeft = new ListBox("special.meaning.assignLeft",
-                thisInstance);
+                dataManager);
         meaningBeforeLeft = new ListBox("special.meaning.beforeLeft",
-                thisInstance);
+                dataManager);
         meaningBeforeRight = new ListBox("special.meaning.beforeRight",
-                thisInstance);
-        meaningMeetsLeft = new ListBox("special.meaning.meetsLeft", thisInstance);
+                dataManager);
+        meaningMeetsLeft = new ListBox("special.meaning.meetsLeft", dataManager);
         meaningMeetsRight = new ListBox("special.meaning.meetsRight",
-                thisInstance);
+                dataManager);
     }
 
 }

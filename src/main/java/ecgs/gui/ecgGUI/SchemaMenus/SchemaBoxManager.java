@@ -21,22 +21,22 @@ public class SchemaBoxManager
 	
 	public ListBox identifyLeft, identifyRight, assignLeft;
 	
-	public SchemaBoxManager(DataManager thisInstance)
+	public SchemaBoxManager(DataManager dataManager)
 	{
-		view = new ListBox("schemaView", thisInstance);
-		evoked = new ListBox("schemaEvokedBox", thisInstance);
-		parents = new ListBox("schemaParentsBox", thisInstance);
-		roles = new ListBox("schemaRolesBox", thisInstance);
-		constraints = new ListBox("schemaConstraintsBox", thisInstance);
-		inheritedConstraints = new ListBox("schemaInheritedConstraintsBox", thisInstance);
+		view = new ListBox("schemaView", dataManager);
+		evoked = new ListBox("schemaEvokedBox", dataManager);
+		parents = new ListBox("schemaParentsBox", dataManager);
+		roles = new ListBox("schemaRolesBox", dataManager);
+		constraints = new ListBox("schemaConstraintsBox", dataManager);
+		inheritedConstraints = new ListBox("schemaInheritedConstraintsBox", dataManager);
 		
-		evokedSub = new ListBox("schemaSubEvokedBox", thisInstance);
-		rolesSub = new ListBox("schemaRolesTypeBox", thisInstance);
-		parentsSub = new ListBox("schemaParentsAddBox", thisInstance);
+		evokedSub = new ListBox("schemaSubEvokedBox", dataManager);
+		rolesSub = new ListBox("schemaRolesTypeBox", dataManager);
+		parentsSub = new ListBox("schemaParentsAddBox", dataManager);
 		
-		identifyLeft = new ListBox("specialSchemaIdentLeftBox", thisInstance);
-		identifyRight = new ListBox("specialSchemaIdentRightBox", thisInstance);
-		assignLeft = new ListBox("specialSchemaAssignBox", thisInstance);
+		identifyLeft = new ListBox("specialSchemaIdentLeftBox", dataManager);
+		identifyRight = new ListBox("specialSchemaIdentRightBox", dataManager);
+		assignLeft = new ListBox("specialSchemaAssignBox", dataManager);
 		
 	}
 	
@@ -45,10 +45,10 @@ public class SchemaBoxManager
 	 * boxes, such as the components built in SchemaConstraintWindow, keep the old instances. Only
 	 * code that reads these fields afterwards gets the new ones.
 	 */
-	public void resetConstraintBoxes(DataManager thisInstance)
+	public void resetConstraintBoxes(DataManager dataManager)
 	{
-		identifyLeft = new ListBox("specialSchemaIdentLeftBox", thisInstance);
-		identifyRight = new ListBox("specialSchemaIdentRightBox", thisInstance);
-		assignLeft = new ListBox("specialSchemaAssignBox", thisInstance);
+		identifyLeft = new ListBox("specialSchemaIdentLeftBox", dataManager);
+		identifyRight = new ListBox("specialSchemaIdentRightBox", dataManager);
+		assignLeft = new ListBox("specialSchemaAssignBox", dataManager);
 	}
 }
