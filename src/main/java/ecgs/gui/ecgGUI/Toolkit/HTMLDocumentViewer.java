@@ -364,13 +364,11 @@ public class HTMLDocumentViewer implements ActionListener {
 	}
 	else if (actionCommand.compareTo("Help")==0)
 	{
-		String helpMessage = "Not very helpful right now";
-		htmlViewer.setText(helpMessage);
+		htmlViewer.setText("Not very helpful right now");
 	}
 	else if (actionCommand.compareTo("About")==0)
 	{
-		String aboutMessage = "HTML Viewer";
-		htmlViewer.setText(aboutMessage);
+		htmlViewer.setText("HTML Viewer");
 	}
   }
 }

@@ -83,8 +83,8 @@ public class CxnMeaningConstraints extends XulForm {
 	 */
 	public void init() {
 		operation = new XulInput(this, "construction.special.meaning.constraintType.choicebox");
-		EntryButton schemaAdd = new EntryButton("constructions.special.meaning.add.button");
-		EntryButton schemaCancel = new EntryButton("constructions.special.meaning.cancel.button");
+		new EntryButton("constructions.special.meaning.add.button");
+		new EntryButton("constructions.special.meaning.cancel.button");
 	}
 
 	public void selectionInit() throws Exception {

@@ -6,7 +6,6 @@ import ecgs.gui.ecgGUI.InstanceStructures.DataManager;
 import ecgs.gui.ecgGUI.InstanceStructures.ECGManager;
 import ecgs.gui.ecgGUI.InstanceStructures.InstanceManager;
 
-import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 
 import luxor.XulAction;
@@ -76,7 +75,6 @@ public class CxnConstituentsSubWindow extends XulForm {
         /**Checks to see which button is pressed and performs specific actions.
          */
         public void execute(){
-            JComponent toAddBox = null;
             if(id.equals("sub.cxn.constituents.add.button")){
                 // A constructional type, a current construction and a non-empty name are all
                 // required. Otherwise the click is ignored and the window stays open. The semantic

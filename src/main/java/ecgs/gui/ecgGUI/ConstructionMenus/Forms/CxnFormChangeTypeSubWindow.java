@@ -5,7 +5,6 @@ import ecgs.gui.ecgGUI.InstanceStructures.DataManager;
 import ecgs.gui.ecgGUI.InstanceStructures.ECGManager;
 import ecgs.gui.ecgGUI.InstanceStructures.InstanceManager;
 
-import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 
 import luxor.XulAction;
@@ -102,8 +101,6 @@ public class CxnFormChangeTypeSubWindow extends XulForm{
 		@SuppressWarnings("unchecked")
 		@Override
 		public void execute() {
-			JComponent toAddBox = null;
-
 			//ADD -------------------------------
 			if(id.equals("sub.cxn.form.changeFormType.set.button")){
 				// Index -1 means no type is chosen. In that case, or with an empty current

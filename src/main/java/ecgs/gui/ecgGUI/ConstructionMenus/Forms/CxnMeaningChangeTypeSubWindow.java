@@ -5,7 +5,6 @@ import ecgs.gui.ecgGUI.InstanceStructures.DataManager;
 import ecgs.gui.ecgGUI.InstanceStructures.ECGManager;
 import ecgs.gui.ecgGUI.InstanceStructures.InstanceManager;
 
-import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 
 import luxor.XulAction;
@@ -99,8 +98,6 @@ public class CxnMeaningChangeTypeSubWindow extends XulForm{
 		@SuppressWarnings("unchecked")
 		@Override
 		public void execute() {
-			JComponent toAddBox = null;
-
 			//ADD -------------------------------
 			if(id.equals("sub.cxn.meaning.changeMeaningType.set.button")){
 				// Nothing is stored unless a type is selected (index not -1) and a current

@@ -6,7 +6,6 @@ import ecgs.gui.ecgGUI.InstanceStructures.DataManager;
 import ecgs.gui.ecgGUI.InstanceStructures.ECGManager;
 import ecgs.gui.ecgGUI.InstanceStructures.InstanceManager;
 
-import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 
 import luxor.XulAction;
@@ -101,8 +100,6 @@ public class CxnMeaningEvokedSubWindow extends XulForm{
 		@SuppressWarnings("unchecked")
 		@Override
 		public void execute() {
-			JComponent toAddBox = null;
-
 			//ADD -------------------------------
 			if(id.equals("sub.cxn.meaning.evoked.add.button")){
 				// A schema must be selected (index not -1) and a current construction must exist.

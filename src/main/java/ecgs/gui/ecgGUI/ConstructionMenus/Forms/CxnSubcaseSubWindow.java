@@ -5,7 +5,6 @@ import ecgs.gui.ecgGUI.InstanceStructures.DataManager;
 import ecgs.gui.ecgGUI.InstanceStructures.ECGManager;
 import ecgs.gui.ecgGUI.InstanceStructures.InstanceManager;
 
-import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 
 import luxor.XulAction;
@@ -100,8 +99,6 @@ public class CxnSubcaseSubWindow extends XulForm{
 		@SuppressWarnings("unchecked")
 		@Override
 		public void execute() {
-			JComponent toAddBox = null;
-
 			//ADD -------------------------------
 			if(id.equals("sub.cxn.subcaseOf.add.button")){
 				// A parent must be chosen (index not -1) and a current construction must exist.

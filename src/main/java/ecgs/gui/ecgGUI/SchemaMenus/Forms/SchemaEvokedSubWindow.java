@@ -6,7 +6,6 @@ import ecgs.gui.ecgGUI.InstanceStructures.ECGManager;
 import ecgs.gui.ecgGUI.InstanceStructures.InstanceManager;
 import ecgs.gui.ecgGUI.SchemaMenus.SchemaBoxManager;
 
-import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 
 import luxor.XulAction;
@@ -68,8 +67,6 @@ public class SchemaEvokedSubWindow extends XulForm {
 		
 		public void execute()
 		{					
-			JComponent toAddBox = null;
-			
 			// Add does nothing, and leaves the window open, unless a type is selected and a
 			// current schema is set. The typed name is not checked, so an empty name is accepted.
 			if( id.equals("sub.s.addEvokedSchema.add") && (sm.evokedSub.getSelectedIndex() != -1) &&

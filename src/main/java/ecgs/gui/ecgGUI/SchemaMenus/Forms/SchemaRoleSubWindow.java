@@ -6,7 +6,6 @@ import ecgs.gui.ecgGUI.InstanceStructures.ECGManager;
 import ecgs.gui.ecgGUI.InstanceStructures.InstanceManager;
 import ecgs.gui.ecgGUI.SchemaMenus.SchemaBoxManager;
 
-import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 
 import luxor.XulAction;
@@ -69,8 +68,6 @@ public class SchemaRoleSubWindow extends XulForm {
 		}
 
 		public void execute() {
-			JComponent toAddBox = null;
-
 			if (id.equals("sub.s.roles.add")) {
 				// No selection (-1) means the role is created without a type.
 				int rolesSubIndex = sm.rolesSub.getSelectedIndex();

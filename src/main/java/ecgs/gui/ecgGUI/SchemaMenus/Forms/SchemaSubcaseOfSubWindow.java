@@ -5,7 +5,6 @@ import ecgs.gui.ecgGUI.InstanceStructures.ECGManager;
 import ecgs.gui.ecgGUI.InstanceStructures.InstanceManager;
 import ecgs.gui.ecgGUI.SchemaMenus.SchemaBoxManager;
 
-import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 
 import luxor.XulAction;
@@ -59,8 +58,6 @@ public class SchemaSubcaseOfSubWindow extends XulForm {
 		}
 			
 		public void execute() {			
-			JComponent toAddBox = null;
-		
 			// Add needs a selected parent and a current schema; otherwise nothing happens and the
 			// window stays open.
 			if( id.equals("sub.s.addParents.add") && (sm.parentsSub.getSelectedIndex() != -1) &&
