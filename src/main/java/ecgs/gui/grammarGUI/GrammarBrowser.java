@@ -99,7 +99,7 @@ public class GrammarBrowser extends JPanel implements TreeSelectionListener, Hyp
 		TreePath path = set.getTreePath(name);
 		tree.setSelectionPath(path);
 		tree.scrollPathToVisible(path);
-		show((Primitive) set.get(name));
+		show(set.get(name));
 	}
 
 	private void show(Primitive p) {

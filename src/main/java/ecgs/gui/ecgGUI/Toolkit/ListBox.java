@@ -134,7 +134,7 @@ public class ListBox
     public void notifyClick()
     {
     	// toggle correct entries - clicks toggle elements
-    	String selectedString = trimString((String)getSelectedItem());
+    	String selectedString = trimString(getSelectedItem());
     			
     	System.out.println(selectedString + " is currently selected");
     	

@@ -263,10 +263,10 @@ public class ConstructionForm extends XulForm {
                         Constraint newConstraint = (Constraint)e.nextElement();
                         String compString = ""; //The actual drawing of constraints as text.
                         if(newConstraint.getOperator().equals("<-->")) {
-                            compString = String.valueOf(newConstraint.getLeftHandSide()) +
+                            compString = newConstraint.getLeftHandSide() +
                                     "\u21d4 " + newConstraint.getRightHandSide() ;
                         } else if(newConstraint.getOperator().equals("<--")) {
-                            compString = String.valueOf(newConstraint.getLeftHandSide()) +
+                            compString = newConstraint.getLeftHandSide() +
                                     "\u21d0 " + newConstraint.getRightHandSide();
                         } else {
                             compString = newConstraint.getLeftHandSide()+
@@ -400,10 +400,10 @@ public class ConstructionForm extends XulForm {
                         Constraint newConstraint = (Constraint)e.nextElement();
                         String compString = ""; //The actual drawing of constraints as text.
                         if(newConstraint.getOperator().equals("<-->")) {
-                            compString = String.valueOf(newConstraint.getLeftHandSide()) +
+                            compString = newConstraint.getLeftHandSide() +
                                     "\u21d4 " + newConstraint.getRightHandSide() ;
                         } else if(newConstraint.getOperator().equals("<--")) {
-                            compString = String.valueOf(newConstraint.getLeftHandSide()) +
+                            compString = newConstraint.getLeftHandSide() +
                                     "\u21d0 " + newConstraint.getRightHandSide();
                         } else {
                             compString = newConstraint.getLeftHandSide()+
